@@ -1,0 +1,12 @@
+package net.fennelor.app.onejob.model.work.listener;
+
+import java.util.List;
+
+import net.fennelor.app.onejob.bean.SearchLabelBean;
+
+/**
+ * Callback with a success flag and the loaded search labels.
+ */
+public interface SearchLabelListener {
+    void onLabelLoaded(boolean b, List<SearchLabelBean.DataBeanItem> labels);
+}
