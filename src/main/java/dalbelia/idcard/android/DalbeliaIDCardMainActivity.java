@@ -15,7 +15,7 @@ public class DalbeliaIDCardMainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.icon_mine_default_headimg);
+        setContentView(R.layout.dalbelia_idcard_main);
 
 
     }

@@ -113,12 +113,10 @@ public class SplashActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 1: 用户拒绝了权限
+        // After a grant, onResume runs init.
         if (requestCode == REQUEST_CODE && resultCode == 1) {
             loger.w("User denied permissions request, so finish.");
             finish();
-        } else {
-            loger.i("User accept permissions, so init.");
-            init();
         }
     }
 
@@ -126,11 +124,12 @@ public class SplashActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readConfig();
-        // The first dev launch opens TestActivity, which returns here with a url extra after
-        // setting envProcessed. This instance gets no layout.
+        // The first dev launch opens TestActivity, which starts a new splash with a url extra after
+        // setting envProcessed. This instance gets no layout and closes.
         if (dev.equals("true") && !envProcessed) {
             Intent intent = new Intent(this, TestActivity.class);
             startActivity(intent);
+            finish();
         } else {
             envProcessed = true;
             setContentView(R.layout.activity_splash);

@@ -29,14 +29,10 @@ public class TestActivity extends AppCompatActivity {
         findViewById(R.id.btn_jump).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unlike returnSplash, this path does not set envProcessed, so in dev mode
-                // SplashActivity opens this picker again.
                 if (TextUtils.isEmpty(mUrl.getText())) {
                     Toast.makeText(TestActivity.this, "输入地址", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(TestActivity.this, SplashActivity.class);
-                    intent.putExtra("url", mUrl.getText().toString().trim());
-                    startActivity(intent);
+                    returnSplash(mUrl.getText().toString().trim());
                 }
             }
         });

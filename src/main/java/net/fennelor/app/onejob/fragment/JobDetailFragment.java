@@ -340,14 +340,15 @@ public class JobDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onJobRelatedLoaded(boolean success, List<JobEntity> entityList) {
-		// Rows are appended to whatever the adapter already holds. The refresh goes through
-		// runOnUiThread so it runs on the main thread, whichever thread delivers this callback.
+	public void onJobRelatedLoaded(boolean success, final List<JobEntity> entityList) {
+		// Rows are appended to whatever the adapter already holds. The append and the refresh go
+		// through runOnUiThread so they run on the main thread, whichever thread delivers this
+		// callback.
 		if (success || entityList != null) {
-			workListAdapter.addData(entityList);
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					workListAdapter.addData(entityList);
 					workListAdapter.notifyDataSetChanged();
 				}
 			});
@@ -464,7 +465,7 @@ public class JobDetailFragment extends BaseFragment implements
 					File myCaptureFile = new File(pathFile, "aplan_activitor.jpg");
 					BufferedOutputStream bos = new BufferedOutputStream(
 							new FileOutputStream(myCaptureFile));
-					String img = "http://images.example/share/aplan_activitor.jpg";
+					String img = ApiConstant.imgSrc + "share/aplan_activitor.jpg";
 					Bitmap bitmap = ImageLoader.getInstance().loadImageSync(img);
 					// JPEG quality 80 on a 0 to 100 scale.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);

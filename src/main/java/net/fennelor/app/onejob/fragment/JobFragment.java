@@ -46,6 +46,7 @@ import net.fennelor.app.onejob.entity.JobCatalogEntity;
 import net.fennelor.app.onejob.entity.JobEntity;
 import net.fennelor.app.onejob.entity.JobRecommandResultEntity;
 import net.fennelor.app.onejob.helper.manager.JobMgr;
+import net.fennelor.app.onejob.life.ui.LifeFragment;
 import net.fennelor.app.onejob.model.work.JobProvider;
 import net.fennelor.app.onejob.model.work.impl.JobProviderImpl;
 import net.fennelor.app.onejob.model.work.listener.JobProviderListener;
@@ -150,6 +151,7 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
         lifeTabView = getView().findViewById(R.id.life_tab_content);
         // Starts hidden to match selectedTabId 0, the work tab.
         lifeTabView.setVisibility(View.GONE);
+        getChildFragmentManager().beginTransaction().replace(R.id.life_tab_content, new LifeFragment()).commit();
         footView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,6 +184,7 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
                 lvRecomandJob.setMode(PullToRefreshBase.Mode.BOTH);
                 haveMore = true;
                 workListAdapter.clearData();
+                workListAdapter.notifyDataSetChanged();
                 start = 0;
                 loadWordRecommand();
             }
@@ -314,6 +317,7 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
                                 JobCatalogEntity ce = new JobCatalogEntity(workCatalogBean.getData().getItems().get(j).getName());
                                 ce.id = workCatalogBean.getData().getItems().get(j).getId();
                                 ce.name = Dict.get(i).getName();
+                                ce.imgUrl = ApiConstant.imgSrc + workCatalogBean.getData().getParams().getImgDir() + ce.id + ".png";
                                 ce.isUrl = true;
                                 showList.add(ce);
                             }
@@ -545,22 +549,24 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             parent.getItemAtPosition(position);
+            // position is within the current page of 8 tiles; index is the tile's place in showList.
+            int index = selectedCatalogPage * 8 + position;
             Intent intent = new Intent(getActivity(), JobSelectActivity.class);
-            intent.putExtra("name", showList.get(position).name);
+            intent.putExtra("name", showList.get(index).name);
             intent.putExtra("ll", BaseFragment.getBackaloneService().getJWD());
-            // Positions 0 to 3 send fixed catalog ids; later tiles send page*10+position, e.g.
+            // Tiles 0 to 3 send fixed catalog ids; later tiles send page*10+position, e.g.
             // page 1 and position 4 send 14, along with the tile id.
-            if (position == 0) {
+            if (index == 0) {
                 intent.putExtra("catalog_id", PULL_TYPE_UP);
-            } else if (position == 1) {
+            } else if (index == 1) {
                 intent.putExtra("catalog_id", PULL_TYPE_DOWN);
-            } else if (position == 2) {
+            } else if (index == 2) {
                 intent.putExtra("catalog_id", 3003);
-            } else if (position == 3) {
+            } else if (index == 3) {
                 intent.putExtra("catalog_id", 2005);
             } else {
                 intent.putExtra("catalog_id", selectedCatalogPage*10+position);
-                intent.putExtra("id", showList.get(position).id);
+                intent.putExtra("id", showList.get(index).id);
             }
             startActivity(intent);
         }

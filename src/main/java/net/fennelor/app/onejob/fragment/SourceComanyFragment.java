@@ -95,11 +95,15 @@ public class SourceComanyFragment extends BaseFragment implements CompanyInfoLoa
 
     @Override
     protected void initListener() {
-        // Opens the map screen without any extras.
+        // Opens the map screen on the agency's position, like ll_map below.
         getView().findViewById(R.id.ll_job_map).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), JobLocationActivity.class));
+                Intent intent = new Intent(getActivity(), JobLocationActivity.class);
+                intent.putExtra("ll", companyEntity.addressGPS);
+                intent.putExtra("name", companyEntity.name);
+                intent.putExtra("address", companyEntity.address);
+                startActivity(intent);
             }
         });
 
@@ -207,15 +211,16 @@ public class SourceComanyFragment extends BaseFragment implements CompanyInfoLoa
     }
 
     /**
-     * Rows are appended to the adapter. The list is only refreshed on the UI thread.
+     * The rows replace the adapter's, since every resume loads the whole list again. The data is
+     * changed and the list refreshed together on the UI thread.
      */
     @Override
-    public void onJobRelatedLoaded(final boolean result, List<JobEntity> jobList){
+    public void onJobRelatedLoaded(final boolean result, final List<JobEntity> jobList){
         if (result || jobList != null) {
-            workListAdapter.addData(jobList);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    workListAdapter.setData(jobList);
                     workListAdapter.notifyDataSetChanged();
                 }
             });

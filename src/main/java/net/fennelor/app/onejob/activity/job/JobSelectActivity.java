@@ -114,10 +114,10 @@ public class JobSelectActivity extends BaseFragmentActivity implements OnClickLi
     private FrameLayout mDownMuneContainer;
 
     /**
-     * Id of the filter button whose menu is open, or -1 once a menu has been closed. Tapping the
+     * Id of the filter button whose menu is open, or -1 while none is open. Tapping the
      * same button again closes the menu. showAnimtion fades the container in only when this is -1.
      */
-    private int lastId;
+    private int lastId = -1;
 
     private List<JobCatalogEntity> jobCatalogEntityList;
 
@@ -209,6 +209,7 @@ public class JobSelectActivity extends BaseFragmentActivity implements OnClickLi
                 isHaveMore = true;
                 start = 0;
                 adapter.setData(null);
+                adapter.notifyDataSetChanged();
                 loadSeletedData();
             }
 
@@ -576,6 +577,7 @@ public class JobSelectActivity extends BaseFragmentActivity implements OnClickLi
      */
     private void restData() {
         adapter.setData(null);
+        adapter.notifyDataSetChanged();
         start = 0;
         lastTime = null;
     }

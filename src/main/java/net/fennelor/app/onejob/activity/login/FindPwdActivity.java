@@ -152,7 +152,7 @@ public class FindPwdActivity extends BaseFragmentActivity {
 	}
 
 	protected void checkVerifyCode(String phone, String verifyCode) {
-		if(LoginActivity.checkPhone(FindPwdActivity.this, phone) && LoginActivity.checkPassword(FindPwdActivity.this, verifyCode)){
+		if(LoginActivity.checkPhone(FindPwdActivity.this, phone) && LoginActivity.checkVerifyCode(FindPwdActivity.this, verifyCode)){
 			RequestParams params = new RequestParams();
 			params.put("verifyCode", verifyCode);
 			params.put("phone", phone);

@@ -69,10 +69,9 @@ public class FragmentMostGuanZhu extends BaseFragment {
         }
     };
     /**
-     * Appends one page to list. Callers that reload from the top clear list and reset startPage
-     * first.
+     * Loads one page into list: offset 0 replaces the list, any other offset appends to it.
      */
-    public void load(int startPage) {
+    public void load(final int startPage) {
         RequestParams params = new RequestParams();
         params.put("start", startPage);
         params.put("size", PAGE_NUM);
@@ -91,6 +90,9 @@ public class FragmentMostGuanZhu extends BaseFragment {
 
                                        @Override
                                        public void onSuccess(BaseBean bean) {
+                                           if (startPage == 0) {
+                                               list.clear();
+                                           }
                                            PosterItem item = (PosterItem) bean;
                                            list.addAll(item.getData().getItems());
                                            // A short page marks the end. For example, 7 items

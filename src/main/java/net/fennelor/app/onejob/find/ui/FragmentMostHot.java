@@ -126,7 +126,7 @@ public class FragmentMostHot extends BaseFragment {
 
     }
 
-    public void load(int startPage) {
+    public void load(final int startPage) {
         RequestParams params = new RequestParams();
         params.put("start", startPage);
         params.put("size", PAGE_NUM);
@@ -148,6 +148,10 @@ public class FragmentMostHot extends BaseFragment {
             @Override
             public void onSuccess(BaseBean bean) {
                 try {
+                    // The first page replaces the list, so a reload on resume adds no duplicates.
+                    if (startPage == 0) {
+                        list.clear();
+                    }
                     PosterItem item = (PosterItem) bean;
                     list.addAll(item.getData().getItems());
                     // Fewer than PAGE_NUM items means this was the last page, e.g. 4 returned for

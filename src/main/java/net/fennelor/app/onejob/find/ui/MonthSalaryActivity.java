@@ -310,7 +310,7 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
         if (yearList.size() == 1) {
             nextYear.setImageResource(R.drawable.icon_salary_year_right_no);
             nextYear.setClickable(false);
-            lastYear.setImageResource(R.drawable.icon_salary_year_right_no);
+            lastYear.setImageResource(R.drawable.icon_salary_year_left_no);
             lastYear.setClickable(false);
         }
 
@@ -397,7 +397,7 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
         wl.y = getWindowManager().getDefaultDisplay().getHeight();// 对话框y坐标
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
         wl.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        dialogSex.onWindowAttributesChanged(wl);
+        dialog.onWindowAttributesChanged(wl);
 
 
         largeImage = (ImageView) view.findViewById(R.id.salary_large_image);

@@ -178,6 +178,7 @@ public class PublishPicAcitvity extends BaseFragmentActivity {
                 uploadPic(posterId_, imgUrlsTemp.get(num), num + 1);
             } catch (FileNotFoundException e) {
                 num++;
+                prepareUploadImages();
             }
         } else {
             imageUploadCompleted();

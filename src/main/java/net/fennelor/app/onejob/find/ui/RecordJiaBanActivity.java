@@ -26,7 +26,7 @@ public class RecordJiaBanActivity extends BaseFragmentActivity{
         setContentView(R.layout.activity_recordjiaban);
 
         initView();
-
+        initListener();
     }
 
     @Override
@@ -43,6 +43,7 @@ public class RecordJiaBanActivity extends BaseFragmentActivity{
            @Override
            public void onClick(View v) {
                Intent intent = new Intent(RecordJiaBanActivity.this, RecordJiabanSalarySet.class);
+               startActivity(intent);
            }
        });
     }

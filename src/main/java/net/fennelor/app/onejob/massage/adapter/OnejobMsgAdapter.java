@@ -89,11 +89,14 @@ public class OnejobMsgAdapter extends BaseAdapter {
 		viewHolder.time.setText(onejobBean.getTime());
 		viewHolder.title.setText(onejobBean.getTitle());
 		viewHolder.content.setText(onejobBean.getOutline());
-		// getLinkType must be non-null. NONE hides the read row and paints the divider white.
-		// Other types leave both as the reused view had them.
+		// getLinkType must be non-null. NONE hides the read row and paints the divider white;
+		// other types show both again, as a reused view may have hidden them.
 		if(onejobBean.getLinkType().equals("NONE")){
 			viewHolder.readgroup.setVisibility(View.GONE);
 			viewHolder.view.setBackgroundColor(Color.WHITE);
+		}else{
+			viewHolder.readgroup.setVisibility(View.VISIBLE);
+			viewHolder.view.setBackgroundResource(R.color.line);
 		}
 		// A placeholder shows first, then the image at MESSAGE_PIC + id + .jpg. For example, id 42
 		// loads MESSAGE_PIC + 42.jpg.
@@ -103,6 +106,8 @@ public class OnejobMsgAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					ApiConstant.MESSAGE_PIC +onejobBean.getId()+".jpg",
 					viewHolder.img, AdapterImageUtil.getDisplayImageoptions());
+		}else{
+			viewHolder.img.setVisibility(View.GONE);
 		}
 		// Set on every bind so the listener captures this row's bean, not the one the view showed
 		// before.
@@ -127,7 +132,7 @@ public class OnejobMsgAdapter extends BaseAdapter {
 						intent.putExtra("url", onejobBean.getLink());
 					} else {
 						intent.putExtra("url",
-								ApiConstant.linkSrc +onejobBean.getId()+"/");
+								ApiConstant.linkSrc + "/" +onejobBean.getId()+"/");
 					}
 
 					context.startActivity(intent);

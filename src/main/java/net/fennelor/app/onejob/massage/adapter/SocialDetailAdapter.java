@@ -67,11 +67,11 @@ public class SocialDetailAdapter extends BaseAdapter {
 		// Avatar URL is USER_PIC + reply user id + .jpg, drawn as a circle.
 		ImageLoader.getInstance().displayImage(ApiConstant.USER_PIC+plBean.getOutData().getReplayUserId()+".jpg", viewHolder.playerIconIv,AdapterImageUtil.getRoubdDisplayImageoptions());
 		// Splits on the first @ and on the first full-width colon after it. Hi@Tom：thanks becomes
-		// Hi, a colored @Tom, then ：thanks. Text after a second @ or a second colon is dropped.
+		// Hi, a colored @Tom, then ：thanks. Later @s and colons stay in the text.
 		if (title.contains("@")) {
 			// 高亮显示 "@昵称："
-			String[] parts=title.split("@");
-            String[] nameParts=parts[1].split("：");
+			String[] parts=title.split("@", 2);
+            String[] nameParts=parts[1].split("：", 2);
 			// Each text piece is HTML-escaped, so only the font tag is read as markup.
 			String txt=null;
 			if(nameParts.length==1){

@@ -78,14 +78,16 @@ public class SystemVerifyAdapter extends BaseAdapter {
         paint.setFakeBoldText(true);
 
         // The picture is fetched only when havePic is 1. Its URL is MESSAGE_PIC + id + ".jpg", so
-        // id 42 gives MESSAGE_PIC + "42.jpg". This is the only place the image view is made
-        // visible.
+        // id 42 gives MESSAGE_PIC + "42.jpg". Otherwise the image view is hidden, as a reused row
+        // may have shown it.
         if (itemsBean.getHavePic() == 1) {
             viewHolder.contentIv.setVisibility(View.VISIBLE);
             //图片
             ImageLoader.getInstance().displayImage(ApiConstant.MESSAGE_PIC + itemsBean.getId()
                     + ".jpg", viewHolder.contentIv, AdapterImageUtil.getDisplayImageoptions());
 
+        } else {
+            viewHolder.contentIv.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -99,14 +99,17 @@ public class YzAdapter extends BaseAdapter {
                 ".jpg", viewHolder.playerIv, AdapterImageUtil.getRoubdDisplayImageoptions());
 
         // Accept must be non-null. "W" shows the button group, while "Y" and "N" show the text
-        // group with its label. This method only ever sets VISIBLE and never hides either group.
+        // group with its label; each hides the other group, which a reused row may show.
         if (yzBean.getAccept().equals("W")) {
             //"W" "Y" 同意 "N" 不同意
             viewHolder.btngroup.setVisibility(View.VISIBLE);
+            viewHolder.textgroup.setVisibility(View.GONE);
         } else if (yzBean.getAccept().equals("Y")) {
+            viewHolder.btngroup.setVisibility(View.GONE);
             viewHolder.textgroup.setVisibility(View.VISIBLE);
             viewHolder.yztext.setText("已同意");
         } else if (yzBean.getAccept().equals("N")) {
+            viewHolder.btngroup.setVisibility(View.GONE);
             viewHolder.textgroup.setVisibility(View.VISIBLE);
             viewHolder.yztext.setText("已拒绝");
         }

@@ -159,8 +159,9 @@ public class SocialDetailActivity extends BaseFragmentActivity {
                         // notifyDataSetChanged is enough to show appended rows.
                         plmineList.addAll(item.getData().getItems());
                         if (plmineList.size() == 0) {
-                            // Nothing here hides the empty-state view again once it is shown.
                             nomessageGroup.setVisibility(View.VISIBLE);
+                        } else {
+                            nomessageGroup.setVisibility(View.GONE);
                         }
                         if (adapter == null) {
                             adapter = new SocialDetailAdapter(SocialDetailActivity.this, plmineList);

@@ -60,9 +60,10 @@ public class SocialYZActivity extends BaseFragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_detail);
-        // Only the page size is reset here. startMessage keeps whatever offset is stored in the
-        // shared static Constant fields, including one left by SocialDetailActivity.
+        // Constant.messageSize and Constant.startMessage are static and shared with other lists,
+        // so both are reset here to start at offset 0 with page size 10.
         Constant.messageSize = 10;
+        Constant.startMessage = 0;
         initView();
         init();
         Load(Constant.startMessage, getIntent().getStringExtra("msgType"));
@@ -140,6 +141,8 @@ public class SocialYZActivity extends BaseFragmentActivity {
                         yzList.addAll(item.getData().getItems());
                         if (yzList.size() == 0) {
                             nomessageGroup.setVisibility(View.VISIBLE);
+                        } else {
+                            nomessageGroup.setVisibility(View.GONE);
                         }
                         // Jumps to the newest row after each append.
                         listView.setSelection(yzList.size() - 1);

@@ -184,7 +184,7 @@ public class SystemverifyActivity extends BaseFragmentActivity {
                     if (systemList.get(position-1).getLink().startsWith("http://")){
                         intent.putExtra("url", systemList.get(position-1).getLink());
                     }else {
-                        intent.putExtra("url", ApiConstant.linkSrc+systemList.get(position-1).getId()+"/");
+                        intent.putExtra("url", ApiConstant.linkSrc+"/"+systemList.get(position-1).getId()+"/");
                     }
 
                     startActivity(intent);

@@ -100,7 +100,7 @@ public class AddCertificateActivity extends BaseFragmentActivity{
 				// Only the name is required. An empty name stops the save. Toast duration 0 is
 				// LENGTH_SHORT.
 				if(certificateName.equals("")){
-					Toast.makeText(AddCertificateActivity.this, "qing", 0).show();
+					Toast.makeText(AddCertificateActivity.this, "请输入证书名称", 0).show();
 					return;
 				}else if(!certificateCode.equals("") && time == null){
 					

@@ -99,12 +99,11 @@ public class AddExperienceActivity extends BaseFragmentActivity{
 		            	int dateYear = Integer.parseInt(year);
 		            	int dateMonth =  Integer.parseInt(month);
 		            	int dateDay = Integer.parseInt(day);
-		            	// A pick is rejected only when all three conditions in a branch hold. A
-		            	// rejected pick shows a toast and leaves both the label and the stored
-		            	// date unchanged.
-		            	if(calendar.get(Calendar.YEAR) < dateYear && calendar.get(Calendar.MONTH) + 1 < dateMonth && calendar.get(Calendar.DATE) < dateDay){
+		            	// A date after today is rejected. A rejected pick shows a toast and leaves
+		            	// both the label and the stored date unchanged.
+		            	if(calendar.get(Calendar.YEAR) < dateYear){
 		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
-		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 < dateMonth && calendar.get(Calendar.DATE) < dateDay){
+		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 < dateMonth){
 		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
 		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 == dateMonth && calendar.get(Calendar.DATE) < dateDay){
 		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
@@ -139,9 +138,9 @@ public class AddExperienceActivity extends BaseFragmentActivity{
 		            	
 		            	// The same checks as for the start date apply to the end date. The two
 		            	// dates are not compared with each other.
-		            	if(calendar.get(Calendar.YEAR) < dateYear && calendar.get(Calendar.MONTH) + 1 < dateMonth && calendar.get(Calendar.DATE) < dateDay){
+		            	if(calendar.get(Calendar.YEAR) < dateYear){
 		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
-		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 < dateMonth && calendar.get(Calendar.DATE) < dateDay){
+		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 < dateMonth){
 		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
 		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 == dateMonth && calendar.get(Calendar.DATE) < dateDay){
 		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();

@@ -296,8 +296,8 @@ public class MineFragment extends BaseFragment implements OnClickListener
 					tvDesc.setText("未登录，请点击登录");
 					UserInfoSpUtils.saveIsHasLogin(getActivity(), false); // 保存未登录状态
 					tvPhone.setVisibility(View.GONE);
-					contentView.findViewById(R.id.line_my_num).setVisibility(View.VISIBLE);
-					contentView.findViewById(R.id.line_my_shoulogin).setVisibility(View.GONE);
+					contentView.findViewById(R.id.line_my_num).setVisibility(View.GONE);
+					contentView.findViewById(R.id.line_my_shoulogin).setVisibility(View.VISIBLE);
 				}
 
 			}

@@ -121,12 +121,9 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Example: after the first load (start 0, size 10), one pull-up requests start 10
-                // with size 20.
-                Constant.messageSize += 10;
                 // Compares the items held with the total reported by the latest response in item,
                 // so at least one successful load must have happened first.
-                if (bmList.size() < item.getData().getParams().getSize()) {
+                if (bmList.size() < item.getData().getParams().getResults()) {
                     Constant.startMessage += 10;
                     Load(Constant.startMessage, "");
                 } else {

@@ -258,7 +258,7 @@ public class MyJianLiDetailActivity extends BaseFragmentActivity {
             nationTv.setText(nation);
         }
 
-        String domicile = PullDemo.aboutIdGetPull("assets/location.xml", this, bean.getNative_place());
+        String domicile = PullDemo.aboutIdGetPull("assets/location.xml", this, bean.getDomicile());
         if(domicile!=null) {
             domicileTv.setText(domicile);
         }
@@ -266,7 +266,7 @@ public class MyJianLiDetailActivity extends BaseFragmentActivity {
         if(education!=null) {
             educationTv.setText(education);
         }
-        String native_place= PullDemo.aboutIdGetPull("assets/location.xml", this, bean.getDomicile());
+        String native_place= PullDemo.aboutIdGetPull("assets/location.xml", this, bean.getNative_place());
         if(native_place!=null) {
             placeTv.setText(native_place);
         }

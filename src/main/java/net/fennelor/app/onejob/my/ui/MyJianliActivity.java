@@ -159,7 +159,7 @@ public class MyJianliActivity extends BaseFragmentActivity {
             sexImag.setImageResource(R.drawable.icon_women_selected);
             sexText.setText("女");
         }
-        isHasMarred = bean1.getGender();
+        isHasMarred = bean1.getIsMarried() == null ? null : String.valueOf(bean1.getIsMarried());
         if (bean1.getIsMarried() != null) {
             if (bean1.getIsMarried() == 0) {
                 // An isMarried value of 0 checks child 0. Any other value checks the child at

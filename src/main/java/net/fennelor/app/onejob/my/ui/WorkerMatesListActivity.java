@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
 
     @Override
     public void initView() {
-        lvUsers = (ListView) findViewById(R.id.lv_commpany_comunity_users);
+        lvUsers = ((PullToRefreshListView) findViewById(R.id.lv_commpany_comunity_users)).getRefreshableView();
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText("同事");
         findViewById(R.id.leftContainer).setOnClickListener(new View.OnClickListener() {
@@ -123,7 +124,7 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
         }else {
             rqp.put("userNick", etSearch.getText().toString());
         }
-        HttpClientUtil.post(this, ApiConstant.QUERRY_COMUNITYI_USERS, rqp, new InnerResponseHandler() {
+        HttpClientUtil.post(this, ApiConstant.QUERRY_COMUNITYI_USERS, rqp, new InnerResponseHandler(ComunityUserItim.class) {
             @Override
             public void onSuccess(BaseBean response) {
                 Log.e("cc", "onFailure");
