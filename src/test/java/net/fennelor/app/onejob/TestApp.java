@@ -5,18 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import net.fennelor.app.onejob.activity.MainActivity;
+import net.fennelor.app.onejob.common.constant.ApiConstant;
+import net.fennelor.app.onejob.login.LoginInnerResponseHandler;
 import net.fennelor.app.onejob.service.BackaloneService;
 import net.fennelor.app.onejob.stub.StubServer;
+import net.fennelor.app.onejob.util.HttpClientUtil;
+import net.fennelor.app.onejob.util.UserInfoSpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +84,34 @@ public final class TestApp {
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         return c.setup().get();
+    }
+
+    /** Waits for the app to start an activity of the given class, and runs it. */
+    public static <T extends Activity> T open(Class<T> type) {
+        Intent intent = waitForStart(type, 10000);
+        if (intent == null) throw new AssertionError(type.getSimpleName() + " was not started");
+        T activity = launch(type, intent);
+        idleUntil(() -> false, 300);
+        return activity;
+    }
+
+    /** Signs in through the app's own password login (authentic1.json, LoginInnerResponseHandler). */
+    public static void signIn(String phone, String password) {
+        Context app = RuntimeEnvironment.getApplication();
+        RequestParams params = new RequestParams();
+        params.put("phone", phone);
+        params.put("password", password);
+        params.put("device", UserInfoSpUtils.getImei(app));
+        boolean[] done = new boolean[1];
+        HttpClientUtil.post(app, ApiConstant.LOGIN_URL, params,
+                new LoginInnerResponseHandler(app) {
+                    @Override
+                    public void onFinish() {
+                        done[0] = true;
+                    }
+                });
+        idleUntil(() -> done[0], 10000);
+        if (!UserInfoSpUtils.getIsHasLogin(app)) throw new AssertionError("sign-in failed");
     }
 
     /** From the launcher to MainActivity on the given server. */

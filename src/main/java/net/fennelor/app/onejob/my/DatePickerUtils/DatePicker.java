@@ -116,6 +116,7 @@ public class DatePicker {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                updateDays(dayView.getValue());
                 String year = String.valueOf(yearView.getValue());
                 String month = fillZero(monthView.getValue());
                 String day = fillZero(dayView.getValue());
