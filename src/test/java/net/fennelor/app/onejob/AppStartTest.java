@@ -10,8 +10,11 @@ import android.view.View;
 import java.net.ServerSocket;
 
 import net.fennelor.app.onejob.activity.MainActivity;
+import net.fennelor.app.onejob.bean.BaseBean;
 import net.fennelor.app.onejob.common.constant.ApiConstant;
 import net.fennelor.app.onejob.stub.StubServer;
+import net.fennelor.app.onejob.util.HttpClientUtil;
+import net.fennelor.app.onejob.util.InnerResponseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +81,23 @@ public class AppStartTest {
         splash = TestApp.waitForStart(SplashActivity.class, 2000);
         assertEquals(server.base() + "/app-json/common.json", splash.getStringExtra("url"));
         assertTrue("the typed URL is used, the picker is not shown again", SplashActivity.envProcessed);
+    }
+
+    @Test
+    public void reLoginByTokenAndReplayOnExpiredSession() throws Exception {
+        StubServer server = TestApp.server();
+        TestApp.start(server);
+        TestApp.signIn("13800000001", "123456");
+        server.store.sessions.clear();
+        BaseBean[] answer = new BaseBean[1];
+        HttpClientUtil.post(RuntimeEnvironment.getApplication(), ApiConstant.MY, null, new InnerResponseHandler() {
+            @Override
+            public void onSuccess(BaseBean bean) {
+                answer[0] = bean;
+            }
+        });
+        assertTrue(TestApp.idleUntil(() -> answer[0] != null, 10000));
+        assertEquals("the request is replayed after the token login", 1, answer[0].getSuccess());
+        assertEquals("1001", server.store.sessions.values().iterator().next());
     }
 }
