@@ -15,6 +15,7 @@ public class HttpClientUtil {
 
     private static AsyncHttpClient client;
     private static Context clientContext;
+    private static PersistentCookieStore cookieStore;
 
     public static void post(Context context, String url, RequestParams params, InnerResponseHandler handler) {
         getClient(context).post(context, url, params, new CommonResponseHandler(handler, context, url, params));
@@ -24,9 +25,17 @@ public class HttpClientUtil {
         Context app = context.getApplicationContext();
         if (client == null || clientContext != app) {
             client = new AsyncHttpClient();
-            client.setCookieStore(new PersistentCookieStore(app));
+            cookieStore = new PersistentCookieStore(app);
+            client.setCookieStore(cookieStore);
             clientContext = app;
         }
         return client;
+    }
+
+    /** Forgets the client's cookies (the session), as logout needs. */
+    public static synchronized void clearCookies() {
+        if (cookieStore != null) {
+            cookieStore.clear();
+        }
     }
 }

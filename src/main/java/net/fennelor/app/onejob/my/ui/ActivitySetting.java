@@ -161,6 +161,12 @@ public class ActivitySetting extends BaseFragmentActivity{
 							wechat.removeAccount();
 						}
 					}
+
+					@Override
+					public void onFinish() {
+						// The logout went with the session cookie; now the client forgets it too.
+						HttpClientUtil.clearCookies();
+					}
 					
 				});
 				
