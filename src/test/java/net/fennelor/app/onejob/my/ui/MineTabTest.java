@@ -3,7 +3,6 @@ package net.fennelor.app.onejob.my.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,5 +197,14 @@ public class MineTabTest {
         try (InputStream in = new URL(link).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("一点工作"));
         }
+    }
+
+    /** Nothing in the app starts these two; they open and show their screens. */
+    @Test
+    public void faqAndPostsScreensOpen() {
+        AwaysQustionActivity faq = TestApp.launch(AwaysQustionActivity.class, new Intent());
+        faq.findViewById(R.id.system_back_img).performClick();
+        assertTrue(faq.isFinishing());
+        assertNotNull(TestApp.launch(TieZiAcitivity.class, new Intent()).getWindow().getDecorView());
     }
 }
