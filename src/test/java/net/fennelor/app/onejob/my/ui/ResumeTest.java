@@ -19,6 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.time.format.DateTimeFormatter;
 import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
+import net.fennelor.app.onejob.activity.job.JobDetailActivity;
 import net.fennelor.app.onejob.common.constant.ApiConstant;
 import net.fennelor.app.onejob.stub.StubServer;
 import net.fennelor.app.onejob.util.CameraActivity;
@@ -81,6 +83,39 @@ public class ResumeTest {
         assertEquals("19960520", text(resume, "birthday"));
         assertEquals("03", text(resume, "nation"));
         assertEquals("340000", text(resume, "nativePlace"));
+    }
+
+    @Test
+    public void entryAskedByAJobSignUpGoesBackToTheJob() throws Exception {
+        server = TestApp.server();
+        MainActivity main = TestApp.start(server);
+        TestApp.signIn("13800000001", "123456");
+        ListView jobs = ((PullToRefreshListView) main.findViewById(R.id.lv_find_poster)).getRefreshableView();
+        assertTrue(TestApp.idleUntil(() -> jobs.getAdapter().getCount() > 2, 10000));
+        jobs.performItemClick(null, 2, 2);
+        JobDetailActivity job = TestApp.open(JobDetailActivity.class);
+        View signUp = job.findViewById(R.id.entered);
+        TestApp.idleUntil(() -> text(job, R.id.tv_position2).length() > 0, 10000);
+        signUp.performClick();
+        TestApp.open(AutoPersonActivity.class).findViewById(R.id.auto_hand_btn).performClick();
+        PersonMessageActivity person = TestApp.open(PersonMessageActivity.class);
+        type(person, R.id.person_name_edit, "王小二");
+        person.findViewById(R.id.person_women).performClick();
+        person.findViewById(R.id.person_place).performClick();
+        pick(person, SelectorActivity.class, 0);
+        person.findViewById(R.id.person_naionTv).performClick();
+        pick(person, SelectorActivity.class, 0);
+        date(person.findViewById(R.id.person_birthdayTv), LocalDate.of(2000, 1, 2));
+        type(person, R.id.person_idcardedit, "32050120000102002X");
+        person.findViewById(R.id.person_entry).performClick();
+        assertTrue(TestApp.idleUntil(person::isFinishing, 10000));
+        assertNull("no resume detail, back to the job", TestApp.nextStarted());
+        assertEquals("F|320000|01", text(server.store.find("resumes", "userId", "1001"), "gender") + "|"
+                + text(server.store.find("resumes", "userId", "1001"), "nativePlace") + "|"
+                + text(server.store.find("resumes", "userId", "1001"), "nation"));
+        signUp.performClick();
+        assertTrue("the sign-up now goes through", TestApp.idleUntil(() -> !server.store.where("signups",
+                r -> "1001".equals(text(r, "userId"))).isEmpty(), 10000));
     }
 
     @Test
