@@ -3,6 +3,8 @@ package net.fennelor.app.onejob.my.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.List;
@@ -52,8 +54,17 @@ public class ThirdSelectorActivity extends BaseFragmentActivity {
 
     }
 
+    /**
+     * A tap returns the picked name as "place", the key SelectorActivity hands the places on with.
+     */
     @Override
     public void initListener() {
-
+        thirdListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                setResult(RESULT_OK, new Intent().putExtra("place", dataDictBeanList.get(position).getName()));
+                finish();
+            }
+        });
     }
 }

@@ -397,6 +397,19 @@ public class ResumeTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    @Test
+    public void thirdSelectorReturnsItsPick() {
+        Intent intent = new Intent().putExtra("thirdPlace", "苏州市").putExtra("thirdPlacexml", "assets/location.xml");
+        ThirdSelectorActivity third = TestApp.launch(ThirdSelectorActivity.class, intent);
+        ListView list = (ListView) third.findViewById(R.id.selector_lv);
+        shadowOf(list).populateItems();
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.selector_item_tv)).getText().toString();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(third).getResultCode());
+        assertEquals(first, shadowOf(third).getResultIntent().getStringExtra("place"));
+        assertTrue(third.isFinishing());
+    }
+
     private static String text(JsonObject row, String field) {
         assertNotNull(row);
         return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : null;
