@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,9 +45,9 @@ import net.fennelor.app.onejob.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,12 +76,11 @@ public class Find1PostTest {
 
     static ListAdapter replies(PosterDetailActivity d) {
         ListView lv = ((PullToRefreshListView) d.findViewById(R.id.lv_find_poster_detail)).getRefreshableView();
-        return lv.getAdapter();
+        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
     }
 
     static int replyRows(PosterDetailActivity d) {
-        ListAdapter a = replies(d);
-        return a.getCount() - ((ListView) ((PullToRefreshListView) d.findViewById(R.id.lv_find_poster_detail)).getRefreshableView()).getHeaderViewsCount();
+        return replies(d).getCount();
     }
 
     @Test
@@ -90,8 +90,8 @@ public class Find1PostTest {
         SquareFragment square = child(find(main), SquareFragment.class);
         TestApp.idleUntil(() -> rows(square) == 4, 10000);
         ListView lv = Find1FeedTest.list(square);
-        // row 1 is p2 (小王's own post, no likes)
-        View row = posts(square).getView(1, null, lv);
+        // row 3 is p2 (小王's post, no likes)
+        View row = posts(square).getView(3, null, lv);
         TextView zan = row.findViewById(R.id.tv_find_poster_zan);
         assertEquals("0", zan.getText().toString());
         zan.performClick();
@@ -103,7 +103,7 @@ public class Find1PostTest {
         assertEquals(R.drawable.icon_zan_select, icon(zan));
         assertEquals("[\"1002\"]", server.store.find("posts", "id", "p2").get("likes").toString());
         // the list remembers it: a new row view shows the liked state, and a second click unlikes
-        TextView again = posts(square).getView(1, null, lv).findViewById(R.id.tv_find_poster_zan);
+        TextView again = posts(square).getView(3, null, lv).findViewById(R.id.tv_find_poster_zan);
         assertEquals(R.drawable.icon_zan_select, icon(again));
         again.performClick();
         assertTrue(TestApp.idleUntil(() -> "0".equals(again.getText().toString()), 10000));
@@ -165,7 +165,7 @@ public class Find1PostTest {
         d.findViewById(R.id.tv_poster_commit).performClick();
         assertTrue(TestApp.idleUntil(() -> replyRows(d) == 3, 10000));
         assertEquals("", et.getText().toString());
-        assertTrue(TestApp.texts(replies(d).getView(1 + 1, null, null)).contains("我们也发了"));
+        assertTrue(TestApp.texts(replies(d).getView(0, null, null)).contains("我们也发了"));
         assertEquals(1, server.store.where("replies", r -> "我们也发了".equals(r.get("content").getAsString())
                 && "1001".equals(r.get("userId").getAsString())).size());
     }
@@ -175,7 +175,7 @@ public class Find1PostTest {
         StubServer server = TestApp.server();
         MainActivity main = TestApp.start(server);
         TestApp.signIn("13800000001", "123456");
-        PosterDetailActivity d = detail(main, 2);   // p3 by 1003, who follows 小王
+        PosterDetailActivity d = detail(main, 1);   // p3 by 1003, who follows 小王
         TextView follow = d.findViewById(R.id.tv_follow_item_follow);
         assertEquals("关注Ta", follow.getText().toString());
         follow.performClick();
@@ -218,7 +218,7 @@ public class Find1PostTest {
                 && "1002".equals(r.get("followId").getAsString())).size());
 
         // one's own avatar (p2 by 小王) asks MainActivity for 我的
-        posts(square).getView(1, null, lv).findViewById(R.id.iv_find_poster_headimg).performClick();
+        posts(square).getView(3, null, lv).findViewById(R.id.iv_find_poster_headimg).performClick();
         TestApp.idleUntil(() -> main.getCurrentTab() == MainActivity.TAB_MINE, 3000);
         assertEquals(MainActivity.TAB_MINE, main.getCurrentTab());
     }
@@ -228,27 +228,35 @@ public class Find1PostTest {
         return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
-    /** Two pictures on the device, as the host's media store lists them. */
+    /** The host's media store: the pictures on the device. */
+    public static class Media extends ContentProvider {
+        static final List<String> paths = new java.util.ArrayList<>();
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Pictures taken on the device, as the host's media store lists them. */
     static void pictures(String... names) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Camera");
         dir.mkdirs();
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        Media.paths.clear();
         for (String name : names) {
             File f = new File(dir, name);
             Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
             try (FileOutputStream out = new FileOutputStream(f)) {
                 bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            cursor.addRow(new Object[]{f.getAbsolutePath()});
+            Media.paths.add(f.getAbsolutePath());
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return cursor; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { return null; }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
     @Test
