@@ -7,7 +7,6 @@ import static net.fennelor.app.onejob.find.ui.Find1FeedTest.posts;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.row;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,6 +236,11 @@ public class Find1PostTest {
             for (String path : paths) cursor.addRow(new Object[]{path});
             return cursor;
         }
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();   // a scanned file gets a content Uri
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + arg.hashCode()));
+            return out;
+        }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }
@@ -305,6 +309,33 @@ public class Find1PostTest {
         FragmentMostNew newest = child(action, FragmentMostNew.class);
         assertTrue(TestApp.idleUntil(() -> newest != null && rows(newest) == 5, 10000));
         assertTrue(row(newest, 0), row(newest, 0).contains("新发的帖子"));
-        assertFalse(((GridView) posts(newest).getView(0, null, null).findViewById(R.id.grid_find_poster)).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, posts(newest).getView(0, null, null).findViewById(R.id.grid_find_poster).getVisibility());
+    }
+
+    @Test
+    public void pickerLimitAndCamera() throws Exception {
+        StubServer server = TestApp.server();
+        pictures("1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg", "7.jpg");
+        MainActivity main = TestApp.start(server);
+        TestApp.signIn("13800000001", "123456");
+        find(main).getView().findViewById(R.id.iv_send_poster).performClick();
+        PublishPicAcitvity publish = TestApp.open(PublishPicAcitvity.class);
+        GridView moments = publish.findViewById(R.id.mGridView);
+        moments.getAdapter().getView(0, null, moments).findViewById(R.id.mImageView).performClick();
+        ImgsSelectActivity select = TestApp.open(ImgsSelectActivity.class);
+        GridView grid = select.findViewById(R.id.mGridView);
+        for (int i = 1; i <= 7; i++) grid.getAdapter().getView(i, null, grid).performClick();
+        assertTrue(toast("你最多只能选择6张图片."));
+        assertEquals("完成(6/6)", ((TextView) select.findViewById(R.id.tv_pic_public)).getText().toString());
+
+        // the camera cell: the camera writes the picture where it was asked to
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        android.content.Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        new FileOutputStream(new File(android.os.Environment.getExternalStorageDirectory(), select.mImgCaputurePath)).close();
+        shadowOf(select).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        TestApp.idleUntil(() -> false, 300);
+        assertTrue(select.isFinishing());
+        assertEquals(2, moments.getAdapter().getCount());   // the photo and the add cell
     }
 }
