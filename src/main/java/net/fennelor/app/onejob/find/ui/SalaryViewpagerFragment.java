@@ -164,7 +164,7 @@ public class SalaryViewpagerFragment extends Fragment{
         // MonthSalaryActivity receives this list.
         yearList = new ArrayList<>();
         for (int i = 0; i < salaryDataBeanList.size(); i++) {
-            yearList.add(salaryDataBeanList.get(i).getYear());
+            if (!yearList.contains(salaryDataBeanList.get(i).getYear())) yearList.add(salaryDataBeanList.get(i).getYear());
         }
         // With a single entry, both buttons are disabled and no listeners are set.
         if (salaryDataBeanList.size() == 1) {
