@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -134,13 +137,30 @@ public class Find2CommunityTest {
     }
 
     @Test
-    public void membersFilterAndFollow() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void membersPagedFilteredAndFollowed() throws Exception {
         MainActivity main = startAs("13800000002", "654321");
+        for (int i = 1; i <= 9; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", "90" + i);
+            u.addProperty("nick", "工友" + i);
+            server.store.insert("users", u);
+            members("5001").add("90" + i);
+        }
         main.findViewById(R.id.re_find_home).performClick();
         TestApp.open(CountryComunityActivity.class).findViewById(R.id.tv_find_comunity_workermate_num).performClick();
         WorkerMatesListActivity mates = TestApp.open(WorkerMatesListActivity.class);
-        ListView lv = ((PullToRefreshListView) mates.findViewById(R.id.lv_commpany_comunity_users)).getRefreshableView();
-        assertTrue("the user's own row is left out", TestApp.idleUntil(() -> count(lv) == 2, 5000));
+        PullToRefreshListView plv = mates.findViewById(R.id.lv_commpany_comunity_users);
+        ListView lv = plv.getRefreshableView();
+        assertTrue("a page of 10 less the user's own row", TestApp.idleUntil(() -> count(lv) == 9, 5000));
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(plv);
+        pull.onPullUpToRefresh(plv);
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 11, 5000));
+        pull.onPullUpToRefresh(plv);
+        assertTrue(TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
         ((EditText) mates.findViewById(R.id.et_company_comunity_search_mates)).setText("张");
         assertTrue(TestApp.idleUntil(() -> count(lv) == 1, 5000));
         View zhang = row(lv, 0);
@@ -268,12 +288,24 @@ public class Find2CommunityTest {
     }
 
     @Test
-    public void olderMatesListStartsAndLists() throws Exception {
+    public void olderMatesListsStartAndListByPinyin() throws Exception {
         startAs("13800000002", "654321");
-        net.fennelor.app.onejob.my.ui.WorkerMatesListActivity mates =
+        CountryMatesListActivity home = TestApp.launch(CountryMatesListActivity.class, new Intent());
+        ListView hl = ((PullToRefreshListView) home.findViewById(R.id.lv_commpany_comunity_users)).getRefreshableView();
+        assertTrue(TestApp.idleUntil(() -> count(hl) == 3, 5000));
+        assertEquals("李四 小李 张三", names(hl));
+        net.fennelor.app.onejob.my.ui.WorkerMatesListActivity company =
                 TestApp.launch(net.fennelor.app.onejob.my.ui.WorkerMatesListActivity.class, new Intent());
-        ListView lv = ((PullToRefreshListView) mates.findViewById(R.id.lv_commpany_comunity_users)).getRefreshableView();
-        assertTrue(TestApp.idleUntil(() -> count(lv) >= 3, 5000));
-        assertTrue(TestApp.texts(row(lv, 0)).length() > 0);
+        ListView cl = ((PullToRefreshListView) company.findViewById(R.id.lv_commpany_comunity_users)).getRefreshableView();
+        assertTrue(TestApp.idleUntil(() -> count(cl) == 4, 5000));
+        assertEquals("李四 王五 小李 张三", names(cl));
+    }
+
+    static String names(ListView lv) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < count(lv); i++) {
+            out.append(i == 0 ? "" : " ").append(((TextView) row(lv, i).findViewById(R.id.tv_compane_comunity_name)).getText());
+        }
+        return out.toString();
     }
 }
