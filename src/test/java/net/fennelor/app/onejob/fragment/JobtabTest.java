@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The job tab (issue 4): banner, category tiles, recommended jobs, search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +123,11 @@ public class JobtabTest {
         assertEquals(Store.text(job, "companyId"), detail.getStringExtra("company_id"));
         assertEquals(Store.text(job, "sourceCompanyId"), detail.getStringExtra("source_comany_id"));
         assertEquals("WB", detail.getStringExtra("employment_mode"));
+
+        // banner 3 is an "act"/"company" banner: not open yet
+        assertTrue(TestApp.idleUntil(() -> vp.getCurrentItem() % 3 == 2, 15000));
+        tap(currentPage(vp));
+        assertEquals("未开放模块!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -183,6 +189,8 @@ public class JobtabTest {
         String shown = TestApp.texts(row);
         assertTrue(shown, shown.startsWith(Store.text(job, "name") + " | " + Store.text(job, "salary") + "元/月 | "
                 + Store.text(server.store.find("companies", "id", Store.text(job, "companyId")), "name")));
+        String distance = ((TextView) row.findViewById(R.id.work_item_tv_map)).getText().toString();
+        assertTrue("distance from the device: " + distance, distance.matches("\\d+(\\.\\d)?k?m"));
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         Intent detail = TestApp.waitForStart(JobDetailActivity.class, 3000);
         assertEquals(first.id, detail.getStringExtra("job_id"));
