@@ -61,8 +61,8 @@ public class JobdetailDetailTest {
         }, 10000));
         rows.performItemClick(null, at[0], at[0]);
         JobDetailActivity detail = TestApp.open(JobDetailActivity.class);
-        assertTrue(TestApp.idleUntil(() -> page(detail, JobDetailFragment.class).getView().findViewById(R.id.entered)
-                .getVisibility() == View.VISIBLE, 10000));
+        assertTrue(TestApp.idleUntil(() -> page(detail, JobDetailFragment.class) != null && page(detail, JobDetailFragment.class)
+                .findViewById(R.id.entered).getVisibility() == View.VISIBLE, 10000));
         return detail;
     }
 

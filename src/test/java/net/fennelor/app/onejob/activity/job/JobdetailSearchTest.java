@@ -49,14 +49,15 @@ public class JobdetailSearchTest {
         View chip = labels.getChildAt(3);
         assertEquals("电工", TestApp.texts(chip).replace(" |", ""));
         chip.performClick();
-        assertTrue(TestApp.idleUntil(() -> names(results).equals(List.of("电工")), 10000));
+        assertTrue(TestApp.idleUntil(() -> List.of("电工").equals(names(results)), 10000));
 
         // tips while typing, then a tip searches
         EditText et = (EditText) search.findViewById(R.id.et_search);
+        et.performClick();
         et.setText("包装");
         assertTrue("tips", TestApp.idleUntil(() -> results.getCount() > 0 && TestApp.texts(results.getAdapter().getView(0, null, results)).startsWith("包装工 | 1条结果"), 10000));
         results.performItemClick(null, 0, 0);
-        assertTrue(TestApp.idleUntil(() -> names(results).equals(List.of("包装工")), 10000));
+        assertTrue(TestApp.idleUntil(() -> List.of("包装工").equals(names(results)), 10000));
         results.performItemClick(null, 0, 0);
         Intent detail = TestApp.waitForStart(JobDetailActivity.class, 2000);
         assertEquals("5002", detail.getStringExtra("job_id"));
@@ -70,7 +71,7 @@ public class JobdetailSearchTest {
         assertTrue(TestApp.idleUntil(() -> items(history).equals("[电工]"), 5000));
         // a history entry searches
         history.performItemClick(null, 0, 0);
-        assertTrue(TestApp.idleUntil(() -> names(results).equals(List.of("电工")), 10000));
+        assertTrue(TestApp.idleUntil(() -> List.of("电工").equals(names(results)), 10000));
 
         // tv_clear empties it
         et.setText("");
@@ -86,10 +87,13 @@ public class JobdetailSearchTest {
         EditText et = (EditText) search.findViewById(R.id.et_search);
         ListView results = (ListView) search.findViewById(R.id.search_lv_tips);
         et.requestFocus();
+        TestApp.idleUntil(() -> search.getCurrentFocus() == et, 2000);
         et.setText("焊");
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertTrue(TestApp.idleUntil(() -> names(results).equals(List.of("焊工")), 10000));
+        assertTrue(TestApp.idleUntil(() -> List.of("焊工").equals(names(results)), 10000));
 
+        et.requestFocus(); // the user taps the field again: the results cleared its focus
+        TestApp.idleUntil(() -> search.getCurrentFocus() == et, 2000);
         et.setText("飞行员");
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue("empty result", TestApp.idleUntil(() -> names(results) != null && names(results).isEmpty(), 10000));
