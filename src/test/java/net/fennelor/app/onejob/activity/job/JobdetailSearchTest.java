@@ -2,6 +2,7 @@ package net.fennelor.app.onejob.activity.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -87,13 +88,12 @@ public class JobdetailSearchTest {
         EditText et = (EditText) search.findViewById(R.id.et_search);
         ListView results = (ListView) search.findViewById(R.id.search_lv_tips);
         et.requestFocus();
-        TestApp.idleUntil(() -> search.getCurrentFocus() == et, 2000);
+        shadowOf(search).setCurrentFocus(et); // Robolectric's getCurrentFocus reads only this
         et.setText("焊");
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(TestApp.idleUntil(() -> List.of("焊工").equals(names(results)), 10000));
 
         et.requestFocus(); // the user taps the field again: the results cleared its focus
-        TestApp.idleUntil(() -> search.getCurrentFocus() == et, 2000);
         et.setText("飞行员");
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue("empty result", TestApp.idleUntil(() -> names(results) != null && names(results).isEmpty(), 10000));
