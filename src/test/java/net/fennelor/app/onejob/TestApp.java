@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import net.fennelor.app.onejob.activity.MainActivity;
 import net.fennelor.app.onejob.common.constant.ApiConstant;
+import net.fennelor.app.onejob.fragment.JobDetailFragment;
 import net.fennelor.app.onejob.login.LoginInnerResponseHandler;
 import net.fennelor.app.onejob.service.BackaloneService;
 import net.fennelor.app.onejob.stub.StubServer;
@@ -35,6 +36,8 @@ public final class TestApp {
 
     /** A fresh stand-in server for each test, so the store starts from the seed. */
     public static StubServer server() throws Exception {
+        // a new process: the statics a test may leave behind start over
+        JobDetailFragment.ifFromBaoming = false;
         if (server != null) server.stop();
         server = new StubServer(0).start();
         return server;

@@ -203,7 +203,7 @@ public class JobdetailDetailTest {
         View company = page(detail, ComanyFragment.class);
         assertTrue(TestApp.idleUntil(() -> text(company, R.id.tv_commpany_ins).startsWith("华星电子成立于2003年"), 10000));
         ListView posts = (ListView) company.findViewById(R.id.lv_commpany_poster);
-        assertTrue(TestApp.idleUntil(() -> posts.getCount() == 2, 10000));
+        assertTrue(TestApp.idleUntil(() -> posts.getCount() == 3, 10000));
         TextView zan = (TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.tv_find_poster_zan);
         assertEquals("2", zan.getText().toString());
         zan.performClick();

@@ -84,7 +84,7 @@ public class JobdetailListTest {
         // 默认排序: 薪资最高 orders by the highest salary
         pick(list, R.id.ll_default_sort, "薪资最高", null);
         assertLabel(list, R.id.tvDefault, "薪资最高", 4);
-        assertEquals("厨师", firstRowName(list));
+        assertTrue(TestApp.idleUntil(() -> "厨师".equals(firstRowName(list)), 10000));
 
         // a tap outside (the shade under the lists) closes the open menu
         list.findViewById(R.id.ll_all_city).performClick();

@@ -55,6 +55,7 @@ public class JobdetailSearchTest {
         // tips while typing, then a tip searches
         EditText et = (EditText) search.findViewById(R.id.et_search);
         et.performClick();
+        TestApp.idleUntil(() -> false, 1000);
         et.setText("包装");
         assertTrue("tips", TestApp.idleUntil(() -> results.getCount() > 0 && TestApp.texts(results.getAdapter().getView(0, null, results)).startsWith("包装工 | 1条结果"), 10000));
         results.performItemClick(null, 0, 0);

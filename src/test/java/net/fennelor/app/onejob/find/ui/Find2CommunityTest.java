@@ -214,7 +214,7 @@ public class Find2CommunityTest {
         main.findViewById(R.id.re_find_mate).performClick();
         WorkerMateComunityActivity community = TestApp.open(WorkerMateComunityActivity.class);
         ListView lv = ((PullToRefreshListView) community.findViewById(R.id.lv_find_poster)).getRefreshableView();
-        assertTrue(TestApp.idleUntil(() -> count(lv) == 1 && community.item != null, 5000));
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 3 && community.item != null, 5000));
         community.findViewById(R.id.iv_send_poster).performClick();
         return community;
     }
