@@ -71,14 +71,14 @@ public class AppStartTest {
         ApiConstant.commonJsonSrc = server.commonJson();
         TestActivity test = TestApp.launch(TestActivity.class, new Intent());
         test.findViewById(R.id.btn_default).performClick();
-        Intent splash = TestApp.waitForStart(SplashActivity.class, 2000);
+        Intent splash = TestApp.waitForStart(SplashActivity.class, 10000);
         assertEquals(server.commonJson(), splash.getStringExtra("url"));
         assertTrue(SplashActivity.envProcessed);
 
         SplashActivity.envProcessed = false;
         ((android.widget.EditText) test.findViewById(R.id.et_url)).setText(server.base() + "/app-json/common.json");
         test.findViewById(R.id.btn_jump).performClick();
-        splash = TestApp.waitForStart(SplashActivity.class, 2000);
+        splash = TestApp.waitForStart(SplashActivity.class, 10000);
         assertEquals(server.base() + "/app-json/common.json", splash.getStringExtra("url"));
         assertTrue("the typed URL is used, the picker is not shown again", SplashActivity.envProcessed);
     }

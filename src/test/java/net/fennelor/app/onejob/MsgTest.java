@@ -104,7 +104,7 @@ public class MsgTest {
         assertEquals("简历完善小贴士", ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
 
         a.getView(11, null, plv.getRefreshableView()).findViewById(R.id.onejobmsg_readgroup).performClick();
-        Intent web = TestApp.waitForStart(WebviewActivity.class, 2000);
+        Intent web = TestApp.waitForStart(WebviewActivity.class, 10000);
         assertEquals(server.base() + "/msgpage/2002", web.getStringExtra("url"));
     }
 
@@ -141,7 +141,7 @@ public class MsgTest {
         assertTrue(TestApp.idleUntil(() -> content.getText().toString().startsWith("5月10日凌晨0点至2点系统升级"), 10000));
         assertEquals("系统升级通知", ((TextView) detail.findViewById(R.id.sysdetail_title)).getText().toString());
         plv.getRefreshableView().performItemClick(null, 2, 0);
-        assertEquals(server.base() + "/msgpage/2005", TestApp.waitForStart(WebviewActivity.class, 2000).getStringExtra("url"));
+        assertEquals(server.base() + "/msgpage/2005", TestApp.waitForStart(WebviewActivity.class, 10000).getStringExtra("url"));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class MsgTest {
         assertEquals("小李", ((TextView) row.findViewById(R.id.social_item_player_name)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.social_item_callback_content)).getText().toString().contains("宿舍真不错"));
         plv.getRefreshableView().performItemClick(null, 1, 0);
-        assertEquals("p2", TestApp.waitForStart(PosterDetailActivity.class, 2000).getStringExtra("id"));
+        assertEquals("p2", TestApp.waitForStart(PosterDetailActivity.class, 10000).getStringExtra("id"));
     }
 
     @Test

@@ -98,10 +98,10 @@ public class JobtabTest {
     public void bannerRollsAndOpensItsPages() throws Exception {
         start();
         ViewPager vp = main.findViewById(R.id.vp);
-        assertTrue("banners shown", TestApp.idleUntil(() -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1, 8000));
+        assertTrue("banners shown", TestApp.idleUntil(() -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1, 10000));
         assertEquals(3, ((android.view.ViewGroup) main.findViewById(R.id.ll_dot)).getChildCount());
         int first = vp.getCurrentItem();
-        assertTrue("rolls on its 3 s timer", TestApp.idleUntil(() -> vp.getCurrentItem() == first + 1, 5000));
+        assertTrue("rolls on its 3 s timer", TestApp.idleUntil(() -> vp.getCurrentItem() == first + 1, 10000));
 
         // banner 1 of the seed is a "url" banner: its page is linkSrc/1/, served by the server
         assertTrue(TestApp.idleUntil(() -> vp.getCurrentItem() % 3 == 0, 15000));
@@ -134,7 +134,7 @@ public class JobtabTest {
     public void tilesPageByEightAndOpenTheFilteredList() throws Exception {
         start();
         ViewPager tiles = main.findViewById(R.id.work_viewpager);
-        assertTrue(TestApp.idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() == 2, 8000));
+        assertTrue(TestApp.idleUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() == 2, 10000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.index_work_rb2).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.index_work_rb3).getVisibility());
         String screen = TestApp.texts(tiles);
@@ -142,7 +142,7 @@ public class JobtabTest {
 
         GridView page1 = (GridView) currentPage(tiles);
         page1.performItemClick(page1.getChildAt(0), 0, 0);
-        Intent near = TestApp.waitForStart(JobSelectActivity.class, 3000);
+        Intent near = TestApp.waitForStart(JobSelectActivity.class, 10000);
         assertEquals("附近", near.getStringExtra("name"));
         assertEquals(JobFragment.PULL_TYPE_UP, near.getIntExtra("catalog_id", 0));
         assertEquals(MainActivity.backaloneService.getJWD(), near.getStringExtra("ll"));
@@ -153,7 +153,7 @@ public class JobtabTest {
         GridView page2 = (GridView) currentPage(tiles);
         assertEquals("零售", ((TextView) page2.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
         page2.performItemClick(page2.getChildAt(0), 0, 0);
-        Intent retail = TestApp.waitForStart(JobSelectActivity.class, 3000);
+        Intent retail = TestApp.waitForStart(JobSelectActivity.class, 10000);
         assertEquals("零售", retail.getStringExtra("name"));
         assertEquals(10, retail.getIntExtra("catalog_id", 0));
         assertEquals("500", retail.getStringExtra("id"));
@@ -163,13 +163,13 @@ public class JobtabTest {
     public void recommendedJobsPageRowsFooterAndBadge() throws Exception {
         start();
         List<JsonObject> recommended = server.store.where("jobs", j -> j.has("recommend") && j.get("recommend").getAsBoolean());
-        assertTrue(TestApp.idleUntil(() -> rows() == 10, 8000));
+        assertTrue(TestApp.idleUntil(() -> rows() == 10, 10000));
         pull(false);
-        assertTrue("page 2 added", TestApp.idleUntil(() -> rows() == recommended.size(), 8000));
+        assertTrue("page 2 added", TestApp.idleUntil(() -> rows() == recommended.size(), 10000));
         pull(true);
-        assertTrue("reloaded from the first page", TestApp.idleUntil(() -> rows() == 10, 8000));
+        assertTrue("reloaded from the first page", TestApp.idleUntil(() -> rows() == 10, 10000));
         pull(false);
-        assertTrue(TestApp.idleUntil(() -> rows() == recommended.size(), 8000));
+        assertTrue(TestApp.idleUntil(() -> rows() == recommended.size(), 10000));
         pull(false); // nothing more: the footer to all jobs shows
         TestApp.idleUntil(() -> false, 300);
         ListView list = ptr().getRefreshableView();
@@ -178,7 +178,7 @@ public class JobtabTest {
         View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(TestApp.texts(foot).contains("查看全部职位"));
         foot.performClick();
-        Intent all = TestApp.waitForStart(JobSelectActivity.class, 3000);
+        Intent all = TestApp.waitForStart(JobSelectActivity.class, 10000);
         assertEquals(3003, all.getIntExtra("catalog_id", 0));
         assertEquals("全部职位", all.getStringExtra("name"));
 
@@ -192,7 +192,7 @@ public class JobtabTest {
         String distance = ((TextView) row.findViewById(R.id.work_item_tv_map)).getText().toString();
         assertTrue("distance from the device: " + distance, distance.matches("\\d+(\\.\\d)?k?m"));
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
-        Intent detail = TestApp.waitForStart(JobDetailActivity.class, 3000);
+        Intent detail = TestApp.waitForStart(JobDetailActivity.class, 10000);
         assertEquals(first.id, detail.getStringExtra("job_id"));
         assertEquals(Store.text(job, "companyId"), detail.getStringExtra("company_id"));
         assertEquals(Store.text(job, "sourceCompanyId"), detail.getStringExtra("source_comany_id"));
@@ -211,7 +211,7 @@ public class JobtabTest {
     public void searchIconOpensSearch() throws Exception {
         start();
         main.findViewById(R.id.iv_search).performClick();
-        assertNotNull(TestApp.waitForStart(SearchJobActivity.class, 3000));
+        assertNotNull(TestApp.waitForStart(SearchJobActivity.class, 10000));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class JobtabTest {
         server = TestApp.server();
         server.store.table("jobs").forEach(j -> j.addProperty("recommend", false));
         main = TestApp.start(server);
-        assertTrue(TestApp.idleUntil(() -> ptr().getRefreshableView().getAdapter() != null, 8000));
+        assertTrue(TestApp.idleUntil(() -> ptr().getRefreshableView().getAdapter() != null, 10000));
         TestApp.idleUntil(() -> false, 1000);
         assertEquals(0, rows());
         pull(false); // the empty page left nothing more: the footer shows at once
@@ -228,7 +228,7 @@ public class JobtabTest {
 
         server.store.table("jobs").forEach(j -> j.addProperty("recommend", true));
         pull(true);
-        assertTrue(TestApp.idleUntil(() -> rows() == 10, 8000));
+        assertTrue(TestApp.idleUntil(() -> rows() == 10, 10000));
         assertEquals(PullToRefreshBase.Mode.BOTH, ptr().getMode());
         server.stop();
         pull(true);

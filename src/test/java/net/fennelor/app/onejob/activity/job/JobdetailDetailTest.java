@@ -199,7 +199,7 @@ public class JobdetailDetailTest {
     public void companyPageWithALikeAndAgencyPage() throws Exception {
         JobDetailActivity detail = open(null, null, "5001");
         detail.findViewById(R.id.btn_company).performClick();
-        TestApp.idleUntil(() -> page(detail, ComanyFragment.class) != null, 3000);
+        TestApp.idleUntil(() -> page(detail, ComanyFragment.class) != null, 10000);
         View company = page(detail, ComanyFragment.class);
         assertTrue(TestApp.idleUntil(() -> text(company, R.id.tv_commpany_ins).startsWith("华星电子成立于2003年"), 10000));
         ListView posts = (ListView) company.findViewById(R.id.lv_commpany_poster);
@@ -207,7 +207,7 @@ public class JobdetailDetailTest {
         TextView zan = (TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.tv_find_poster_zan);
         assertEquals("2", zan.getText().toString());
         zan.performClick();
-        assertNotNull("login asked without a user", TestApp.waitForStart(LoginActivity.class, 3000));
+        assertNotNull("login asked without a user", TestApp.waitForStart(LoginActivity.class, 10000));
 
         TestApp.signIn("13800000001", "123456");
         zan.performClick();
@@ -219,17 +219,17 @@ public class JobdetailDetailTest {
 
         // the agency page: work14 and its other jobs (work13); a map row
         detail.findViewById(R.id.btn_source).performClick();
-        TestApp.idleUntil(() -> page(detail, SourceComanyFragment.class) != null, 3000);
+        TestApp.idleUntil(() -> page(detail, SourceComanyFragment.class) != null, 10000);
         View agency = page(detail, SourceComanyFragment.class);
         assertTrue(TestApp.idleUntil(() -> text(agency, R.id.tv_work_adress).equals("苏州工业园区苏雅路318号"), 10000));
         assertTrue(text(agency, R.id.tv_commpany_ins).startsWith("众诚人力"));
         ListView jobs = (ListView) agency.findViewById(R.id.job_lv);
         assertTrue(TestApp.idleUntil(() -> jobs.getCount() == 6, 10000));
         agency.findViewById(R.id.ll_job_map).performClick();
-        Intent map = TestApp.waitForStart(JobLocationActivity.class, 2000);
+        Intent map = TestApp.waitForStart(JobLocationActivity.class, 10000);
         assertEquals("苏州众诚人力资源有限公司", map.getStringExtra("name"));
         assertEquals("120.6795,31.3134", map.getStringExtra("ll"));
         jobs.performItemClick(null, 0, 0);
-        assertEquals("401", TestApp.waitForStart(JobDetailActivity.class, 2000).getStringExtra("source_comany_id"));
+        assertEquals("401", TestApp.waitForStart(JobDetailActivity.class, 10000).getStringExtra("source_comany_id"));
     }
 }

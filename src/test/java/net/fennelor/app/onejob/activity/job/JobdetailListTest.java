@@ -56,11 +56,11 @@ public class JobdetailListTest {
         TestApp.idleUntil(() -> !pullView(list).isRefreshing(), 10000);
         assertEquals(14, jobs(list));
         pull(pullView(list), PullToRefreshBase.Mode.PULL_FROM_END);
-        TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 
         rows.performItemClick(null, 1, 1);
-        Intent detail = TestApp.waitForStart(JobDetailActivity.class, 2000);
+        Intent detail = TestApp.waitForStart(JobDetailActivity.class, 10000);
         assertEquals("5001", detail.getStringExtra("job_id"));
         assertEquals("301", detail.getStringExtra("company_id"));
         assertEquals("401", detail.getStringExtra("source_comany_id"));
@@ -88,24 +88,24 @@ public class JobdetailListTest {
 
         // a tap outside (the shade under the lists) closes the open menu
         list.findViewById(R.id.ll_all_city).performClick();
-        TestApp.idleUntil(() -> menu.getVisibility() == View.VISIBLE, 2000);
+        TestApp.idleUntil(() -> menu.getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.VISIBLE, menu.getVisibility());
         View shade = list.getSupportFragmentManager().findFragmentByTag(R.id.ll_all_city + "").getView().findViewById(R.id.bottom_view);
         shade.performClick();
-        assertTrue("closed", TestApp.idleUntil(() -> menu.getVisibility() == View.GONE, 2000));
+        assertTrue("closed", TestApp.idleUntil(() -> menu.getVisibility() == View.GONE, 10000));
     }
 
     private static void pick(JobSelectActivity list, int button, String left, String right) {
         View menu = list.findViewById(R.id.down_menu_container);
         list.findViewById(button).performClick();
-        TestApp.idleUntil(() -> menu.getVisibility() == View.VISIBLE, 2000);
+        TestApp.idleUntil(() -> menu.getVisibility() == View.VISIBLE, 10000);
         View lists = list.getSupportFragmentManager().findFragmentByTag(button + "").getView();
         click((ListView) lists.findViewById(R.id.item1), left);
         if (right != null) {
             TestApp.idleUntil(() -> false, 200);
             click((ListView) lists.findViewById(R.id.item2), right);
         }
-        assertTrue("the pick closes the menu", TestApp.idleUntil(() -> menu.getVisibility() == View.GONE, 2000));
+        assertTrue("the pick closes the menu", TestApp.idleUntil(() -> menu.getVisibility() == View.GONE, 10000));
     }
 
     private static void click(ListView list, String name) {

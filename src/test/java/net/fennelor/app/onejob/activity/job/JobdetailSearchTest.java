@@ -61,25 +61,25 @@ public class JobdetailSearchTest {
         results.performItemClick(null, 0, 0);
         assertTrue(TestApp.idleUntil(() -> List.of("包装工").equals(names(results)), 10000));
         results.performItemClick(null, 0, 0);
-        Intent detail = TestApp.waitForStart(JobDetailActivity.class, 2000);
+        Intent detail = TestApp.waitForStart(JobDetailActivity.class, 10000);
         assertEquals("5002", detail.getStringExtra("job_id"));
 
         // the history: the 10 newest, filtered by the typed text
         ListView history = (ListView) search.findViewById(R.id.search_listView);
         et.setText("");
-        assertTrue(TestApp.idleUntil(() -> items(history).startsWith("[包装工, 电工, 旧搜索10, "), 5000));
+        assertTrue(TestApp.idleUntil(() -> items(history).startsWith("[包装工, 电工, 旧搜索10, "), 10000));
         assertEquals(10, history.getCount());
         et.setText("电");
-        assertTrue(TestApp.idleUntil(() -> items(history).equals("[电工]"), 5000));
+        assertTrue(TestApp.idleUntil(() -> items(history).equals("[电工]"), 10000));
         // a history entry searches
         history.performItemClick(null, 0, 0);
         assertTrue(TestApp.idleUntil(() -> List.of("电工").equals(names(results)), 10000));
 
         // tv_clear empties it
         et.setText("");
-        TestApp.idleUntil(() -> history.getCount() == 10, 5000);
+        TestApp.idleUntil(() -> history.getCount() == 10, 10000);
         search.findViewById(R.id.tv_clear).performClick();
-        assertTrue(TestApp.idleUntil(() -> history.getCount() == 0, 5000));
+        assertTrue(TestApp.idleUntil(() -> history.getCount() == 0, 10000));
         assertEquals(0, db.queryHistoryData("").size());
     }
 

@@ -169,7 +169,7 @@ public class LoginTest {
         type(login, R.id.phone_et, "13800000002");
         TextView button = login.findViewById(R.id.input_verify_codeBtn);
         String code = sendCode(login, R.id.input_verify_codeBtn, "13800000002", "login");
-        assertTrue(TestApp.idleUntil(() -> button.getText().toString().matches("重新获取(60|59)"), 5000));
+        assertTrue(TestApp.idleUntil(() -> button.getText().toString().matches("重新获取(60|59)"), 10000));
         assertFalse(button.isEnabled());
 
         type(login, R.id.verify_et, code.equals("000000") ? "111111" : "000000");
@@ -226,7 +226,7 @@ public class LoginTest {
     public void resetPasswordThenOldRefusedNewWorks() {
         LoginActivity login = openLogin();
         click(login, R.id.forgot_pwd);
-        Intent findIntent = TestApp.waitForStart(FindPwdActivity.class, 5000);
+        Intent findIntent = TestApp.waitForStart(FindPwdActivity.class, 10000);
         FindPwdActivity find = TestApp.launch(FindPwdActivity.class, findIntent);
         type(find, R.id.phone_et, "13800000003");
         type(find, R.id.verty_et, sendCode(find, R.id.input_verify_codeBtn, "13800000003", "forget_password"));

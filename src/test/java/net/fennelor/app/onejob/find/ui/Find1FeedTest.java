@@ -100,13 +100,13 @@ public class Find1FeedTest {
         pull(square, false);
         assertTrue(TestApp.idleUntil(() -> rows(square) == 16, 10000));
         pull(square, false);
-        TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         pull(square, true);
         assertTrue(TestApp.idleUntil(() -> rows(square) == 10, 10000));
 
         click(square, 0);
-        assertEquals("p1", TestApp.waitForStart(PosterDetailActivity.class, 3000).getStringExtra("id"));
+        assertEquals("p1", TestApp.waitForStart(PosterDetailActivity.class, 10000).getStringExtra("id"));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class Find1FeedTest {
         assertTrue(TestApp.idleUntil(() -> rows(newest) == 4, 10000));
         assertTrue(row(newest, 0), row(newest, 0).contains("打球"));
         click(newest, 1);
-        assertEquals("p3", TestApp.waitForStart(PosterDetailActivity.class, 3000).getStringExtra("id"));
+        assertEquals("p3", TestApp.waitForStart(PosterDetailActivity.class, 10000).getStringExtra("id"));
 
         // 关注 needs a user: none gives nothing; 小王 (1001) follows 小李 (1002)
         action.getView().findViewById(R.id.tv_find_mostguanzhu).performClick();

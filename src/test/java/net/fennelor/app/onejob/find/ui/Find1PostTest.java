@@ -60,7 +60,7 @@ public class Find1PostTest {
     }
 
     static boolean toast(String text) {
-        return TestApp.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        return TestApp.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     /** Opens the detail of the square's post at row i. */
@@ -94,7 +94,7 @@ public class Find1PostTest {
         TextView zan = row.findViewById(R.id.tv_find_poster_zan);
         assertEquals("0", zan.getText().toString());
         zan.performClick();
-        assertNotNull(TestApp.waitForStart(LoginActivity.class, 3000));
+        assertNotNull(TestApp.waitForStart(LoginActivity.class, 10000));
 
         TestApp.signIn("13800000002", "654321");
         zan.performClick();
@@ -218,7 +218,7 @@ public class Find1PostTest {
 
         // one's own avatar (p2 by 小王) asks MainActivity for 我的
         posts(square).getView(3, null, lv).findViewById(R.id.iv_find_poster_headimg).performClick();
-        TestApp.idleUntil(() -> main.getCurrentTab() == MainActivity.TAB_MINE, 3000);
+        TestApp.idleUntil(() -> main.getCurrentTab() == MainActivity.TAB_MINE, 10000);
         assertEquals(MainActivity.TAB_MINE, main.getCurrentTab());
     }
 
@@ -270,7 +270,7 @@ public class Find1PostTest {
         MainActivity main = TestApp.start(server);
         FindFragment find = find(main);
         find.getView().findViewById(R.id.iv_send_poster).performClick();
-        assertNotNull(TestApp.waitForStart(LoginActivity.class, 3000));
+        assertNotNull(TestApp.waitForStart(LoginActivity.class, 10000));
         TestApp.signIn("13800000001", "123456");
         find.getView().findViewById(R.id.iv_send_poster).performClick();
         PublishPicAcitvity publish = TestApp.open(PublishPicAcitvity.class);

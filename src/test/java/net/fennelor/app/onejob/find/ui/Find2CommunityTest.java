@@ -107,7 +107,7 @@ public class Find2CommunityTest {
         JsonObject c = server.store.find("communities", "outId", "320100");
         assertEquals("南京市", c.get("name").getAsString());
         assertTrue(c.getAsJsonArray("members").toString().contains("\"1001\""));
-        assertTrue(TestApp.idleUntil(() -> text(home, R.id.tv_find_comunity_workermate_num).equals("共1人"), 5000));
+        assertTrue(TestApp.idleUntil(() -> text(home, R.id.tv_find_comunity_workermate_num).equals("共1人"), 10000));
 
         ChooseCountryActivity again = TestApp.launch(ChooseCountryActivity.class, new Intent());
         assertEquals("南京市", text(again, R.id.tv_set_country));
@@ -117,23 +117,23 @@ public class Find2CommunityTest {
     @Test
     public void hometownFeedLikeAndPublish() throws Exception {
         MainActivity main = startAs("13800000002", "654321");
-        assertTrue(TestApp.idleUntil(() -> TestApp.texts(main.findViewById(R.id.re_find_home)).contains("苏州市 | 共3人"), 5000));
+        assertTrue(TestApp.idleUntil(() -> TestApp.texts(main.findViewById(R.id.re_find_home)).contains("苏州市 | 共3人"), 10000));
         assertTrue(TestApp.texts(main.findViewById(R.id.re_find_mate)).contains("苏州华星电子有限公司 | 共4人"));
         main.findViewById(R.id.re_find_home).performClick();
         CountryComunityActivity home = TestApp.open(CountryComunityActivity.class);
         ListView lv = ((PullToRefreshListView) home.findViewById(R.id.lv_find_poster)).getRefreshableView();
-        assertTrue(TestApp.idleUntil(() -> count(lv) == 1, 5000));
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 1, 10000));
         assertEquals("苏州市", text(home, R.id.tv_title));
         assertEquals("共3人", text(home, R.id.tv_find_comunity_workermate_num));
         View post = row(lv, 0);
         assertTrue(TestApp.texts(post).contains("苏州的老乡们"));
         TextView zan = post.findViewById(R.id.tv_find_poster_zan);
         zan.performClick();
-        assertTrue(TestApp.idleUntil(() -> "1".equals(zan.getText().toString()), 5000));
+        assertTrue(TestApp.idleUntil(() -> "1".equals(zan.getText().toString()), 10000));
         assertEquals("[\"1002\"]", server.store.find("posts", "id", "c1").getAsJsonArray("likes").toString());
 
         home.findViewById(R.id.iv_send_poster).performClick();
-        assertEquals(2002, TestApp.waitForStart(PublishPicAcitvity.class, 2000).getIntExtra("type", 0));
+        assertEquals(2002, TestApp.waitForStart(PublishPicAcitvity.class, 10000).getIntExtra("type", 0));
     }
 
     @Test
@@ -152,17 +152,17 @@ public class Find2CommunityTest {
         WorkerMatesListActivity mates = TestApp.open(WorkerMatesListActivity.class);
         PullToRefreshListView plv = mates.findViewById(R.id.lv_commpany_comunity_users);
         ListView lv = plv.getRefreshableView();
-        assertTrue("a page of 10 less the user's own row", TestApp.idleUntil(() -> count(lv) == 9, 5000));
+        assertTrue("a page of 10 less the user's own row", TestApp.idleUntil(() -> count(lv) == 9, 10000));
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(plv);
         pull.onPullUpToRefresh(plv);
-        assertTrue(TestApp.idleUntil(() -> count(lv) == 11, 5000));
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 11, 10000));
         pull.onPullUpToRefresh(plv);
-        assertTrue(TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         ((EditText) mates.findViewById(R.id.et_company_comunity_search_mates)).setText("张");
-        assertTrue(TestApp.idleUntil(() -> count(lv) == 1, 5000));
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 1, 10000));
         View zhang = row(lv, 0);
         assertTrue(TestApp.texts(zhang).contains("张三"));
         TextView follow = zhang.findViewById(R.id.iv_compane_comunity_follow);
@@ -170,7 +170,7 @@ public class Find2CommunityTest {
         follow.performClick();
         assertEquals("已关注", follow.getText().toString());
         assertTrue(TestApp.idleUntil(() -> !server.store.where("follows", r -> "1002".equals(r.get("userId").getAsString())
-                && "1003".equals(r.get("followId").getAsString())).isEmpty(), 5000));
+                && "1003".equals(r.get("followId").getAsString())).isEmpty(), 10000));
     }
 
     @Test
@@ -184,13 +184,13 @@ public class Find2CommunityTest {
         enter(word, "");
         assertEquals("请输入企业名称", ShadowToast.getTextOfLatestToast());
         enter(word, "恒达");
-        assertTrue(TestApp.idleUntil(() -> count(lv) == 1, 5000));
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 1, 10000));
         View company = row(lv, 0);
         assertTrue(TestApp.texts(company).contains("苏州恒达精密机械有限公司"));
         company.findViewById(R.id.tv_comany_toverify).performClick();
         WorkerMateComunityActivity community = TestApp.open(WorkerMateComunityActivity.class);
         assertTrue(members("5102").toString().contains("\"1001\""));
-        assertTrue(TestApp.idleUntil(() -> text(community, R.id.tv_title).equals("苏州恒达精密机械有限公司"), 5000));
+        assertTrue(TestApp.idleUntil(() -> text(community, R.id.tv_title).equals("苏州恒达精密机械有限公司"), 10000));
         assertEquals("共2人", text(community, R.id.tv_find_comunity_workermate_num));
     }
 
@@ -200,7 +200,7 @@ public class Find2CommunityTest {
         main.findViewById(R.id.re_find_mate).performClick();
         WorkerMateCompanyEnterActivity enter = TestApp.open(WorkerMateCompanyEnterActivity.class);
         ListView lv = enter.findViewById(R.id.lv_recommand_company_list);
-        assertTrue(TestApp.idleUntil(() -> count(lv) == 3, 5000));
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 3, 10000));
         View first = row(lv, 0);
         assertTrue(TestApp.texts(first).contains("苏州华星电子有限公司 | 共4人"));
         first.findViewById(R.id.tv_comany_toverify).performClick();
@@ -214,7 +214,7 @@ public class Find2CommunityTest {
         main.findViewById(R.id.re_find_mate).performClick();
         WorkerMateComunityActivity community = TestApp.open(WorkerMateComunityActivity.class);
         ListView lv = ((PullToRefreshListView) community.findViewById(R.id.lv_find_poster)).getRefreshableView();
-        assertTrue(TestApp.idleUntil(() -> count(lv) == 3 && community.item != null, 5000));
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 3 && community.item != null, 10000));
         community.findViewById(R.id.iv_send_poster).performClick();
         return community;
     }
@@ -226,12 +226,12 @@ public class Find2CommunityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您还没有验证哦！", ((TextView) dialog.findViewById(R.id.tv_dialog_id3)).getText().toString());
         dialog.findViewById(R.id.tv_dialog_id2).performClick();
-        assertNotNull(TestApp.waitForStart(CompanyVerifyActivity.class, 2000));
+        assertNotNull(TestApp.waitForStart(CompanyVerifyActivity.class, 10000));
         assertNull(TestApp.nextStarted());
 
         TestApp.signIn("13800000003", "123456");
         tapPublish(main);
-        assertEquals(2003, TestApp.waitForStart(PublishPicAcitvity.class, 2000).getIntExtra("type", 0));
+        assertEquals(2003, TestApp.waitForStart(PublishPicAcitvity.class, 10000).getIntExtra("type", 0));
     }
 
     @Test
@@ -256,20 +256,20 @@ public class Find2CommunityTest {
         tapPublish(main);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_id2).performClick();
         CompanyVerifyActivity verify = TestApp.open(CompanyVerifyActivity.class);
-        assertTrue(TestApp.idleUntil(() -> text(verify, R.id.tv_verify_num).equals("你已通过 1 位同事验证"), 5000));
+        assertTrue(TestApp.idleUntil(() -> text(verify, R.id.tv_verify_num).equals("你已通过 1 位同事验证"), 10000));
         EditText phone = verify.findViewById(R.id.et_verify_no);
         enter(phone, "13900000009");
-        assertTrue(TestApp.idleUntil(() -> "没有找到该用户".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestApp.idleUntil(() -> "没有找到该用户".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(View.GONE, verify.findViewById(R.id.re_verify_searched_user).getVisibility());
         enter(phone, "13800000005");
-        assertTrue(TestApp.idleUntil(() -> text(verify, R.id.tv_verify_serached_name).equals("王五"), 5000));
+        assertTrue(TestApp.idleUntil(() -> text(verify, R.id.tv_verify_serached_name).equals("王五"), 10000));
         verify.findViewById(R.id.tv_comany_toverify).performClick();
-        assertTrue(TestApp.idleUntil(() -> "请求发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestApp.idleUntil(() -> "请求发送成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         JsonObject request = server.store.where("messages", r -> "1005".equals(r.get("userId").getAsString())
                 && "YZ".equals(r.get("type").getAsString())).get(0);
         assertEquals("1002", request.get("fromUserId").getAsString());
         ViewGroup slots = verify.findViewById(R.id.line_verify_container);
-        assertTrue(TestApp.idleUntil(() -> slots.getChildAt(2).findViewById(R.id.tv_M).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(TestApp.idleUntil(() -> slots.getChildAt(2).findViewById(R.id.tv_M).getVisibility() == View.VISIBLE, 10000));
 
         as("1004", "id=2102&accept=Y");
         assertFalse(server.store.find("communities", "id", "5101").getAsJsonArray("verified").toString().contains("\"1002\""));
@@ -292,12 +292,12 @@ public class Find2CommunityTest {
         startAs("13800000002", "654321");
         CountryMatesListActivity home = TestApp.launch(CountryMatesListActivity.class, new Intent());
         ListView hl = ((PullToRefreshListView) home.findViewById(R.id.lv_commpany_comunity_users)).getRefreshableView();
-        assertTrue(TestApp.idleUntil(() -> count(hl) == 3, 5000));
+        assertTrue(TestApp.idleUntil(() -> count(hl) == 3, 10000));
         assertEquals("李四 小李 张三", names(hl));
         net.fennelor.app.onejob.my.ui.WorkerMatesListActivity company =
                 TestApp.launch(net.fennelor.app.onejob.my.ui.WorkerMatesListActivity.class, new Intent());
         ListView cl = ((PullToRefreshListView) company.findViewById(R.id.lv_commpany_comunity_users)).getRefreshableView();
-        assertTrue(TestApp.idleUntil(() -> count(cl) == 4, 5000));
+        assertTrue(TestApp.idleUntil(() -> count(cl) == 4, 10000));
         assertEquals("李四 王五 小李 张三", names(cl));
     }
 

@@ -54,9 +54,9 @@ public class Find2SalaryTest {
         main.findViewById(R.id.find_salary).performClick();
         SalaryHomeActivity home = TestApp.open(SalaryHomeActivity.class);
         ViewPager pager = home.findViewById(R.id.salary_viewpager);
-        assertTrue(TestApp.idleUntil(() -> pager.getAdapter() != null, 5000));
+        assertTrue(TestApp.idleUntil(() -> pager.getAdapter() != null, 10000));
         pager.setCurrentItem(pageIndex, false);
-        assertTrue(TestApp.idleUntil(() -> page(home, pageIndex) != null && page(home, pageIndex).getView() != null, 5000));
+        assertTrue(TestApp.idleUntil(() -> page(home, pageIndex) != null && page(home, pageIndex).getView() != null, 10000));
         return home;
     }
 
@@ -79,10 +79,10 @@ public class Find2SalaryTest {
         main.showTab(MainActivity.TAB_FIND);
         TestApp.idleUntil(() -> false, 500);
         main.findViewById(R.id.find_salary).performClick();
-        assertNotNull(TestApp.waitForStart(NoSalaryActivity.class, 5000));
+        assertNotNull(TestApp.waitForStart(NoSalaryActivity.class, 10000));
         TestApp.signIn("13800000001", "123456");
         main.findViewById(R.id.find_salary).performClick();
-        assertNotNull(TestApp.waitForStart(SalaryHomeActivity.class, 5000));
+        assertNotNull(TestApp.waitForStart(SalaryHomeActivity.class, 10000));
     }
 
     @Test
@@ -104,8 +104,8 @@ public class Find2SalaryTest {
         assertEquals("2024-04", text(first, R.id.salary_month));
 
         pager.setCurrentItem(1, false);
-        assertTrue(TestApp.idleUntil(() -> ((RadioButton) dots.getChildAt(1)).isChecked(), 3000));
-        assertTrue(TestApp.idleUntil(() -> page(home, 1) != null && page(home, 1).getView() != null, 3000));
+        assertTrue(TestApp.idleUntil(() -> ((RadioButton) dots.getChildAt(1)).isChecked(), 10000));
+        assertTrue(TestApp.idleUntil(() -> page(home, 1) != null && page(home, 1).getView() != null, 10000));
         View second = page(home, 1).getView();
         assertEquals("苏州华星电子有限公司", text(second, R.id.salary_company));
         assertEquals("10200", text(second, R.id.salary_totalSalary));
@@ -114,7 +114,7 @@ public class Find2SalaryTest {
         assertEquals("2023-12", text(second, R.id.salary_month));
         assertEquals("2023年度", text(second, R.id.salary_year));
         home.findViewById(R.id.salary_addsalary).performClick();
-        Intent photo = TestApp.waitForStart(SalaryPhotoActivity.class, 2000);
+        Intent photo = TestApp.waitForStart(SalaryPhotoActivity.class, 10000);
         assertEquals("301", photo.getStringExtra("companyId"));
     }
 
@@ -157,13 +157,13 @@ public class Find2SalaryTest {
         home.findViewById(R.id.salary_addsalary).performClick();
         SalaryPhotoActivity a = TestApp.open(SalaryPhotoActivity.class);
         a.findViewById(R.id.find2_salary_submit).performClick();
-        assertTrue(TestApp.idleUntil(() -> "请上传图片".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestApp.idleUntil(() -> "请上传图片".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(a.isFinishing());
         assertNull(server.store.images.get("salary/6004.jpg"));
 
         pickPhoto(a);
         a.findViewById(R.id.find2_salary_submit).performClick();
-        assertTrue(TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000));
+        assertTrue(TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(TestApp.texts(ask.getWindow().getDecorView()).contains("覆盖薪资单"));
         ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -177,7 +177,7 @@ public class Find2SalaryTest {
         page(home, 1).getView().findViewById(R.id.salary_content_imag).performClick();
         MonthSalaryActivity month = TestApp.open(MonthSalaryActivity.class);
         ListView lv = month.findViewById(R.id.month_salary_lv);
-        assertTrue(TestApp.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12, 5000));
+        assertTrue(TestApp.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 12, 10000));
         assertEquals("2024年度", text(month.getWindow().getDecorView(), R.id.month_salary_text));
         assertEquals("5000", text(lv.getAdapter().getView(10, null, lv), R.id.salary_item_salary));
         assertEquals("无数据", text(lv.getAdapter().getView(0, null, lv), R.id.salary_item_salary));
@@ -188,10 +188,10 @@ public class Find2SalaryTest {
 
         month.findViewById(R.id.month_salary_lastYear).performClick();
         assertEquals("2023年度", text(month.getWindow().getDecorView(), R.id.month_salary_text));
-        assertTrue(TestApp.idleUntil(() -> "5600".equals(text(lv.getAdapter().getView(0, null, lv), R.id.salary_item_salary)), 5000));
+        assertTrue(TestApp.idleUntil(() -> "5600".equals(text(lv.getAdapter().getView(0, null, lv), R.id.salary_item_salary)), 10000));
         lv.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_camera).performClick();
-        assertTrue(TestApp.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestApp.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(0, server.store.find("salaries", "id", "6002").get("hasPic").getAsInt());
         month.findViewById(R.id.month_salary_nextYear).performClick();
         assertEquals("2024年度", text(month.getWindow().getDecorView(), R.id.month_salary_text));

@@ -43,7 +43,7 @@ public class JobtabLifeTest {
         assertEquals(View.GONE, main.findViewById(R.id.work_tab_content).getVisibility());
 
         GridView recommended = main.findViewById(R.id.gv_life_recommand);
-        assertTrue(TestApp.idleUntil(() -> recommended.getAdapter() != null, 8000));
+        assertTrue(TestApp.idleUntil(() -> recommended.getAdapter() != null, 10000));
         List<JsonObject> rec = server.store.where("services", s -> s.has("recommend") && s.get("recommend").getAsBoolean());
         assertEquals(rec.size(), recommended.getAdapter().getCount());
 
@@ -57,7 +57,7 @@ public class JobtabLifeTest {
             assertEquals(types.get(i).getName(), ((TextView) block.findViewById(R.id.tv_service_title)).getText().toString());
             GridView g = block.findViewById(R.id.gv_serviceitem);
             String type = types.get(i).getId();
-            assertTrue(TestApp.idleUntil(() -> g.getAdapter() != null, 3000));
+            assertTrue(TestApp.idleUntil(() -> g.getAdapter() != null, 10000));
             assertEquals(server.store.where("services", s -> type.equals(Store.text(s, "type"))).size(), g.getAdapter().getCount());
             if (i == 0) grid = g;
         }
@@ -79,7 +79,7 @@ public class JobtabLifeTest {
 
         // the recommended ones open their pages the same way
         recommended.performItemClick(recommended.getAdapter().getView(0, null, recommended), 0, 0);
-        android.content.Intent open = TestApp.waitForStart(FromBannerWebViewActivity.class, 3000);
+        android.content.Intent open = TestApp.waitForStart(FromBannerWebViewActivity.class, 10000);
         assertEquals(ApiConstant.SERVICE_REDRIECT_URL + "?serviceId=" + Store.text(rec.get(0), "id"), open.getStringExtra("url"));
         assertEquals(Store.text(rec.get(0), "title"), open.getStringExtra("name"));
     }

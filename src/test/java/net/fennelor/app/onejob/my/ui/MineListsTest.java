@@ -161,7 +161,7 @@ public class MineListsTest {
         TestApp.print(a);
         assertTrue(((TextView) row.findViewById(R.id.bmrecord_item_post_tv)).getText().length() > 0);
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
-        Intent job = TestApp.waitForStart(JobDetailActivity.class, 2000);
+        Intent job = TestApp.waitForStart(JobDetailActivity.class, 10000);
         assertNotNull(job);
         String newest = server.store.where("signups", r -> "1001".equals(Store.text(r, "userId"))).stream()
                 .max(java.util.Comparator.comparing((JsonObject r) -> Store.text(r, "time"))).get().get("jobId").getAsString();

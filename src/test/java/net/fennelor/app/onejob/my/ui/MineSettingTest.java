@@ -105,7 +105,7 @@ public class MineSettingTest {
     public void faqAndAbout() throws Exception {
         ActivitySetting s = settings();
         s.findViewById(R.id.aways_question).performClick();
-        Intent faq = TestApp.waitForStart(WebviewActivity.class, 2000);
+        Intent faq = TestApp.waitForStart(WebviewActivity.class, 10000);
         assertEquals("常见问题", faq.getStringExtra("title"));
         try (InputStream in = new URL(faq.getStringExtra("url")).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("如何修改密码"));

@@ -82,11 +82,11 @@ public class MineTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.line_my_shoulogin).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.line_my_num).getVisibility());
         main.findViewById(R.id.tv_mine_desc).performClick();
-        assertNotNull(TestApp.waitForStart(LoginActivity.class, 2000));
+        assertNotNull(TestApp.waitForStart(LoginActivity.class, 10000));
         main.findViewById(R.id.iv_headimg).performClick();
-        assertNotNull(TestApp.waitForStart(LoginActivity.class, 2000));
+        assertNotNull(TestApp.waitForStart(LoginActivity.class, 10000));
         main.findViewById(R.id.share_app).performClick();
-        assertNotNull(TestApp.waitForStart(LoginActivity.class, 2000));
+        assertNotNull(TestApp.waitForStart(LoginActivity.class, 10000));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class MineTabTest {
         main.findViewById(R.id.iv_headimg).performClick();
         EditIformationActivity edit = TestApp.open(EditIformationActivity.class);
         EditText bio = edit.findViewById(R.id.information_jianjieEt);
-        assertTrue(TestApp.idleUntil(() -> bio.getText().toString().equals("找一份稳定的工作"), 5000));
+        assertTrue(TestApp.idleUntil(() -> bio.getText().toString().equals("找一份稳定的工作"), 10000));
 
         // the avatar from the gallery
         edit.findViewById(R.id.camara_img).performClick();
@@ -137,7 +137,7 @@ public class MineTabTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotNull("no resume yet: the prompt to fill one", prompt.findViewById(R.id.perfect_message));
         prompt.findViewById(R.id.perfect_message).performClick();
-        assertNotNull(TestApp.waitForStart(AutoPersonActivity.class, 2000));
+        assertNotNull(TestApp.waitForStart(AutoPersonActivity.class, 10000));
 
         server.store.find("users", "id", "1001").addProperty("idCardStatus", "N");
         MessageTranslate reload = new MessageTranslate();

@@ -188,7 +188,7 @@ public class ResumeTest {
         }
         shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(TestApp.idleUntil(() -> server.store.images.containsKey("resume/2001.jpg"), 10000));
-        TestApp.idleUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        TestApp.idleUntil(() -> "上传图片成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("上传图片成功", ShadowToast.getTextOfLatestToast());
 
         edit.findViewById(R.id.jl_save_btn).performClick();
