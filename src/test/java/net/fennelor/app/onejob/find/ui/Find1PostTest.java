@@ -124,8 +124,10 @@ public class Find1PostTest {
         MainActivity main = TestApp.start(server);
         TestApp.signIn("13800000001", "123456");
         PosterDetailActivity d = detail(main, 0);
-        String screen = TestApp.texts(d.getWindow().getDecorView());
-        assertTrue(screen, screen.contains("高温补贴") && screen.contains("小李") && screen.contains("已关注"));
+        assertTrue(TestApp.idleUntil(() -> {
+            String screen = TestApp.texts(d.getWindow().getDecorView());
+            return screen.contains("高温补贴") && screen.contains("小李") && screen.contains("已关注");
+        }, 10000));
         assertTrue(TestApp.idleUntil(() -> replyRows(d) == 10, 10000));
         Find1FeedTest.pull((PullToRefreshListView) d.findViewById(R.id.lv_find_poster_detail), false);
         assertTrue(TestApp.idleUntil(() -> replyRows(d) == 12, 10000));
