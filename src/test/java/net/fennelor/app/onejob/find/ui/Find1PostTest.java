@@ -69,8 +69,15 @@ public class Find1PostTest {
         TestApp.idleUntil(() -> rows(square) > i, 10000);
         click(square, i);
         PosterDetailActivity d = TestApp.open(PosterDetailActivity.class);
-        TestApp.idleUntil(() -> ((TextView) d.findViewById(R.id.tv_find_poser_name)).length() > 0, 10000);
+        TestApp.idleUntil(() -> d.tvName.length() > 0, 10000);
         return d;
+    }
+
+    /** The post's header in the list, also while the list has scrolled it out of the window. */
+    static View header(PosterDetailActivity d) {
+        View v = d.tvName;
+        while (v.getParent() instanceof View && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        return v;
     }
 
     static ListAdapter replies(PosterDetailActivity d) {
@@ -124,10 +131,9 @@ public class Find1PostTest {
         MainActivity main = TestApp.start(server);
         TestApp.signIn("13800000001", "123456");
         PosterDetailActivity d = detail(main, 0);
-        assertTrue(TestApp.idleUntil(() -> {
-            String screen = TestApp.texts(d.getWindow().getDecorView());
-            return screen.contains("高温补贴") && screen.contains("小李") && screen.contains("已关注");
-        }, 10000));
+        TextView follow = header(d).findViewById(R.id.tv_follow_item_follow);
+        assertTrue(TestApp.idleUntil(() -> d.tvContent.getText().toString().contains("高温补贴")
+                && "小李".equals(d.tvName.getText().toString()) && "已关注".equals(follow.getText().toString()), 10000));
         assertTrue(TestApp.idleUntil(() -> replyRows(d) == 10, 10000));
         Find1FeedTest.pull((PullToRefreshListView) d.findViewById(R.id.lv_find_poster_detail), false);
         assertTrue(TestApp.idleUntil(() -> replyRows(d) == 12, 10000));
@@ -177,7 +183,7 @@ public class Find1PostTest {
         MainActivity main = TestApp.start(server);
         TestApp.signIn("13800000001", "123456");
         PosterDetailActivity d = detail(main, 1);   // p3 by 1003, who follows 小王
-        TextView follow = d.findViewById(R.id.tv_follow_item_follow);
+        TextView follow = header(d).findViewById(R.id.tv_follow_item_follow);
         assertEquals("关注Ta", follow.getText().toString());
         follow.performClick();
         assertTrue(TestApp.idleUntil(() -> "互相关注".equals(follow.getText().toString()), 10000));
