@@ -77,10 +77,12 @@ public class JobdetailListTest {
         pick(list, R.id.ll_all_post, "餐饮", "厨师");
         assertLabel(list, R.id.tv_all_jobs, "厨师", 1);
         pick(list, R.id.ll_all_post, "全部职位", null);
+        assertTrue(TestApp.idleUntil(() -> jobs(list) == 4, 10000));
         // 全部类型: 派遣 (PQ), in 姑苏区: 收银员
         pick(list, R.id.ll_all_type, "派遣", null);
         assertLabel(list, R.id.tv_default_sort, "派遣", 1);
         pick(list, R.id.ll_all_type, "全部类型", null);
+        assertTrue(TestApp.idleUntil(() -> jobs(list) == 4, 10000));
         // 默认排序: 薪资最高 orders by the highest salary
         pick(list, R.id.ll_default_sort, "薪资最高", null);
         assertLabel(list, R.id.tvDefault, "薪资最高", 4);
