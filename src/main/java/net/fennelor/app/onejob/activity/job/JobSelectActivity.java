@@ -572,14 +572,16 @@ public class JobSelectActivity extends BaseFragmentActivity implements OnClickLi
     }
 
     /**
-     * Starts paging over: clears the rows, resets the offset and drops the time token from the
-     * last response.
+     * Starts paging over: clears the rows, resets the offset, drops the time token from the
+     * last response and restores pull-up, as onPullDownToRefresh does.
      */
     private void restData() {
         adapter.setData(null);
         adapter.notifyDataSetChanged();
         start = 0;
         lastTime = null;
+        isHaveMore = true;
+        listView.setMode(Mode.BOTH);
     }
 
     @Override

@@ -433,7 +433,7 @@ public class SearchJobActivity extends BaseFragmentActivity implements SearchLab
                     public void run() {
                         // One adapter is reused across searches, and later results only replace
                         // its data. Tapping a row opens JobDetailActivity with that job's id,
-                        // company id and employment mode.
+                        // company id, agency id and employment mode.
                         if (adapter == null) {
                             adapter = new JobListAdapter(instance, jobs);
                         } else
@@ -446,6 +446,7 @@ public class SearchJobActivity extends BaseFragmentActivity implements SearchLab
                                 Intent intent = new Intent(instance, JobDetailActivity.class);
                                 intent.putExtra("job_id", ((JobEntity) adapter.getItem(position)).id);
                                 intent.putExtra("company_id", ((JobEntity) adapter.getItem(position)).companyId);
+                                intent.putExtra("source_comany_id", ((JobEntity) adapter.getItem(position)).sourceCompanyId);
                                 intent.putExtra("employment_mode", ((JobEntity) adapter.getItem(position)).employmentMode);
                                 instance.startActivity(intent);
                             }
@@ -516,6 +517,7 @@ public class SearchJobActivity extends BaseFragmentActivity implements SearchLab
                             Intent intent = new Intent(instance, JobDetailActivity.class);
                             intent.putExtra("job_id", ((JobEntity) adapter.getItem(position)).id);
                             intent.putExtra("company_id", ((JobEntity) adapter.getItem(position)).companyId);
+                            intent.putExtra("source_comany_id", ((JobEntity) adapter.getItem(position)).sourceCompanyId);
                             intent.putExtra("employment_mode", ((JobEntity) adapter.getItem(position)).employmentMode);
                             instance.startActivity(intent);
                         }

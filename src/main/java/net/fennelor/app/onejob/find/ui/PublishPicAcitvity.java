@@ -119,6 +119,14 @@ public class PublishPicAcitvity extends BaseFragmentActivity {
             @Override
             public void gotoDetails(int position) {
                 super.gotoDetails(position);
+                ArrayList<String> iconUrls = new ArrayList<String>();
+                for (String path : imgUrls) {
+                    iconUrls.add("file:///" + path);
+                }
+                Intent intent = new Intent(PublishPicAcitvity.this, ViewPagerActivity.class);
+                intent.putExtra("iconUrls", iconUrls);
+                intent.putExtra("picIndex", position);
+                startActivity(intent);
             }
 
             @Override

@@ -147,7 +147,8 @@ public class ActivityChangePass extends BaseFragmentActivity{
                 // listener, which copies the field text into password before the null check below.
                 passwordEt.setFocusable(false);
                 // password is null only if the field never lost focus. An empty string passes this
-                // check and is stopped later by the empty check in login().
+                // check; the server then refuses the reset, and resetPassword() makes the field
+                // focusable again.
                 if (password == null) {
                     passwordEt.setFocusable(true);
                     Toast.makeText(ActivityChangePass.this, "请输入密码", Toast.LENGTH_SHORT).show();
@@ -175,6 +176,7 @@ public class ActivityChangePass extends BaseFragmentActivity{
                     login(UserInfoSpUtils.getBindPhoneNum(ActivityChangePass.this), password);
                     Toast.makeText(ActivityChangePass.this, "设置成功", Toast.LENGTH_SHORT).show();
                 } else {
+                    passwordEt.setFocusable(true);
                     Toast.makeText(ActivityChangePass.this, basebean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -225,7 +225,7 @@ public class MyJianLiDetailActivity extends BaseFragmentActivity {
                 workStatusTv.setText("目前正在找工作");
             }
             else {
-                workStatusTv.setText("求暂时不想找工作");
+                workStatusTv.setText("暂时不想找工作");
             }
         }
 

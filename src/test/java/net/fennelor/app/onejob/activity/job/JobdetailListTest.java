@@ -64,6 +64,12 @@ public class JobdetailListTest {
         assertEquals("5001", detail.getStringExtra("job_id"));
         assertEquals("301", detail.getStringExtra("company_id"));
         assertEquals("401", detail.getStringExtra("source_comany_id"));
+
+        // another filter pages over from the start: pull-up reaches past its first page again
+        pick(list, R.id.ll_default_sort, "薪资最高", null);
+        assertLabel(list, R.id.tvDefault, "薪资最高", 10);
+        pull(pullView(list), PullToRefreshBase.Mode.PULL_FROM_END);
+        assertTrue(TestApp.idleUntil(() -> jobs(list) == 14, 10000));
     }
 
     @Test
@@ -147,6 +153,9 @@ public class JobdetailListTest {
 
     /** A pull from the given end, released past the threshold (the drag's end, as PullToRefreshBase sees it). */
     static void pull(PullToRefreshBase<?> view, PullToRefreshBase.Mode from) throws Exception {
+        // a drag only starts from an end that the list's mode lets pull
+        PullToRefreshBase.Mode mode = view.getMode();
+        if (from == PullToRefreshBase.Mode.PULL_FROM_END ? !mode.showFooterLoadingLayout() : !mode.showHeaderLoadingLayout()) return;
         set(view, "mCurrentMode", from);
         set(view, "mIsBeingDragged", true);
         set(view, "mState", PullToRefreshBase.State.RELEASE_TO_REFRESH);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
 import net.fennelor.app.onejob.entity.JobEntity;
+import net.fennelor.app.onejob.fragment.SourceComanyFragment;
 import net.fennelor.app.onejob.helper.db.DbHelper;
 import net.fennelor.app.onejob.widget.DynamicTagFlowLayout;
 
@@ -61,8 +64,18 @@ public class JobdetailSearchTest {
         results.performItemClick(null, 0, 0);
         assertTrue(TestApp.idleUntil(() -> List.of("包装工").equals(names(results)), 10000));
         results.performItemClick(null, 0, 0);
-        Intent detail = TestApp.waitForStart(JobDetailActivity.class, 10000);
-        assertEquals("5002", detail.getStringExtra("job_id"));
+        Intent opened = TestApp.waitForStart(JobDetailActivity.class, 10000);
+        assertEquals("5002", opened.getStringExtra("job_id"));
+        // the result's 机构 tab shows its agency (work14)
+        JobDetailActivity detail = TestApp.launch(JobDetailActivity.class, opened);
+        detail.findViewById(R.id.btn_source).performClick();
+        assertTrue("agency shown", TestApp.idleUntil(() -> {
+            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SourceComanyFragment && f.getView() != null) return "苏州市吴中区东吴北路98号"
+                        .equals(((TextView) f.getView().findViewById(R.id.tv_work_adress)).getText().toString());
+            }
+            return false;
+        }, 10000));
 
         // the history: the 10 newest, filtered by the typed text
         ListView history = (ListView) search.findViewById(R.id.search_listView);

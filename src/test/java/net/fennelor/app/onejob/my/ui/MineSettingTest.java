@@ -142,6 +142,11 @@ public class MineSettingTest {
         View group = change.findViewById(R.id.password_group);
         assertTrue(TestApp.idleUntil(() -> group.getVisibility() == View.VISIBLE, 10000));
         EditText password = change.findViewById(R.id.password_et);
+        // an empty password is refused; the field can be typed into again
+        password.requestFocus();
+        change.findViewById(R.id.reset_password_ok).performClick();
+        assertTrue(TestApp.idleUntil(() -> "请输入密码".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(change.isFinishing());
         password.requestFocus();
         password.setText("abc789");
         change.findViewById(R.id.reset_password_ok).performClick();
