@@ -18,6 +18,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.BiFunction;
 
 public class ResumeArea implements Area {
     private static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
@@ -109,57 +110,39 @@ public class ResumeArea implements Area {
             return Reply.ok().message("保存成功");
         });
 
-        // a work experience: resumeId, begin, end (yyyyMMdd), companyName, title
-        router.on("addExperience", call -> {
-            JsonObject resume = ownResume(call, call.p("resumeId"));
-            JsonObject row = new JsonObject();
-            row.addProperty("resumeId", Store.text(resume, "id"));
-            Reply refused = fillExperience(row, call);
-            if (refused != null) return refused;
-            store.insert("experiences", row);
-            return Reply.ok().item(Store.text(row, "id"));
-        });
-        // change one: experienceId, and begin, end, companyName, title where sent
-        router.on("modifyExperience", call -> {
-            JsonObject row = ownRow(call, "experiences", call.p("experienceId"), "该工作经历不存在");
-            JsonObject changed = row.deepCopy();
-            Reply refused = fillExperience(changed, call);
-            if (refused != null) return refused;
-            synchronized (store) {
-                for (String field : changed.keySet()) row.add(field, changed.get(field));
-            }
-            return Reply.ok();
-        });
-        router.on("deleteExperience", call -> {
-            JsonObject row = ownRow(call, "experiences", call.p("experienceId"), "该工作经历不存在");
-            store.remove("experiences", row);
-            return Reply.ok();
-        });
+        // a work experience: resumeId, begin, end (yyyyMMdd), companyName, title; modifyExperience
+        // changes one (experienceId, and the fields sent); deleteExperience removes one
+        rows(router, store, "Experience", "experiences", "experienceId", "该工作经历不存在", ResumeArea::fillExperience);
+        // a certificate: resumeId, title, code, date (yyyyMMdd, may be absent); modifySkill, deleteSkill
+        // by skillId
+        rows(router, store, "Skill", "skills", "skillId", "该证书不存在", ResumeArea::fillSkill);
+    }
 
-        // a certificate: resumeId, title, code, date (yyyyMMdd, may be absent)
-        router.on("addSkill", call -> {
+    /** add<name>, modify<name> and delete<name> over one table of resume rows; fill checks and copies the sent fields. */
+    private static void rows(Router router, Store store, String name, String table, String idParam, String missing,
+                             BiFunction<JsonObject, Call, Reply> fill) {
+        router.on("add" + name, call -> {
             JsonObject resume = ownResume(call, call.p("resumeId"));
             JsonObject row = new JsonObject();
             row.addProperty("resumeId", Store.text(resume, "id"));
-            Reply refused = fillSkill(row, call);
+            Reply refused = fill.apply(row, call);
             if (refused != null) return refused;
-            store.insert("skills", row);
+            store.insert(table, row);
             return Reply.ok().item(Store.text(row, "id"));
         });
-        // change one: skillId, and title, code, date where sent
-        router.on("modifySkill", call -> {
-            JsonObject row = ownRow(call, "skills", call.p("skillId"), "该证书不存在");
+        router.on("modify" + name, call -> {
+            JsonObject row = ownRow(call, table, call.p(idParam), missing);
             JsonObject changed = row.deepCopy();
-            Reply refused = fillSkill(changed, call);
+            Reply refused = fill.apply(changed, call);
             if (refused != null) return refused;
             synchronized (store) {
                 for (String field : changed.keySet()) row.add(field, changed.get(field));
             }
             return Reply.ok();
         });
-        router.on("deleteSkill", call -> {
-            JsonObject row = ownRow(call, "skills", call.p("skillId"), "该证书不存在");
-            store.remove("skills", row);
+        router.on("delete" + name, call -> {
+            JsonObject row = ownRow(call, table, call.p(idParam), missing);
+            store.remove(table, row);
             return Reply.ok();
         });
     }
