@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import de.greenrobot.event.EventBus;
+
 /** Test helpers: the stand-in server, the app's start, waiting for the network, reading screens. */
 public final class TestApp {
     private static StubServer server;
@@ -38,6 +41,10 @@ public final class TestApp {
     public static StubServer server() throws Exception {
         // a new process: the statics a test may leave behind start over
         JobDetailFragment.ifFromBaoming = false;
+        // fragments register on EventBus and never leave it: earlier tests' screens would answer this one's events
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         if (server != null) server.stop();
         server = new StubServer(0).start();
         return server;

@@ -88,8 +88,8 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        EventBus.getDefault().register(events);
         server = TestApp.server();
+        EventBus.getDefault().register(events);
         main = TestApp.start(server);
     }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 
 import net.fennelor.app.onejob.R;
@@ -184,6 +185,17 @@ public class MineTabTest {
     @Test
     public void shareApp() throws Exception {
         mine(true);
+        // the link comes on its own request (appShareUrl.json) and the dialog reads it when it opens
+        Field appUrl = MineFragment.class.getDeclaredField("appUrl");
+        appUrl.setAccessible(true);
+        Object tab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
+        assertTrue(TestApp.idleUntil(() -> {
+            try {
+                return appUrl.get(tab) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
         main.findViewById(R.id.share_app).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertNotNull("the QR code", ((ImageView) share.findViewById(R.id.share_imag)).getDrawable());
