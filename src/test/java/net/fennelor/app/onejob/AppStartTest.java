@@ -31,6 +31,7 @@ public class AppStartTest {
         MainActivity main = TestApp.start(server);
         TestApp.print(main);
         assertTrue(ApiConstant.jsonSrc.startsWith(server.base()));
+        assertTrue(ApiConstant.POST_PIC.startsWith(ApiConstant.imgSrc) && ApiConstant.COMPANY_IMG.startsWith(ApiConstant.imgSrc));
         assertEquals(MainActivity.TAB_JOB, main.getCurrentTab());
         String screen = TestApp.texts(main.getWindow().getDecorView());
         assertTrue(screen, screen.contains("工作") && screen.contains("发现") && screen.contains("消息") && screen.contains("我的"));

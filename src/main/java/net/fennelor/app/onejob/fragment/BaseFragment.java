@@ -18,7 +18,7 @@ import net.fennelor.app.onejob.util.UserInfoSpUtils;
 
 /**
  * Base fragment that builds its own requester and registers itself with EventBus on each view
- * creation. It decides on every resume whether to load data.
+ * creation, leaving it when the view is destroyed. It decides on every resume whether to load data.
  */
 @SuppressLint("ValidFragment")
 public abstract class BaseFragment extends Fragment {
@@ -50,6 +50,12 @@ public abstract class BaseFragment extends Fragment {
             loger.i("Fragment created, register event bus failed : "+ex.getMessage());
         }
         initListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -76,9 +76,8 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
         try {
             bean = (BaseBean) GsonHelper.getInstance().getGson().fromJson(responseString, innerResponseHandler.getBeanClass());
             if (bean != null) {
-                // A response whose "data" is missing or not an object throws here. The response is
-                // then dropped and no inner callback runs.
-                bean.setJsonData(new JSONObject(responseString).getJSONObject("data"));
+                // A response whose "data" is missing or not an object keeps a null jsonData.
+                bean.setJsonData(new JSONObject(responseString).optJSONObject("data"));
             }
 
         } catch (JsonSyntaxException | JSONException e) {

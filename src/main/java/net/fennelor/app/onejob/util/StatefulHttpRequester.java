@@ -18,8 +18,8 @@ public class StatefulHttpRequester {
     private static final Loger loger = Loger.getLoger(StatefulHttpRequester.class);
     private Context context;
     /**
-     * Key is url + "?" + params, e.g. "a/b?" when params are null. Only successful loads add an
-     * entry.
+     * Key is url + "?" + params, e.g. "a/b?" when params are null. Each load adds a false entry,
+     * and only its success turns it true.
      */
     private Map<String, java.lang.Boolean> jsons = new HashMap<>(); // 记录页面通过异步请求来加载所有数据的请求，不能有任何服务器未响应的情况
 
@@ -36,7 +36,7 @@ public class StatefulHttpRequester {
      * 是否所有指定的数据源全部被正确加载
      */
     public boolean isDataInitCompleted() {
-        // An empty map means nothing has loaded yet, so it reports false.
+        // An empty map means no load has started yet, so it reports false.
         return ( !jsons.isEmpty() && !jsons.containsValue(false) );
     }
 
@@ -45,6 +45,7 @@ public class StatefulHttpRequester {
      */
     public void loadData(final String url, final RequestParams params, final InnerResponseHandler innerResponseHandler) {
 
+        jsons.put(url + "?" + (params == null ? "" : params.toString()), false);
         HttpClientUtil.post(context, url, params, new InnerResponseHandler(innerResponseHandler.getBeanClass()) {
             public void onSuccess(BaseBean basebean) {
                 // The caller's handler runs first. If it throws, the success is not recorded.

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.telephony.TelephonyManager;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -247,10 +250,19 @@ public class UserInfoSpUtils {
 		return telePhone;
 	}
 
+	/**
+	 * Keeps only the SHA-256 digest (hex) of the password, never the password itself, so
+	 * getLoginPsw returns that digest.
+	 */
 	public static void saveLoginPsw(Context context, String psw) {
 		SharedPreferences settings = context.getSharedPreferences(FILENAME, context.MODE_PRIVATE);
 		Editor editor = settings.edit();
-		editor.putString("psw", psw);
+		try {
+			byte[] hash = MessageDigest.getInstance("SHA-256").digest(psw.getBytes("UTF-8"));
+			editor.putString("psw", String.format("%064x", new BigInteger(1, hash)));
+		} catch (Exception e) {
+			editor.remove("psw");
+		}
 
 		editor.commit();
 	}

@@ -96,11 +96,15 @@ public class AutoRollBanner extends FrameLayout implements ViewPager.OnPageChang
 	}
 	
 	public void setImgUrlData(List<JobBannerEntity> dataList) {
+		if (dataList == null) {
+			dataList = new ArrayList<>();
+		}
 		this.mDataList = dataList;
 
 		if (mDataList != null && !mDataList.isEmpty()) {
 			dotList.clear();
 			mDotLl.removeAllViews();
+			prePosition = 0;
 
 			// All dots share this one params object: 20x20 pixels, with a 5dp right margin.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(20, 20);
@@ -220,7 +224,7 @@ public class AutoRollBanner extends FrameLayout implements ViewPager.OnPageChang
 						int moveX = (int) v.getX();
 						long moveTime = System.currentTimeMillis();
 						// a short tap without movement counts as a click
-						if (downX ==moveX && (moveTime-downTime < 500)) {
+						if (headerViewClickListener != null && downX ==moveX && (moveTime-downTime < 500)) {
 							headerViewClickListener.HeaderViewClick(position2 % mDataList.size());
 							
 						}
@@ -296,12 +300,14 @@ public class AutoRollBanner extends FrameLayout implements ViewPager.OnPageChang
 		@Override
 		public void run() {
 			// The runnable reposts itself. The cycle ends through stop, or when the list holds one
-			// item or fewer.
+			// item or fewer; either way a later start begins it again.
 			if (isRunning) {
 				if (mDataList.size()>1) {
 					mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
 					
 					mHandler.postDelayed(this, 3000);
+				} else {
+					isRunning = false;
 				}
 			}
 		}

@@ -20,9 +20,12 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fennelor.app.onejob.R;
@@ -32,14 +35,21 @@ import net.fennelor.app.onejob.activity.job.FromBannerWebViewActivity;
 import net.fennelor.app.onejob.activity.job.JobDetailActivity;
 import net.fennelor.app.onejob.activity.job.JobSelectActivity;
 import net.fennelor.app.onejob.activity.job.SearchJobActivity;
+import net.fennelor.app.onejob.bean.BaseBean;
 import net.fennelor.app.onejob.common.constant.ApiConstant;
+import net.fennelor.app.onejob.entity.JobBannerEntity;
 import net.fennelor.app.onejob.entity.JobEntity;
 import net.fennelor.app.onejob.stub.Store;
 import net.fennelor.app.onejob.stub.StubServer;
+import net.fennelor.app.onejob.util.InnerResponseHandler;
+import net.fennelor.app.onejob.util.StatefulHttpRequester;
+import net.fennelor.app.onejob.widget.AutoRollBanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +138,74 @@ public class JobtabTest {
         assertTrue(TestApp.idleUntil(() -> vp.getCurrentItem() % 3 == 2, 15000));
         tap(currentPage(vp));
         assertEquals("未开放模块!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<JobBannerEntity> banners(int n) {
+        List<JobBannerEntity> list = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            JobBannerEntity e = new JobBannerEntity();
+            e.setId(String.valueOf(i));
+            list.add(e);
+        }
+        return list;
+    }
+
+    @Test
+    public void bannerTakesNewListsAndTapsWithoutListener() throws Exception {
+        start();
+        AutoRollBanner banner = main.findViewById(R.id.arl_work_banner);
+        ViewPager vp = banner.findViewById(R.id.vp);
+        assertTrue(TestApp.idleUntil(() -> vp.getAdapter() != null && vp.getAdapter().getCount() > 1, 10000));
+        vp.setCurrentItem(vp.getCurrentItem() + 2 - vp.getCurrentItem() % 3); // the seed's last dot
+        banner.setImgUrlData(banners(2)); // fewer banners than the lit dot's index
+        assertEquals(2, ((android.view.ViewGroup) banner.findViewById(R.id.ll_dot)).getChildCount());
+        banner.setImgUrlData(null); // a non-2xx work1.json
+        assertEquals(0, vp.getAdapter().getCount());
+
+        // one banner stops the roll, two start it again
+        banner.setImgUrlData(banners(2));
+        banner.setImgUrlData(banners(1));
+        TestApp.idleUntil(() -> false, 3500);
+        banner.setImgUrlData(banners(2));
+        assertTrue("rolls again", TestApp.idleUntil(() -> vp.getCurrentItem() == 10003, 5000));
+
+        // a tap before any click listener is set
+        AutoRollBanner plain = new AutoRollBanner(main);
+        main.addContentView(plain, new android.view.ViewGroup.LayoutParams(-1, 200));
+        plain.setImgUrlData(banners(2));
+        TestApp.idleUntil(() -> false, 300);
+        tap(currentPage((ViewPager) plain.findViewById(R.id.vp)));
+    }
+
+    @Test
+    public void failedLoadLeavesPageDataIncomplete() throws Exception {
+        start();
+        StatefulHttpRequester requester = new StatefulHttpRequester(main);
+        int[] done = new int[1];
+        InnerResponseHandler handler = new InnerResponseHandler() {
+            @Override
+            public void onSuccess(BaseBean basebean) {
+            }
+
+            @Override
+            public void onFinish() {
+                done[0]++;
+            }
+        };
+        requester.loadData(ApiConstant.WorkCatalogJsonDir, null, handler);
+        requester.loadData(server.base() + "/app-json/none.json", null, handler);
+        assertTrue(TestApp.idleUntil(() -> done[0] == 2, 10000));
+        assertFalse(requester.isDataInitCompleted());
+    }
+
+    @Test
+    public void tabLeavesEventBusWithItsView() throws Exception {
+        start();
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        Object tab = second.get().getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_JOB);
+        assertTrue(EventBus.getDefault().isRegistered(tab));
+        second.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
     }
 
     @Test

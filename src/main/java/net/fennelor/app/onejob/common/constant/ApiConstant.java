@@ -373,6 +373,8 @@ public class ApiConstant {
 
     public static void initURLs() {
         COMPANY_PIC = imgSrc + "company/";
+        POST_PIC = imgSrc + "post/";
+        COMPANY_IMG = imgSrc + COMPANYIMGDIR;
         JOB_PIC = imgSrc + "job/";
         USER_PIC = imgSrc + "user/";
         POSTER_DIR = "post/";

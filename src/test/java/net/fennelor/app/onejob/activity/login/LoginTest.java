@@ -30,11 +30,13 @@ import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.BaseFragmentActivity;
 import net.fennelor.app.onejob.activity.MainActivity;
+import net.fennelor.app.onejob.bean.BaseBean;
 import net.fennelor.app.onejob.bean.MessageTranslate;
 import net.fennelor.app.onejob.massage.ui.WebviewActivity;
 import net.fennelor.app.onejob.stub.Store;
 import net.fennelor.app.onejob.stub.StubServer;
 import net.fennelor.app.onejob.util.CommonResponseHandler;
+import net.fennelor.app.onejob.util.InnerResponseHandler;
 import net.fennelor.app.onejob.util.UserInfoSpUtils;
 
 import org.junit.After;
@@ -286,6 +288,21 @@ public class LoginTest {
         assertTrue(UserInfoSpUtils.getIsCancelLogin(login));
         assertFalse(UserInfoSpUtils.getIsHasLogin(login));
         assertNull(LoginActivity.fromActivity);
+    }
+
+    @Test
+    public void replyWithoutDataObjectStillHandled() {
+        BaseBean[] got = new BaseBean[1];
+        CommonResponseHandler handler = new CommonResponseHandler(new InnerResponseHandler() {
+            @Override
+            public void onSuccess(BaseBean basebean) {
+                got[0] = basebean;
+            }
+        }, main);
+        handler.onSuccess(200, null, "{\"success\":0,\"code\":\"SER.BUS.001\",\"message\":\"失败\",\"data\":null}");
+        assertEquals("失败", got[0].getMessage());
+        handler.onSuccess(200, null, "{\"success\":0,\"code\":\"SER.BSE.001\",\"message\":\"\"}");
+        assertNotNull("no token: the login screen", TestApp.waitForStart(LoginActivity.class, 3000));
     }
 
     @Test
