@@ -207,6 +207,11 @@ public class JobListAdapter extends BaseAdapter {
 				workListViewHolder.work_iv_weal02.setVisibility(View.GONE);
 				workListViewHolder.work_iv_weal03.setVisibility(View.GONE);
 			}
+		} else {
+			// No tags: a recycled row must not keep the previous job's badges.
+			workListViewHolder.work_iv_weal01.setVisibility(View.GONE);
+			workListViewHolder.work_iv_weal02.setVisibility(View.GONE);
+			workListViewHolder.work_iv_weal03.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

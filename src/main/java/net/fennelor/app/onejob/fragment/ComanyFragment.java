@@ -139,12 +139,11 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 		scPoster.setOnRefreshListener(new OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Restores BOTH, undoing the handler's pull-down-only mode. The list is cleared
-				// before loading so the first page replaces old rows.
+				// Restores BOTH, undoing the handler's pull-down-only mode. The first page replaces
+				// the old rows when it arrives (see loadHotPosts).
 				scPoster.setMode(Mode.BOTH);
 				isHaveMore = true;
 				startPage = 0;
-				list.clear();
 				loadHotPosts(startPage);
 			}
 
@@ -182,8 +181,9 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
     @Override
     public void onCompanyInfoLoaded(boolean success, CompanyEntity entity) {
         // A non-null entity is accepted even when success is false. It is cached so the next
-        // initData skips the network. updateCompany ignores a null entity.
-        if(success || entity != null) {
+        // initData skips the network. updateCompany ignores a null entity. An answer that comes
+        // after the fragment has left its activity is dropped.
+        if((success || entity != null) && getActivity() != null) {
             companyEntity = entity;
             CompanyMgr.getInstance().putCompanyEntity(companyId, companyEntity);
             // Views are updated on the UI thread, whatever thread delivers the callback.
@@ -215,15 +215,19 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 					@Override
 					public void onSuccess(BaseBean baseBean) {
 						PosterItem item = (PosterItem) baseBean;
+						// A page from offset 0 replaces the rows, here where the list view is told.
+						if (startPage == 0) {
+							list.clear();
+						}
 						list.addAll(item.getData().getItems());
 						// Fewer than 10 items marks the last page.
 						if (item.getData().getItems().size() < 10) {
 							isHaveMore = false;
 						}
 
-						// The adapter is built on the first successful load. After that, appends
-						// only need a change notification.
-						if (adapter == null) {
+						// The adapter is built and set on the first successful load into this list
+						// view. After that, appends only need a change notification.
+						if (lvPoster.getAdapter() == null) {
 							adapter = new PosterAdapter(getActivity(), list,
 									2002) {
 								@Override

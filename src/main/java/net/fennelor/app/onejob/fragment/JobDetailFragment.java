@@ -343,8 +343,8 @@ public class JobDetailFragment extends BaseFragment implements
 	public void onJobRelatedLoaded(boolean success, final List<JobEntity> entityList) {
 		// Rows are appended to whatever the adapter already holds. The append and the refresh go
 		// through runOnUiThread so they run on the main thread, whichever thread delivers this
-		// callback.
-		if (success || entityList != null) {
+		// callback. An answer that comes after the fragment has left its activity is dropped.
+		if ((success || entityList != null) && getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -95,10 +95,14 @@ public class SourceComanyFragment extends BaseFragment implements CompanyInfoLoa
 
     @Override
     protected void initListener() {
-        // Opens the map screen on the agency's position, like ll_map below.
+        // Opens the map screen on the agency's position, like ll_map below; nothing opens before
+        // the agency has loaded.
         getView().findViewById(R.id.ll_job_map).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (companyEntity == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), JobLocationActivity.class);
                 intent.putExtra("ll", companyEntity.addressGPS);
                 intent.putExtra("name", companyEntity.name);
@@ -111,6 +115,9 @@ public class SourceComanyFragment extends BaseFragment implements CompanyInfoLoa
         getView().findViewById(R.id.ll_map).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (companyEntity == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), JobLocationActivity.class);
                 intent.putExtra("ll", companyEntity.addressGPS);
                 intent.putExtra("name", companyEntity.name);
@@ -194,11 +201,12 @@ public class SourceComanyFragment extends BaseFragment implements CompanyInfoLoa
 
     /**
      * May be called off the main thread, so view updates are posted with runOnUiThread. The entity
-     * is also cached in CompanyMgr under companyId.
+     * is also cached in CompanyMgr under companyId. An answer that comes after the fragment has
+     * left its activity is dropped.
      */
     @Override
     public void onCompanyInfoLoaded(boolean result,CompanyEntity company){
-        if(result || company != null){
+        if((result || company != null) && getActivity() != null){
             companyEntity = company;
             CompanyMgr.getInstance().putCompanyEntity(companyId,companyEntity);
             getActivity().runOnUiThread(new Runnable() {
@@ -212,11 +220,12 @@ public class SourceComanyFragment extends BaseFragment implements CompanyInfoLoa
 
     /**
      * The rows replace the adapter's, since every resume loads the whole list again. The data is
-     * changed and the list refreshed together on the UI thread.
+     * changed and the list refreshed together on the UI thread, unless the fragment has left its
+     * activity.
      */
     @Override
     public void onJobRelatedLoaded(final boolean result, final List<JobEntity> jobList){
-        if (result || jobList != null) {
+        if ((result || jobList != null) && getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -73,7 +73,7 @@ public class FromBannerWebViewActivity extends BaseFragmentActivity {
         setting.setGeolocationDatabasePath(getFilesDir().getPath());
 
         // Downloads are not handled in the WebView. The link is passed to whichever app can view
-        // that URI.
+        // that URI; with none, it is only logged.
         webview.setDownloadListener(new DownloadListener() {
 
             @Override
@@ -86,7 +86,11 @@ public class FromBannerWebViewActivity extends BaseFragmentActivity {
                 Uri uri = Uri.parse(url);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    loger.w("Can not view download url: " + url);
+                }
             }
         });
 
@@ -204,7 +208,7 @@ public class FromBannerWebViewActivity extends BaseFragmentActivity {
 
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 
-            if (webview.canGoBackOrForward(-3)) {
+            if (webview.canGoBack()) {
                 webview.goBack(); // goBack()表示返回WebView的上一页面
                 consume = true;
             }

@@ -343,14 +343,15 @@ public class SearchJobActivity extends BaseFragmentActivity implements SearchLab
             @Override
             public void run() {
                 // A null query skips the database read and rebuilds the list from the previous
-                // historyData. The read runs off the UI thread, and the adapter is built back on
-                // it.
-                if (query != null) {
-                    historyData = dbHelper.queryHistoryData(query);
-                }
+                // historyData. The read runs off the UI thread; historyData is set back on it
+                // together with the adapter, so the rows and the clicked entry match.
+                final List<JobBeanItemTypeAndName> data = query != null ? dbHelper.queryHistoryData(query) : null;
                 instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (data != null) {
+                            historyData = data;
+                        }
                         List<String> tempHistry = new ArrayList<String>();
                         for (int j = 0; j < historyData.size(); j++) {
                             tempHistry.add(historyData.get(j).getName());

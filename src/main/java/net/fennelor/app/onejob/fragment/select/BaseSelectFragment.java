@@ -162,16 +162,18 @@ public abstract class BaseSelectFragment extends Fragment{
                     position2 = 0;
 
                     if (mItem2Adatper == null) {
-                        // The adapter is set on the right list only the first time. After that, a
-                        // data-change notification shows the new subDataList.
                         mItem2Adatper = new Item2Adatper();
-                        mItem2.setAdapter(mItem2Adatper);
-                        mItem2.setVisibility(View.VISIBLE);
                     }
+                    // Set and shown on every such tap: a resume or a leaf item may have hidden the
+                    // right list, and a recreated view has a list without the adapter.
+                    mItem2.setAdapter(mItem2Adatper);
+                    mItem2.setVisibility(View.VISIBLE);
                     mItem2Adatper.notifyDataSetChanged();
                 } else {
-                    // position1 and position2 are not updated on this path, so the callback
-                    // carries their earlier values.
+                    // The right list no longer matches subDataList, so it is hidden. position1 and
+                    // position2 are not updated on this path, so the callback carries their earlier
+                    // values.
+                    mItem2.setVisibility(View.GONE);
                     query = dataList.get(position).id;
                     name = dataList.get(position).name;
 

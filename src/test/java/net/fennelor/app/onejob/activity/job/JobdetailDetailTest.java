@@ -3,6 +3,7 @@ package net.fennelor.app.onejob.activity.job;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,30 +12,42 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
 import net.fennelor.app.onejob.activity.login.LoginActivity;
+import net.fennelor.app.onejob.common.constant.ApiConstant;
+import net.fennelor.app.onejob.entity.CompanyEntity;
 import net.fennelor.app.onejob.entity.JobEntity;
+import net.fennelor.app.onejob.find.ui.PosterDetailActivity;
 import net.fennelor.app.onejob.fragment.ComanyFragment;
 import net.fennelor.app.onejob.fragment.JobDetailFragment;
 import net.fennelor.app.onejob.fragment.SourceComanyFragment;
+import net.fennelor.app.onejob.helper.manager.CompanyMgr;
 import net.fennelor.app.onejob.my.ui.AutoPersonActivity;
 import net.fennelor.app.onejob.stub.Store;
 import net.fennelor.app.onejob.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -217,6 +230,16 @@ public class JobdetailDetailTest {
         assertTrue(TestApp.idleUntil(() -> "2".equals(zan.getText().toString()), 10000));
         assertFalse(server.store.find("posts", "id", "p51").get("likes").toString().contains("1001"));
 
+        // a pull-down keeps the rows until the first page is back: a tap meanwhile opens its post
+        PullToRefreshBase<ScrollView> sc = company.findViewById(R.id.sc_poster);
+        Field refresh = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        refresh.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2<ScrollView>) refresh.get(sc)).onPullDownToRefresh(sc);
+        posts.performItemClick(null, 0, 0);
+        assertEquals("p51", TestApp.waitForStart(PosterDetailActivity.class, 10000).getStringExtra("id"));
+        TestApp.idleUntil(() -> false, 1000);
+        assertEquals(3, posts.getCount());
+
         // the agency page: work14 and its other jobs (work13); a map row
         detail.findViewById(R.id.btn_source).performClick();
         TestApp.idleUntil(() -> page(detail, SourceComanyFragment.class) != null, 10000);
@@ -231,5 +254,48 @@ public class JobdetailDetailTest {
         assertEquals("120.6795,31.3134", map.getStringExtra("ll"));
         jobs.performItemClick(null, 0, 0);
         assertEquals("401", TestApp.waitForStart(JobDetailActivity.class, 10000).getStringExtra("source_comany_id"));
+    }
+
+    @Test
+    public void noAgencyLateAndMalformedAnswersCrashNothing() throws Exception {
+        JobDetailActivity detail = open(null, null, "5001");
+        // without an agency id, the agency page's map rows open nothing
+        Intent noAgency = new Intent(detail.getIntent());
+        noAgency.removeExtra("source_comany_id");
+        JobDetailActivity other = TestApp.launch(JobDetailActivity.class, noAgency);
+        other.findViewById(R.id.btn_source).performClick();
+        assertTrue(TestApp.idleUntil(() -> page(other, SourceComanyFragment.class) != null, 10000));
+        page(other, SourceComanyFragment.class).findViewById(R.id.ll_map).performClick();
+        page(other, SourceComanyFragment.class).findViewById(R.id.ll_job_map).performClick();
+        assertNull(TestApp.waitForStart(JobLocationActivity.class, 500));
+
+        // answers that come after the screen is gone are dropped
+        ActivityController<JobDetailActivity> gone = Robolectric.buildActivity(JobDetailActivity.class, detail.getIntent()).setup();
+        gone.get().findViewById(R.id.btn_source).performClick();
+        assertTrue(TestApp.idleUntil(() -> page(gone.get(), SourceComanyFragment.class) != null, 10000));
+        SourceComanyFragment agency = null;
+        for (Fragment f : gone.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof SourceComanyFragment) agency = (SourceComanyFragment) f;
+        }
+        gone.pause().stop().destroy();
+        agency.onCompanyInfoLoaded(true, new CompanyEntity());
+        agency.onJobRelatedLoaded(true, new ArrayList<JobEntity>());
+
+        // answers that are not JSON (related jobs, a company not cached) crash no network thread
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        String related = ApiConstant.RELATED_JOB, company = ApiConstant.COMPANY_URL;
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        ApiConstant.RELATED_JOB = ApiConstant.COMPANY_URL = ApiConstant.SERVICE_REDRIECT_URL;
+        try {
+            CompanyMgr.getInstance().putCompanyEntity("303", null);
+            TestApp.launch(JobDetailActivity.class, new Intent(detail.getIntent()).putExtra("job_id", "5007").putExtra("company_id", "303"));
+            TestApp.idleUntil(() -> false, 2000);
+        } finally {
+            ApiConstant.RELATED_JOB = related;
+            ApiConstant.COMPANY_URL = company;
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 }

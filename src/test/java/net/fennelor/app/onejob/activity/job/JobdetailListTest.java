@@ -1,6 +1,7 @@
 package net.fennelor.app.onejob.activity.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,8 @@ import java.lang.reflect.Field;
 import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
+import net.fennelor.app.onejob.common.constant.ApiConstant;
+import net.fennelor.app.onejob.entity.JobEntity;
 import net.fennelor.app.onejob.stub.StubServer;
 
 import org.junit.Test;
@@ -31,8 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JobdetailListTest {
 
+    private StubServer server;
+
     private JobSelectActivity openAllJobs() throws Exception {
-        StubServer server = TestApp.server();
+        server = TestApp.server();
         MainActivity main = TestApp.start(server);
         GridView tiles = find(main.getWindow().getDecorView(), GridView.class);
         assertTrue("tiles shown", TestApp.idleUntil(() -> find(main.getWindow().getDecorView(), GridView.class) != null
@@ -47,6 +52,7 @@ public class JobdetailListTest {
     @Test
     public void listPagesToTheEndAndOpensADetail() throws Exception {
         JobSelectActivity list = openAllJobs();
+        server.store.find("jobs", "id", "5002").remove("tags");
         assertEquals("全部职位", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         ListView rows = rows(list);
         assertEquals(10, jobs(list));
@@ -70,6 +76,29 @@ public class JobdetailListTest {
         assertLabel(list, R.id.tvDefault, "薪资最高", 10);
         pull(pullView(list), PullToRefreshBase.Mode.PULL_FROM_END);
         assertTrue(TestApp.idleUntil(() -> jobs(list) == 14, 10000));
+
+        // a row recycled for a job without tags (5002, reloaded by the pick) drops the last job's badges
+        int tagged = -1, untagged = -1;
+        for (int i = 1; i <= jobs(list); i++) {
+            String id = ((JobEntity) rows.getItemAtPosition(i)).id;
+            if (id.equals("5001")) tagged = i;
+            if (id.equals("5002")) untagged = i;
+        }
+        View row = rows.getAdapter().getView(tagged, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.work_iv_weal01).getVisibility());
+        rows.getAdapter().getView(untagged, row, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.work_iv_weal01).getVisibility());
+
+        // an answer that is not JSON ends the refresh with a failure
+        String url = ApiConstant.ALL_JOB;
+        ApiConstant.ALL_JOB = ApiConstant.SERVICE_REDRIECT_URL;
+        try {
+            pull(pullView(list), PullToRefreshBase.Mode.PULL_FROM_START);
+            assertTrue(TestApp.idleUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(pullView(list).isRefreshing());
+        } finally {
+            ApiConstant.ALL_JOB = url;
+        }
     }
 
     @Test
@@ -84,6 +113,8 @@ public class JobdetailListTest {
         assertLabel(list, R.id.tv_all_jobs, "厨师", 1);
         pick(list, R.id.ll_all_post, "全部职位", null);
         assertTrue(TestApp.idleUntil(() -> jobs(list) == 4, 10000));
+        View post = list.getSupportFragmentManager().findFragmentByTag(R.id.ll_all_post + "").getView();
+        assertEquals("a left item without sub items hides the right list", View.GONE, post.findViewById(R.id.item2).getVisibility());
         // 全部类型: 派遣 (PQ), in 姑苏区: 收银员
         pick(list, R.id.ll_all_type, "派遣", null);
         assertLabel(list, R.id.tv_default_sort, "派遣", 1);
@@ -93,6 +124,9 @@ public class JobdetailListTest {
         pick(list, R.id.ll_default_sort, "薪资最高", null);
         assertLabel(list, R.id.tvDefault, "薪资最高", 4);
         assertTrue(TestApp.idleUntil(() -> "厨师".equals(firstRowName(list)), 10000));
+        // the right list comes back for a left item with sub items
+        pick(list, R.id.ll_all_post, "餐饮", "厨师");
+        assertLabel(list, R.id.tv_all_jobs, "厨师", 1);
 
         // a tap outside (the shade under the lists) closes the open menu
         list.findViewById(R.id.ll_all_city).performClick();
@@ -111,6 +145,7 @@ public class JobdetailListTest {
         click((ListView) lists.findViewById(R.id.item1), left);
         if (right != null) {
             TestApp.idleUntil(() -> false, 200);
+            assertEquals(View.VISIBLE, lists.findViewById(R.id.item2).getVisibility());
             click((ListView) lists.findViewById(R.id.item2), right);
         }
         assertTrue("the pick closes the menu", TestApp.idleUntil(() -> menu.getVisibility() == View.GONE, 10000));

@@ -1,10 +1,13 @@
 package net.fennelor.app.onejob.life.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import net.fennelor.app.onejob.util.PullDemo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The life part of the job tab (issue 5): service sections by type, the recommended ones, a service's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,21 @@ public class JobtabLifeTest {
         assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.wb_job)).getLastLoadedUrl());
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains(Store.text(service, "title")));
+
+        // Back after a link inside the page returns to the page; a download no app can view changes nothing
+        WebView webView = web.findViewById(R.id.wb_job);
+        shadowOf(webView).pushEntryToHistory(url);
+        shadowOf(webView).pushEntryToHistory(url + "&page=2");
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(web.isFinishing());
+        assertEquals(url, webView.getOriginalUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            shadowOf(webView).getDownloadListener().onDownloadStart(url + "&file=a.apk", "", "", "application/vnd.android.package-archive", 1);
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+        assertFalse(web.isFinishing());
 
         // the recommended ones open their pages the same way
         recommended.performItemClick(recommended.getAdapter().getView(0, null, recommended), 0, 0);

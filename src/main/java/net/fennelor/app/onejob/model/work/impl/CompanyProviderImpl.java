@@ -42,21 +42,28 @@ public class CompanyProviderImpl extends BaseImpl implements CompanyProvider {
                 public void onResponse(Call call, Response response) throws IOException {
                     CompanyEntity entity = null;
                     // A non-2xx response still reports true, but with a null entity, so callers
-                    // must check the entity and not just the flag.
-                    if (response.isSuccessful()) {
-                        String result = response.body().string();
-                        CompanyBean bean = gson.fromJson(result, CompanyBean.class);
-                        CompanyBean.DataBean.ItemBean itemBean = bean.getData().getItem();
-                        entity = CompanyEntity.build(itemBean);
-                    }
-                    if (listener != null) {
-                        listener.onCompanyInfoLoaded(true, entity);
+                    // must check the entity and not just the flag. A bad body or one without data
+                    // reports false.
+                    try {
+                        if (response.isSuccessful()) {
+                            String result = response.body().string();
+                            CompanyBean bean = gson.fromJson(result, CompanyBean.class);
+                            CompanyBean.DataBean.ItemBean itemBean = bean.getData().getItem();
+                            entity = CompanyEntity.build(itemBean);
+                        }
+                        if (listener != null) {
+                            listener.onCompanyInfoLoaded(true, entity);
+                        }
+                    } catch (Exception e) {
+                        if (listener != null) {
+                            listener.onCompanyInfoLoaded(false, null);
+                        }
                     }
                 }
             });
         } catch (Exception e) {
             // This only catches errors raised while building or enqueuing the request; the
-            // callback runs later, outside this try.
+            // callback has its own try.
             listener.onCompanyInfoLoaded(true, null);
         }
 

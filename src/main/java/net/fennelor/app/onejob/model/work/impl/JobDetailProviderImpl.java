@@ -31,8 +31,7 @@ public class JobDetailProviderImpl extends BaseImpl implements JobDetailProvider
                 }
             }
 
-            // Every path reports false, including a successful parse, so callers can only tell
-            // success by a non-null entity.
+            // Reports true only with a parsed entity; every other path reports false.
             @Override
             public void onResponse(Call call, Response response){
                 JobDetailEntity entity = null;
@@ -48,7 +47,7 @@ public class JobDetailProviderImpl extends BaseImpl implements JobDetailProvider
                     }
 
                     if (listener != null) {
-                        listener.onJobDetailLoaded(false, entity);
+                        listener.onJobDetailLoaded(entity != null, entity);
                     }
                 } catch (Exception e) {
                     // Errors while reading or parsing the body report a null entity.

@@ -109,7 +109,7 @@ public class JobProviderImpl extends BaseImpl implements JobProvider
 	public void loadWorkCatalog(final JobProviderListener listener)
 	{
 		// This try only covers building and enqueueing the call. Parsing happens later on the
-		// callback thread, where an exception is not caught here.
+		// callback thread, in the callback's own try, which reports a failure.
 		try
 		{
 			Request request = new Request.Builder().url(ApiConstant.WorkCatalogJsonDir).get().build();
@@ -127,46 +127,52 @@ public class JobProviderImpl extends BaseImpl implements JobProvider
 				public void onResponse(Call call, Response response) throws IOException
 				{
 					List<JobCatalogEntity> workCatalogs = null;
-					if (response.isSuccessful())
-					{
-						workCatalogs = new ArrayList<>();
-						String result = response.body().string();
-						Log.d("result", result);
-						JobCatalogBean workCatalogBean = gson.fromJson(result, JobCatalogBean.class);
-						ParamsBean  params  = workCatalogBean.getData().getParams();
-						// Top-level and sub catalogs share this one image directory taken from the
-						// response params. For example, id "3" gives imgSrc + imgSubDir + "3.png".
-						String imgSubDir = params.getImgDir();
-						List<JobCatalogBean.WorkCatalogDataBean.WorkCatalogItemsBean> items = workCatalogBean.getData().getItems();
-						for (JobCatalogBean.WorkCatalogDataBean.WorkCatalogItemsBean item : items)
+					try {
+						if (response.isSuccessful())
 						{
-							String id = item.getId();
-							JobCatalogEntity workCatalogEntity = new JobCatalogEntity(item.getName());
-							workCatalogEntity.imgUrl = ApiConstant.imgSrc + imgSubDir + id + ".png";
-							workCatalogEntity.id = item.getId();
-							workCatalogEntity.show = item.getShow();
-							workCatalogEntity.jobClass = item.getJobclass();
-							List<JobCatalogBean.WorkCatalogDataBean.WorkCatalogItemsBean.SubWorkCatalogItemsBean> subItems = item.getItems();
-							// When a catalog has no sub-items, subWorkCatalogEntityList is left
-							// unset rather than set to an empty list.
-							if (subItems != null)
+							workCatalogs = new ArrayList<>();
+							String result = response.body().string();
+							Log.d("result", result);
+							JobCatalogBean workCatalogBean = gson.fromJson(result, JobCatalogBean.class);
+							ParamsBean  params  = workCatalogBean.getData().getParams();
+							// Top-level and sub catalogs share this one image directory taken from the
+							// response params. For example, id "3" gives imgSrc + imgSubDir + "3.png".
+							String imgSubDir = params.getImgDir();
+							List<JobCatalogBean.WorkCatalogDataBean.WorkCatalogItemsBean> items = workCatalogBean.getData().getItems();
+							for (JobCatalogBean.WorkCatalogDataBean.WorkCatalogItemsBean item : items)
 							{
-								List<SubJobCatalogEntity> subWorkCatalogEntities = new ArrayList<>();
-								for (JobCatalogBean.WorkCatalogDataBean.WorkCatalogItemsBean.SubWorkCatalogItemsBean sub : subItems)
+								String id = item.getId();
+								JobCatalogEntity workCatalogEntity = new JobCatalogEntity(item.getName());
+								workCatalogEntity.imgUrl = ApiConstant.imgSrc + imgSubDir + id + ".png";
+								workCatalogEntity.id = item.getId();
+								workCatalogEntity.show = item.getShow();
+								workCatalogEntity.jobClass = item.getJobclass();
+								List<JobCatalogBean.WorkCatalogDataBean.WorkCatalogItemsBean.SubWorkCatalogItemsBean> subItems = item.getItems();
+								// When a catalog has no sub-items, subWorkCatalogEntityList is left
+								// unset rather than set to an empty list.
+								if (subItems != null)
 								{
-									SubJobCatalogEntity subWorkCatalogEntity = new SubJobCatalogEntity(sub.getName());
-									subWorkCatalogEntity.imgUrl = ApiConstant.imgSrc + imgSubDir + sub.getId() + ".png";
-									subWorkCatalogEntity.id = sub.getId();
-									subWorkCatalogEntity.jobClass = sub.getJobclass();
-									subWorkCatalogEntities.add(subWorkCatalogEntity);
+									List<SubJobCatalogEntity> subWorkCatalogEntities = new ArrayList<>();
+									for (JobCatalogBean.WorkCatalogDataBean.WorkCatalogItemsBean.SubWorkCatalogItemsBean sub : subItems)
+									{
+										SubJobCatalogEntity subWorkCatalogEntity = new SubJobCatalogEntity(sub.getName());
+										subWorkCatalogEntity.imgUrl = ApiConstant.imgSrc + imgSubDir + sub.getId() + ".png";
+										subWorkCatalogEntity.id = sub.getId();
+										subWorkCatalogEntity.jobClass = sub.getJobclass();
+										subWorkCatalogEntities.add(subWorkCatalogEntity);
+									}
+									workCatalogEntity.subWorkCatalogEntityList = subWorkCatalogEntities;
 								}
-								workCatalogEntity.subWorkCatalogEntityList = subWorkCatalogEntities;
+								workCatalogs.add(workCatalogEntity);
 							}
-							workCatalogs.add(workCatalogEntity);
 						}
-					}
-					if(listener != null) {
-						listener.onWorkCatalogLoaded(true, workCatalogs);
+						if(listener != null) {
+							listener.onWorkCatalogLoaded(true, workCatalogs);
+						}
+					} catch (Exception e) {
+						if(listener != null) {
+							listener.onWorkCatalogLoaded(false, null);
+						}
 					}
 				}
 			});
@@ -259,23 +265,29 @@ public class JobProviderImpl extends BaseImpl implements JobProvider
 				public void onResponse(Call call, Response response) throws IOException
 				{
 					List<JobEntity> jobEntityList = null;
-					if (response.isSuccessful())
-					{
-						jobEntityList = new ArrayList<>();
-						String result = response.body().string();
-						Log.d("result", result);
-						JobRelatedBean jobRelatedBean = gson.fromJson(result, JobRelatedBean.class);
-						List<WorkItemsBean> items = jobRelatedBean.getData().getItems();
-						if (items != null)
+					try {
+						if (response.isSuccessful())
 						{
-							for (WorkItemsBean item : items)
+							jobEntityList = new ArrayList<>();
+							String result = response.body().string();
+							Log.d("result", result);
+							JobRelatedBean jobRelatedBean = gson.fromJson(result, JobRelatedBean.class);
+							List<WorkItemsBean> items = jobRelatedBean.getData().getItems();
+							if (items != null)
 							{
-								jobEntityList.add(JobEntity.bulid(item));
+								for (WorkItemsBean item : items)
+								{
+									jobEntityList.add(JobEntity.bulid(item));
+								}
 							}
 						}
-					}
-					if(listener != null) {
-						listener.onJobRelatedLoaded(true, jobEntityList);
+						if(listener != null) {
+							listener.onJobRelatedLoaded(true, jobEntityList);
+						}
+					} catch (Exception e) {
+						if(listener != null) {
+							listener.onJobRelatedLoaded(false, null);
+						}
 					}
 				}
 			});
@@ -307,23 +319,29 @@ public class JobProviderImpl extends BaseImpl implements JobProvider
 				public void onResponse(Call call, Response response) throws IOException
 				{
 					List<JobEntity> jobEntityList = null;
-					if (response.isSuccessful())
-					{
-						jobEntityList = new ArrayList<>();
-						String result = response.body().string();
-						Log.d("result", result);
-						JobRelatedBean1 jobRelatedBean = gson.fromJson(result, JobRelatedBean1.class);
-						List<JobRelatedBean1.WorkItemsBean1> items = jobRelatedBean.getData().getItems();
-						if (items != null)
+					try {
+						if (response.isSuccessful())
 						{
-							for (JobRelatedBean1.WorkItemsBean1 item : items)
+							jobEntityList = new ArrayList<>();
+							String result = response.body().string();
+							Log.d("result", result);
+							JobRelatedBean1 jobRelatedBean = gson.fromJson(result, JobRelatedBean1.class);
+							List<JobRelatedBean1.WorkItemsBean1> items = jobRelatedBean.getData().getItems();
+							if (items != null)
 							{
-								jobEntityList.add(JobEntity.bulid1(item));
+								for (JobRelatedBean1.WorkItemsBean1 item : items)
+								{
+									jobEntityList.add(JobEntity.bulid1(item));
+								}
 							}
 						}
-					}
-					if(listener != null) {
-						listener.onJobRelatedLoaded(true, jobEntityList);
+						if(listener != null) {
+							listener.onJobRelatedLoaded(true, jobEntityList);
+						}
+					} catch (Exception e) {
+						if(listener != null) {
+							listener.onJobRelatedLoaded(false, null);
+						}
 					}
 				}
 			});
@@ -380,28 +398,34 @@ public class JobProviderImpl extends BaseImpl implements JobProvider
 				public void onResponse(Call call, Response response) throws IOException
 				{
 					JobSelectResultEntity resultEntity = null;
-					if (response.isSuccessful())
-					{
-						List<JobEntity> jobEntityList = new ArrayList<>();
-						String result = response.body().string();
-						Log.d("result", result);
-						JobBean jobBean = gson.fromJson(result, JobBean.class);
-						JobBean.ParamsBean paramsBean = jobBean.getData().getParams();
-						List<WorkItemsBean> items = jobBean.getData().getItems();
-						// On a 2xx response, jobList is always set, and it is empty when the
-						// server sends no items.
-						resultEntity = JobSelectResultEntity.build(paramsBean);
-						if (items != null)
+					try {
+						if (response.isSuccessful())
 						{
-							for (WorkItemsBean item : items)
+							List<JobEntity> jobEntityList = new ArrayList<>();
+							String result = response.body().string();
+							Log.d("result", result);
+							JobBean jobBean = gson.fromJson(result, JobBean.class);
+							JobBean.ParamsBean paramsBean = jobBean.getData().getParams();
+							List<WorkItemsBean> items = jobBean.getData().getItems();
+							// On a 2xx response, jobList is always set, and it is empty when the
+							// server sends no items.
+							resultEntity = JobSelectResultEntity.build(paramsBean);
+							if (items != null)
 							{
-								jobEntityList.add(JobEntity.bulid(item));
+								for (WorkItemsBean item : items)
+								{
+									jobEntityList.add(JobEntity.bulid(item));
+								}
 							}
+							resultEntity.jobList = jobEntityList;
 						}
-						resultEntity.jobList = jobEntityList;
-					}
-					if(listener != null) {
-						listener.onJobLoaded(true, resultEntity);
+						if(listener != null) {
+							listener.onJobLoaded(true, resultEntity);
+						}
+					} catch (Exception e) {
+						if(listener != null) {
+							listener.onJobLoaded(false, null);
+						}
 					}
 				}
 			});
@@ -430,17 +454,23 @@ public class JobProviderImpl extends BaseImpl implements JobProvider
 				public void onResponse(Call call, Response response) throws IOException
 				{
 					List<SearchLabelBean.DataBeanItem> data = null;
-					if (response.isSuccessful())
-					{
-						String result = response.body().string();
-						Log.d("result", result);
-						SearchLabelBean searchLabelBean = gson.fromJson(result, SearchLabelBean.class);
-						// The bean's item list is handed over as parsed, with no conversion to
-						// entities.
-						data= searchLabelBean.getData().getItems();
-					}
-					if(listener != null) {
-						listener.onLabelLoaded(true, data);
+					try {
+						if (response.isSuccessful())
+						{
+							String result = response.body().string();
+							Log.d("result", result);
+							SearchLabelBean searchLabelBean = gson.fromJson(result, SearchLabelBean.class);
+							// The bean's item list is handed over as parsed, with no conversion to
+							// entities.
+							data= searchLabelBean.getData().getItems();
+						}
+						if(listener != null) {
+							listener.onLabelLoaded(true, data);
+						}
+					} catch (Exception e) {
+						if(listener != null) {
+							listener.onLabelLoaded(false, null);
+						}
 					}
 				}
 			});
@@ -471,15 +501,21 @@ public class JobProviderImpl extends BaseImpl implements JobProvider
 				public void onResponse(Call call, Response response) throws IOException
 				{
 					List<SearchTipBean.DataBean.TipItemsBean> data = null;
-					if (response.isSuccessful())
-					{
-						String result = response.body().string();
-						Log.d("result", result);
-						SearchTipBean searchTipBean = gson.fromJson(result, SearchTipBean.class);
-						data= searchTipBean.getData().getItems();
-					}
-					if(listener != null) {
-						listener.onTipLoaded(true, data);
+					try {
+						if (response.isSuccessful())
+						{
+							String result = response.body().string();
+							Log.d("result", result);
+							SearchTipBean searchTipBean = gson.fromJson(result, SearchTipBean.class);
+							data= searchTipBean.getData().getItems();
+						}
+						if(listener != null) {
+							listener.onTipLoaded(true, data);
+						}
+					} catch (Exception e) {
+						if(listener != null) {
+							listener.onTipLoaded(false, null);
+						}
 					}
 				}
 			});
