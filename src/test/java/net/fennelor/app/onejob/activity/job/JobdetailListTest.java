@@ -34,11 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JobdetailListTest {
 
-    private StubServer server;
+    private MainActivity main;
 
     private JobSelectActivity openAllJobs() throws Exception {
-        server = TestApp.server();
-        MainActivity main = TestApp.start(server);
+        StubServer server = TestApp.server();
+        // 5002 has no tags: the job tab's list then sends none for it
+        server.store.find("jobs", "id", "5002").remove("tags");
+        main = TestApp.start(server);
         GridView tiles = find(main.getWindow().getDecorView(), GridView.class);
         assertTrue("tiles shown", TestApp.idleUntil(() -> find(main.getWindow().getDecorView(), GridView.class) != null
                 && find(main.getWindow().getDecorView(), GridView.class).getCount() > 3, 10000));
@@ -52,7 +54,6 @@ public class JobdetailListTest {
     @Test
     public void listPagesToTheEndAndOpensADetail() throws Exception {
         JobSelectActivity list = openAllJobs();
-        server.store.find("jobs", "id", "5002").remove("tags");
         assertEquals("全部职位", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         ListView rows = rows(list);
         assertEquals(10, jobs(list));
@@ -77,16 +78,14 @@ public class JobdetailListTest {
         pull(pullView(list), PullToRefreshBase.Mode.PULL_FROM_END);
         assertTrue(TestApp.idleUntil(() -> jobs(list) == 14, 10000));
 
-        // a row recycled for a job without tags (5002, reloaded by the pick) drops the last job's badges
-        int tagged = -1, untagged = -1;
-        for (int i = 1; i <= jobs(list); i++) {
-            String id = ((JobEntity) rows.getItemAtPosition(i)).id;
-            if (id.equals("5001")) tagged = i;
-            if (id.equals("5002")) untagged = i;
-        }
-        View row = rows.getAdapter().getView(tagged, null, rows);
+        // the job tab's list: the row of 5001 recycled for 5002, which has no tags, drops 5001's badges
+        ListView rec = ((PullToRefreshListView) main.findViewById(R.id.lv_find_poster)).getRefreshableView();
+        int at = rec.getHeaderViewsCount();
+        assertTrue(TestApp.idleUntil(() -> rec.getCount() > at + 1 && rec.getItemAtPosition(at + 1) instanceof JobEntity, 10000));
+        assertEquals("5001 5002", ((JobEntity) rec.getItemAtPosition(at)).id + " " + ((JobEntity) rec.getItemAtPosition(at + 1)).id);
+        View row = rec.getAdapter().getView(at, null, rec);
         assertEquals(View.VISIBLE, row.findViewById(R.id.work_iv_weal01).getVisibility());
-        rows.getAdapter().getView(untagged, row, rows);
+        rec.getAdapter().getView(at + 1, row, rec);
         assertEquals(View.GONE, row.findViewById(R.id.work_iv_weal01).getVisibility());
 
         // an answer that is not JSON ends the refresh with a failure
