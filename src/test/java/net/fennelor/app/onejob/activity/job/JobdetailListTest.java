@@ -1,6 +1,7 @@
 package net.fennelor.app.onejob.activity.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,8 @@ import java.lang.reflect.Field;
 import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
+import net.fennelor.app.onejob.common.constant.ApiConstant;
+import net.fennelor.app.onejob.entity.JobEntity;
 import net.fennelor.app.onejob.stub.StubServer;
 
 import org.junit.Test;
@@ -31,9 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JobdetailListTest {
 
+    private MainActivity main;
+
     private JobSelectActivity openAllJobs() throws Exception {
         StubServer server = TestApp.server();
-        MainActivity main = TestApp.start(server);
+        // 5002 has no tags: the job tab's list then sends none for it
+        server.store.find("jobs", "id", "5002").remove("tags");
+        main = TestApp.start(server);
         GridView tiles = find(main.getWindow().getDecorView(), GridView.class);
         assertTrue("tiles shown", TestApp.idleUntil(() -> find(main.getWindow().getDecorView(), GridView.class) != null
                 && find(main.getWindow().getDecorView(), GridView.class).getCount() > 3, 10000));
@@ -70,6 +77,27 @@ public class JobdetailListTest {
         assertLabel(list, R.id.tvDefault, "薪资最高", 10);
         pull(pullView(list), PullToRefreshBase.Mode.PULL_FROM_END);
         assertTrue(TestApp.idleUntil(() -> jobs(list) == 14, 10000));
+
+        // the job tab's list: the row of 5001 recycled for 5002, which has no tags, drops 5001's badges
+        ListView rec = ((PullToRefreshListView) main.findViewById(R.id.lv_find_poster)).getRefreshableView();
+        int at = rec.getHeaderViewsCount();
+        assertTrue(TestApp.idleUntil(() -> rec.getCount() > at + 1 && rec.getItemAtPosition(at + 1) instanceof JobEntity, 10000));
+        assertEquals("5001 5002", ((JobEntity) rec.getItemAtPosition(at)).id + " " + ((JobEntity) rec.getItemAtPosition(at + 1)).id);
+        View row = rec.getAdapter().getView(at, null, rec);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.work_iv_weal01).getVisibility());
+        rec.getAdapter().getView(at + 1, row, rec);
+        assertEquals(View.GONE, row.findViewById(R.id.work_iv_weal01).getVisibility());
+
+        // an answer that is not JSON ends the refresh with a failure
+        String url = ApiConstant.ALL_JOB;
+        ApiConstant.ALL_JOB = ApiConstant.SERVICE_REDRIECT_URL;
+        try {
+            pull(pullView(list), PullToRefreshBase.Mode.PULL_FROM_START);
+            assertTrue(TestApp.idleUntil(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(pullView(list).isRefreshing());
+        } finally {
+            ApiConstant.ALL_JOB = url;
+        }
     }
 
     @Test
@@ -84,6 +112,8 @@ public class JobdetailListTest {
         assertLabel(list, R.id.tv_all_jobs, "厨师", 1);
         pick(list, R.id.ll_all_post, "全部职位", null);
         assertTrue(TestApp.idleUntil(() -> jobs(list) == 4, 10000));
+        View post = list.getSupportFragmentManager().findFragmentByTag(R.id.ll_all_post + "").getView();
+        assertEquals("a left item without sub items hides the right list", View.GONE, post.findViewById(R.id.item2).getVisibility());
         // 全部类型: 派遣 (PQ), in 姑苏区: 收银员
         pick(list, R.id.ll_all_type, "派遣", null);
         assertLabel(list, R.id.tv_default_sort, "派遣", 1);
@@ -93,6 +123,9 @@ public class JobdetailListTest {
         pick(list, R.id.ll_default_sort, "薪资最高", null);
         assertLabel(list, R.id.tvDefault, "薪资最高", 4);
         assertTrue(TestApp.idleUntil(() -> "厨师".equals(firstRowName(list)), 10000));
+        // the right list comes back for a left item with sub items
+        pick(list, R.id.ll_all_post, "餐饮", "厨师");
+        assertLabel(list, R.id.tv_all_jobs, "厨师", 1);
 
         // a tap outside (the shade under the lists) closes the open menu
         list.findViewById(R.id.ll_all_city).performClick();
@@ -111,6 +144,7 @@ public class JobdetailListTest {
         click((ListView) lists.findViewById(R.id.item1), left);
         if (right != null) {
             TestApp.idleUntil(() -> false, 200);
+            assertEquals(View.VISIBLE, lists.findViewById(R.id.item2).getVisibility());
             click((ListView) lists.findViewById(R.id.item2), right);
         }
         assertTrue("the pick closes the menu", TestApp.idleUntil(() -> menu.getVisibility() == View.GONE, 10000));
