@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.JsonObject;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -109,6 +112,36 @@ public class MsgTest {
     }
 
     @Test
+    public void oneAdviceFailedPagesEndTheSpinnerSkipNoPageAndTheListKeepsItsPlace() throws Exception {
+        server = TestApp.server();
+        JsonObject https = MessageArea.add(server.store, "1001", "ZX", "安全链接", "");
+        https.addProperty("url", "https://example.org/m");
+        https.addProperty("time", "2025-01-01 00:00"); // the 11th row
+        for (int i = 0; i < 10; i++) MessageArea.add(server.store, "1001", "ZX", "招聘快讯" + i, "");
+        main = TestApp.start(server);
+        TestApp.signIn("13800000001", "123456");
+        PullToRefreshListView plv = openExpired(OnejobMessage.class, "messageType", "ZX", R.id.onejobmessage_lv);
+        plv.setRefreshing(false);
+        pull(plv, true); // a pull down that fails as well
+        assertTrue("the spinner stops", TestApp.idleUntil(() -> !plv.isRefreshing(), 10000));
+        assertNotNull(TestApp.waitForStart(LoginActivity.class, 10000));
+        pull(plv, false); // before any page came
+        TestApp.signIn("13800000001", "123456");
+        pull(plv, true);
+        assertTrue(TestApp.idleUntil(() -> rows(plv) == 10, 10000));
+        ListView lv = scrollDown(plv);
+        expire();
+        pull(plv, false); // the second page fails
+        assertNotNull(TestApp.waitForStart(LoginActivity.class, 10000));
+        TestApp.signIn("13800000001", "123456");
+        pull(plv, false);
+        assertTrue("the failed page is asked again", TestApp.idleUntil(() -> rows(plv) == 14, 10000));
+        assertTrue("the list stays where it was", lv.getFirstVisiblePosition() > 0);
+        ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(10, null, lv).findViewById(R.id.onejobmsg_readgroup).performClick();
+        assertEquals("https://example.org/m", TestApp.waitForStart(WebviewActivity.class, 10000).getStringExtra("url"));
+    }
+
+    @Test
     public void jobProgressListAndItsDetail() throws Exception {
         server = TestApp.server();
         ListView lv = msgTab("13800000001", "123456");
@@ -142,6 +175,28 @@ public class MsgTest {
         assertEquals("系统升级通知", ((TextView) detail.findViewById(R.id.sysdetail_title)).getText().toString());
         plv.getRefreshableView().performItemClick(null, 2, 0);
         assertEquals(server.base() + "/msgpage/2005", TestApp.waitForStart(WebviewActivity.class, 10000).getStringExtra("url"));
+    }
+
+    @Test
+    public void systemNoticesBeforeTheFirstPageAndAfterTheSecond() throws Exception {
+        server = TestApp.server();
+        for (int i = 0; i < 9; i++) MessageArea.add(server.store, "1001", "XT", "通知" + i, "内容");
+        JsonObject https = MessageArea.add(server.store, "1001", "XT", "安全链接", "");
+        https.addProperty("url", "https://example.org/n");
+        https.addProperty("time", "2099-01-01 00:00"); // the first row
+        main = TestApp.start(server);
+        TestApp.signIn("13800000001", "123456");
+        PullToRefreshListView plv = openExpired(SystemverifyActivity.class, "messageType", "XT", R.id.system_lv);
+        pull(plv, false); // before any page came
+        TestApp.signIn("13800000001", "123456");
+        pull(plv, true);
+        assertTrue(TestApp.idleUntil(() -> rows(plv) == 10, 10000));
+        ListView lv = scrollDown(plv);
+        pull(plv, false);
+        assertTrue(TestApp.idleUntil(() -> rows(plv) == 12, 10000));
+        assertTrue("the list stays where it was", lv.getFirstVisiblePosition() > 0);
+        lv.performItemClick(null, 1, 0);
+        assertEquals("https://example.org/n", TestApp.waitForStart(WebviewActivity.class, 10000).getStringExtra("url"));
     }
 
     @Test
@@ -199,6 +254,29 @@ public class MsgTest {
     }
 
     @Test
+    public void socialListsBeforeTheFirstPageAndRefreshedAfterTheLast() throws Exception {
+        server = TestApp.server();
+        server.store.find("communities", "id", "5101").getAsJsonArray("members").add("1001");
+        as("1002", "discovery15", "communityId", "5101", "toUserId", "1001");
+        main = TestApp.start(server);
+        TestApp.signIn("13800000001", "123456");
+        pull(openExpired(SocialDetailActivity.class, "msgType", "PL", R.id.social_detail_lv), false); // before any page came
+        TestApp.signIn("13800000001", "123456");
+        PullToRefreshListView plv = openExpired(SocialYZActivity.class, "msgType", "YZ", R.id.social_detail_lv);
+        pull(plv, false);
+        TestApp.signIn("13800000001", "123456");
+        pull(plv, true);
+        assertTrue(TestApp.idleUntil(() -> rows(plv) == 1, 10000));
+        pull(plv, false); // all loaded: pull down only
+        TestApp.idleUntil(() -> false, 300);
+        pull(plv, true);
+        ListView lv = plv.getRefreshableView();
+        assertEquals("the list is told its rows are gone", lv.getAdapter().getCount(), lv.getCount());
+        assertTrue(TestApp.idleUntil(() -> rows(plv) == 1, 10000));
+        assertEquals("more pages can be asked for again", PullToRefreshBase.Mode.BOTH, plv.getMode());
+    }
+
+    @Test
     public void emptyCommentList() throws Exception {
         server = TestApp.server();
         ListView lv = msgTab("13800000002", "654321");
@@ -251,6 +329,27 @@ public class MsgTest {
         main.findViewById(R.id.tab_msg).performClick();
         ListView lv = main.findViewById(R.id.msg_lv);
         assertTrue(TestApp.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4, 10000));
+        return lv;
+    }
+
+    /** The session and the device's token expire on the server; a screen then opens and its first page fails (the login opens). */
+    private PullToRefreshListView openExpired(Class<? extends Activity> type, String extra, String value, int listId) {
+        expire();
+        Activity screen = TestApp.launch(type, new Intent().putExtra(extra, value));
+        assertNotNull(TestApp.waitForStart(LoginActivity.class, 10000));
+        return screen.findViewById(listId);
+    }
+
+    private void expire() {
+        server.store.sessions.clear();
+        for (JsonObject t : server.store.table("tokens")) server.store.remove("tokens", t);
+    }
+
+    /** Scrolls the list down from its first row. */
+    private static ListView scrollDown(PullToRefreshListView plv) {
+        ListView lv = plv.getRefreshableView();
+        lv.setSelection(8);
+        assertTrue(TestApp.idleUntil(() -> lv.getFirstVisiblePosition() > 0, 10000));
         return lv;
     }
 

@@ -128,7 +128,7 @@ public class OnejobMsgAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				} else if (onejobBean.getLinkType().equals("URL")) {
 					Intent intent = new Intent(context, WebviewActivity.class);
-					if (onejobBean.getLink().startsWith("http://")) {
+					if (onejobBean.getLink().startsWith("http://") || onejobBean.getLink().startsWith("https://")) {
 						intent.putExtra("url", onejobBean.getLink());
 					} else {
 						intent.putExtra("url",

@@ -108,6 +108,7 @@ public class OnejobMessage extends BaseFragmentActivity {
                 // appending to them.
                 flag = false;
                 onejobList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 Constant.messageSize = 10;
                 Constant.startMessage = 0;
                 Load(urls, Constant.startMessage, getIntent().getStringExtra("messageType"));
@@ -116,12 +117,12 @@ public class OnejobMessage extends BaseFragmentActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 flag = true;
-                // item holds the last response, and results is compared with the rows loaded so
-                // far. With results = 25, offsets 0, 10 and 20 give 25 rows, and the next pull
-                // stops here.
-                if (onejobList.size() < item.getData().getParams().getResults()) {
-                    // Steps by 10 to match messageSize.
-                    Constant.startMessage = Constant.startMessage + 10;
+                // item holds the last response (null until one came), and results is compared
+                // with the rows loaded so far. With results = 25, offsets 0, 10 and 20 give 25
+                // rows, and the next pull stops here.
+                if (item != null && onejobList.size() < item.getData().getParams().getResults()) {
+                    // The next page starts after the rows loaded, so a page that failed is asked again.
+                    Constant.startMessage = onejobList.size();
                     Load(urls, Constant.startMessage, getIntent().getStringExtra("messageType"));
                 } else {
                     // No request is sent, so the handler ends the refresh indicator that the
@@ -147,6 +148,12 @@ public class OnejobMessage extends BaseFragmentActivity {
         loger.i(params.toString());
         HttpClientUtil.post(this, url, params, new InnerResponseHandler(OnejobMsgBean.class) {
             @Override
+            public void onFinish() {
+                // Ends the pull-to-refresh indicator after every request, whatever its outcome.
+                mListView.onRefreshComplete();
+            }
+
+            @Override
             public void onSuccess(BaseBean baseBean) {
                 item = (OnejobMsgBean) baseBean;
 
@@ -161,18 +168,14 @@ public class OnejobMessage extends BaseFragmentActivity {
                         }
                         if (adapter == null) {
                             adapter = new OnejobMsgAdapter(OnejobMessage.this, onejobList, getIntent().getStringExtra("messageType"));
+                            mListView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        mListView.setAdapter(adapter);
                     }
                 } else {
                     Toast.makeText(OnejobMessage.this, item.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-                // Ends the pull-to-refresh indicator after every onSuccess callback, whatever the
-                // success value.
-                mListView.onRefreshComplete();
-
             }
         });
     }

@@ -101,18 +101,19 @@ public class SocialDetailActivity extends BaseFragmentActivity {
                 // Clearing before reloading from offset 0 makes the fresh first page replace the
                 // rows instead of being appended after them.
                 plmineList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 Constant.startMessage = 0;
                 Load(Constant.startMessage, getIntent().getStringExtra("msgType"));
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // item is the last response and results is the server's total count. For example,
-                // with 25 in total and 20 loaded, the next request starts at 20.
-                if (plmineList.size() < item.getData().getParams().getResults()) {
-                    // The step of 10 must match Constant.messageSize, or pages will overlap or be
-                    // skipped.
-                    Constant.startMessage = Constant.startMessage + 10;
+                // item is the last response (null before the first) and results is the server's
+                // total count. For example, with 25 in total and 20 loaded, the next request
+                // starts at 20.
+                if (item != null && plmineList.size() < item.getData().getParams().getResults()) {
+                    // From the rows loaded, so a page that failed is asked again.
+                    Constant.startMessage = plmineList.size();
                     Load(Constant.startMessage, getIntent().getStringExtra("msgType"));
                 } else {
                     handler.sendEmptyMessage(0);

@@ -101,16 +101,19 @@ public class SocialYZActivity extends BaseFragmentActivity {
                 // Clearing before reloading from offset 0 keeps the first page from being appended
                 // after old rows.
                 yzList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
+                yzListView.setMode(PullToRefreshBase.Mode.BOTH);
                 Constant.startMessage = 0;
                 Load(Constant.startMessage, getIntent().getStringExtra("msgType"));
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // results is the server's total. For example, with 25 in total and 20 loaded, the
-                // next start is 20. The step of 10 must match Constant.messageSize.
-                if (yzList.size() < item.getData().getParams().getResults()) {
-                    Constant.startMessage = Constant.startMessage + 10;
+                // results is the server's total (no response before the first). For example,
+                // with 25 in total and 20 loaded, the next start is 20, so a page that failed is
+                // asked again.
+                if (item != null && yzList.size() < item.getData().getParams().getResults()) {
+                    Constant.startMessage = yzList.size();
                     Load(Constant.startMessage, getIntent().getStringExtra("msgType"));
                 } else {
                     Toast.makeText(SocialYZActivity.this, "数据已加载完毕", Toast.LENGTH_SHORT).show();
@@ -163,12 +166,10 @@ public class SocialYZActivity extends BaseFragmentActivity {
                                     refusebtn(ID, Accept, refuseBtn, btngroup, textgroup, refuseTv);
                                 }
                             };
+                            yzListView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        // Runs on every successful page, so the list is bound again to the same
-                        // adapter and data.
-                        yzListView.setAdapter(adapter);
                     } else {
                         Toast.makeText(SocialYZActivity.this, item.getMessage(), Toast.LENGTH_SHORT).show();
                     }

@@ -102,10 +102,10 @@ public class SystemverifyActivity extends BaseFragmentActivity {
                                 // append only needs notifyDataSetChanged.
                                 if (adapter == null) {
                                     adapter = new SystemVerifyAdapter(SystemverifyActivity.this, systemList);
+                                    sysListView.setAdapter(adapter);
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
-                                sysListView.setAdapter(adapter);
                             }
                         }
                     }
@@ -147,6 +147,7 @@ public class SystemverifyActivity extends BaseFragmentActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 systemList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 Constant.startMessage = 0;
                 Load(Constant.startMessage, getIntent().
                         getStringExtra("messageType"));
@@ -154,12 +155,12 @@ public class SystemverifyActivity extends BaseFragmentActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Compares loaded rows with the server's total from the last response. For
-                // example, with 25 results and 20 loaded, the next page starts at offset 20.
-                if (systemList.size() < item.getData().getParams().getResults()) {
-                    // The step of 10 matches messageSize set in onCreate; the two must change
-                    // together.
-                    Constant.startMessage += 10;
+                // Compares loaded rows with the server's total from the last response (none
+                // before the first). For example, with 25 results and 20 loaded, the next page
+                // starts at offset 20.
+                if (item != null && systemList.size() < item.getData().getParams().getResults()) {
+                    // From the rows loaded, so a page that failed is asked again.
+                    Constant.startMessage = systemList.size();
                     Load(Constant.startMessage, getIntent().getStringExtra("messageType"));
                 } else {
                     handler.sendEmptyMessage(0);
@@ -181,7 +182,7 @@ public class SystemverifyActivity extends BaseFragmentActivity {
                     startActivity(intent);
                 } else if (systemList.get(position - 1).getLinkType().equals("URL")) {
                     Intent intent = new Intent(SystemverifyActivity.this, WebviewActivity.class);
-                    if (systemList.get(position-1).getLink().startsWith("http://")){
+                    if (systemList.get(position-1).getLink().startsWith("http://") || systemList.get(position-1).getLink().startsWith("https://")){
                         intent.putExtra("url", systemList.get(position-1).getLink());
                     }else {
                         intent.putExtra("url", ApiConstant.linkSrc+"/"+systemList.get(position-1).getId()+"/");
