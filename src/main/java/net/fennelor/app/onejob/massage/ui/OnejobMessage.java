@@ -121,7 +121,7 @@ public class OnejobMessage extends BaseFragmentActivity {
                 // with the rows loaded so far. With results = 25, offsets 0, 10 and 20 give 25
                 // rows, and the next pull stops here.
                 if (item != null && onejobList.size() < item.getData().getParams().getResults()) {
-                    // The next page starts after the rows loaded, so a page that failed is asked again.
+                    // From the rows loaded, so a page that failed is asked again.
                     Constant.startMessage = onejobList.size();
                     Load(urls, Constant.startMessage, getIntent().getStringExtra("messageType"));
                 } else {

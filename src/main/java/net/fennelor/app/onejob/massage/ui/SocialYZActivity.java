@@ -45,7 +45,7 @@ public class SocialYZActivity extends BaseFragmentActivity {
     private YzAdapter adapter;
     /**
      * Used once every page is loaded. It stops the spinner and switches to pull-down only, so
-     * pulling up no longer triggers anything.
+     * pulling up no longer triggers anything until a pull down reloads.
      */
     private Handler handler = new Handler() {
         @Override

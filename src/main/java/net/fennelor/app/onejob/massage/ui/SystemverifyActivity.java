@@ -70,7 +70,7 @@ public class SystemverifyActivity extends BaseFragmentActivity {
     public void Load(int startPage, String type) {
         RequestParams params = new RequestParams();
         params.put("type", type);
-        // start is an item offset, not a page number; pull-up raises it by 10 for each page.
+        // start is an item offset, not a page number; pull-up sets it to the rows loaded.
         params.put("start", startPage);
         params.put("size", Constant.messageSize);
         params.put("lastTime", "");
