@@ -36,7 +36,8 @@ public class MomentImgAdapter extends BaseAdapter {
      * @param mContext  上下文
      */
     public MomentImgAdapter(ArrayList<String> imgUrList, int imgMaxNum, Context mContext) {
-        this.imgUrList = imgUrList;
+        // No list means no images yet: an empty one, so the add cell still draws.
+        this.imgUrList = imgUrList == null ? new ArrayList<String>() : imgUrList;
         this.imgMaxNum = imgMaxNum;
         inflater = LayoutInflater.from(mContext);
         mImageLoader = ImageLoader.getInstance();

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
@@ -91,10 +92,9 @@ public class PosterImgAdapter extends BaseAdapter {
 
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         final Holder holderRef = holder;
-        // loadImage is not bound to the ImageView. The bitmap reaches the cell only through
-        // holderRef in onLoadingComplete, and a failure or cancellation leaves the ImageView as it
-        // was.
-        mImageLoader.loadImage(list.get(position),imageSize,options,new ImageLoadingListener(){
+        // Bound to the ImageView: a recycled cell shows the stub while loading, and a load still
+        // pending for its earlier position is cancelled instead of landing in it.
+        mImageLoader.displayImage(list.get(position),new ImageViewAware(holder.imageView),options,imageSize,new ImageLoadingListener(){
             @Override
             public void onLoadingStarted(String s, View view) {
 
@@ -118,7 +118,7 @@ public class PosterImgAdapter extends BaseAdapter {
             public void onLoadingCancelled(String s, View view) {
 
             }
-        });
+        }, null);
 
         return convertView;
     }

@@ -95,6 +95,7 @@ public class FragmentMostGuanZhu extends BaseFragment {
                                            }
                                            PosterItem item = (PosterItem) bean;
                                            list.addAll(item.getData().getItems());
+                                           FragmentMostGuanZhu.this.startPage = startPage;
                                            // A short page marks the end. For example, 7 items
                                            // returned for size 10 means no further pull-up
                                            // request.
@@ -160,6 +161,9 @@ public class FragmentMostGuanZhu extends BaseFragment {
                 // The list is cleared before loading, so the first page replaces the old rows
                 // instead of being appended to them.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 startPage = 0;
                 load(startPage);
             }
@@ -169,8 +173,7 @@ public class FragmentMostGuanZhu extends BaseFragment {
                 if (!haveMore) {
                     handler.sendEmptyMessage(1);
                 } else {
-                    startPage = startPage + PAGE_NUM;
-                    load(startPage);
+                    load(startPage + PAGE_NUM);
                 }
             }
         });

@@ -85,6 +85,9 @@ public class FragmentMostHot extends BaseFragment {
                 // The list is emptied before the first page loads, so the refresh replaces the old
                 // rows instead of adding to them.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 startPage = 0;
                 load(startPage);
             }
@@ -94,8 +97,7 @@ public class FragmentMostHot extends BaseFragment {
                 if (!haveMore) {
                     handler.sendEmptyMessage(1);
                 } else {
-                    startPage = startPage + PAGE_NUM;
-                    load(startPage);
+                    load(startPage + PAGE_NUM);
                 }
             }
         });
@@ -154,6 +156,7 @@ public class FragmentMostHot extends BaseFragment {
                     }
                     PosterItem item = (PosterItem) bean;
                     list.addAll(item.getData().getItems());
+                    FragmentMostHot.this.startPage = startPage;
                     // Fewer than PAGE_NUM items means this was the last page, e.g. 4 returned for
                     // size 10.
                     if (item.getData().getItems().size() < PAGE_NUM) {

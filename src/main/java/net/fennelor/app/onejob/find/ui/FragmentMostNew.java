@@ -90,6 +90,7 @@ public class FragmentMostNew extends BaseFragment {
                 }
                 PosterItem item = (PosterItem)bean;
                 list.addAll(item.getData().getItems());
+                FragmentMostNew.this.startPage = startPage;
                 // A short page marks the end. A full page of exactly PAGE_NUM keeps haveMore true,
                 // so one more pull-up may return nothing and only then set it false.
                 if(item.getData().getItems().size()<PAGE_NUM){
@@ -153,6 +154,9 @@ public class FragmentMostNew extends BaseFragment {
                 lvPoster.setMode(PullToRefreshBase.Mode.BOTH);
                 haveMore = true;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 startPage = 0;
                 load(startPage);
             }
@@ -162,9 +166,9 @@ public class FragmentMostNew extends BaseFragment {
                 if(!haveMore){
                     handler.sendEmptyMessage(1);
                 }else{
-                    // Moves to the next page's offset, e.g. from 10 to 20.
-                    startPage = startPage +PAGE_NUM;
-                    load(startPage);
+                    // Asks for the next page's offset, e.g. 20 after 10; startPage moves when it
+                    // arrives.
+                    load(startPage +PAGE_NUM);
                 }
             }
         });

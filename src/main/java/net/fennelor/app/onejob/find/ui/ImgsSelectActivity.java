@@ -64,6 +64,16 @@ public class ImgsSelectActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_imgs_select);
         initView();
         init();
+        // The camera may outlast this screen: the photo's path comes back with the saved state.
+        if (savedInstanceState != null) {
+            mImgCaputurePath = savedInstanceState.getString("mImgCaputurePath");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mImgCaputurePath", mImgCaputurePath);
     }
 
     @Override

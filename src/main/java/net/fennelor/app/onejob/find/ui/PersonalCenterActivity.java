@@ -140,6 +140,10 @@ public class PersonalCenterActivity extends BaseFragmentActivity {
         tvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to follow until the profile has loaded.
+                if (item == null || item.getSuccess() != 1) {
+                    return;
+                }
                 if ("<-".equals(item.getData().getItem().getFllow())) {
                     addFlow(userId, item.getData().getItem().getFllow());
                 } else if ("->".equals(item.getData().getItem().getFllow())) {
@@ -171,6 +175,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity {
                 lvPersonalPosts.setMode(PullToRefreshBase.Mode.BOTH);
                 haveMore = true;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 startPage = 0;
                 load(startPage);
             }
@@ -183,8 +188,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity {
                 } else {
                     // start is an item offset that steps by the page size of 10 in load: 0, 10,
                     // 20, and so on.
-                    startPage = startPage + 10;
-                    load(startPage);
+                    load(startPage + 10);
                 }
             }
         });
@@ -293,6 +297,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity {
             public void onSuccess(BaseBean bean) {
                 PosterItem item = (PosterItem) bean;
                 list.addAll(item.getData().getItems());
+                PersonalCenterActivity.this.startPage = startPage;
                 adapter.notifyDataSetChanged();
             }
         });

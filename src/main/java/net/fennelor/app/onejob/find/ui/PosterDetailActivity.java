@@ -164,6 +164,10 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 		tvFollow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// The post's author is known only once the detail has loaded.
+				if (item == null || item.getSuccess() != 1) {
+					return;
+				}
 				String userId = item.getData().getItem().getUserId();
 				if("<-".equals(item.getData().getItem().getFllow())){
 					addFlow(userId, item.getData().getItem().getFllow());//添加
@@ -179,6 +183,9 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 		tvZan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (item == null || item.getSuccess() != 1) {
+					return;
+				}
 				dianZan(tvZan);
 			}
 		});
@@ -200,7 +207,9 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 				// Replying to yourself is ignored.
 				if (!id.equals(UserInfoSpUtils.getAccountId(PosterDetailActivity.this))) {
 					etComment.setText("回复@" + name + "：");
-					toCommandUserid = item.getData().getItem().getUserId();
+					if (item != null && item.getSuccess() == 1) {
+						toCommandUserid = item.getData().getItem().getUserId();
+					}
 					Editable etext = etComment.getText();
 					// Puts the cursor after the prefilled reply prefix so typing continues from
 					// there.
@@ -235,6 +244,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 				lvPoster.setMode(PullToRefreshBase.Mode.BOTH);
 				haveMore = true;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				startPage = 0;
 				loadPosterReply(startPage);
 			}
@@ -246,8 +256,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 				} else {
 					// startPage is a row offset, not a page number. It steps by 10 to match the
 					// "size" sent in loadPosterReply, so the two must change together.
-					startPage = startPage + 10;
-					loadPosterReply(startPage);
+					loadPosterReply(startPage + 10);
 				}
 			}
 		});
@@ -262,6 +271,9 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 		ivHead.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (item == null || item.getSuccess() != 1) {
+					return;
+				}
 				if (item.getData().getItem().getUserId().equals(UserInfoSpUtils.getAccountId(PosterDetailActivity.this))) {
 					MessageTranslate msg = new MessageTranslate();
 					msg.setType(1012);
@@ -493,6 +505,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 						list.clear();
 					}
 					list.addAll(item.getData().getItems());
+					PosterDetailActivity.this.startPage = startPage;
 					if (item.getData().getItems().size() < 10) {
 						haveMore = false;
 					} else {

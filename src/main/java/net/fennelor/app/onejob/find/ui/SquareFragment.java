@@ -92,7 +92,7 @@ public class SquareFragment extends BaseFragment {
      * start is an item offset. Results are appended to list, so callers must clear it first for a
      * fresh load.
      */
-    private void loadRecommendPosts(int start) {
+    private void loadRecommendPosts(final int start) {
         RequestParams params = new RequestParams();
         params.put("start", start);
         params.put("size", PAGE_NUM);
@@ -110,6 +110,9 @@ public class SquareFragment extends BaseFragment {
                 if (bean.getSuccess() == 1) {
                     PosterItem posterItem = (PosterItem)bean;
                     list.addAll(posterItem.getData().getItems());
+                    // The offset moves only with a page that arrived, so a failed page is asked
+                    // for again.
+                    startPage = start;
 
                     // With 7 of 10 items haveMore turns false. A full last page of exactly 10
                     // leaves it true, so the next pull-up returns 0 items and only then turns it
@@ -136,6 +139,7 @@ public class SquareFragment extends BaseFragment {
                 // Cleared before the request, so the old items are dropped even if the reload
                 // fails.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 startPage = 0;
                 loadRecommendPosts(startPage);
             }
@@ -148,8 +152,7 @@ public class SquareFragment extends BaseFragment {
             		 handler.sendEmptyMessage(1);
             		 return;
             	}
-                startPage += PAGE_NUM;
-                loadRecommendPosts(startPage);
+                loadRecommendPosts(startPage + PAGE_NUM);
             }
         });
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -18,11 +20,13 @@ import java.lang.reflect.Field;
 import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
+import net.fennelor.app.onejob.common.constant.ApiConstant;
 import net.fennelor.app.onejob.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Find tab's feeds: the square (discovery3) and 热门/最新/关注 (discovery2, discovery17). */
@@ -81,6 +85,53 @@ public class Find1FeedTest {
         if (down) l.onPullDownToRefresh(lv); else l.onPullUpToRefresh(lv);
     }
 
+    interface Step {
+        void run() throws Exception;
+    }
+
+    static long failures(String url) {
+        return ShadowLog.getLogsForTag("CommonResponseHandler").stream()
+                .filter(l -> l.msg.startsWith("Request " + url + " failed")).count();
+    }
+
+    /** Takes the step while the endpoint (an ApiConstant field) answers 404, until the app has had the failure. */
+    static void failing(String endpoint, Step step) throws Exception {
+        Field field = ApiConstant.class.getField(endpoint);
+        String url = (String) field.get(null);
+        String gone = url + ".gone";
+        long before = failures(gone);
+        field.set(null, gone);
+        try {
+            step.run();
+            assertTrue(TestApp.idleUntil(() -> failures(gone) > before, 10000));
+            TestApp.idleUntil(() -> false, 200);
+        } finally {
+            field.set(null, url);
+        }
+    }
+
+    /** A pull down whose reload fails, then a touch where the last post's row was: no row of a post that went. */
+    static void failedReload(PullToRefreshListView ptr, String endpoint) throws Exception {
+        ListView lv = ptr.getRefreshableView();
+        View row = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            int p = lv.getFirstVisiblePosition() + i;
+            if (p >= lv.getHeaderViewsCount() && p < lv.getCount() - lv.getFooterViewsCount()) row = lv.getChildAt(i);
+        }
+        assertNotNull(row);
+        float x = row.getLeft() + 1, y = row.getTop() + 1;
+        failing(endpoint, () -> pull(ptr, true));
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        TestApp.idleUntil(() -> false, 300);
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_CANCEL, x, y, 0));
+        assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
+    }
+
+    static void failedReload(Fragment f, String endpoint) throws Exception {
+        failedReload((PullToRefreshListView) f.getView().findViewById(R.id.lv_find_poster), endpoint);
+    }
+
     @Test
     public void squarePagesAndOpensDetail() throws Exception {
         StubServer server = TestApp.server();
@@ -97,6 +148,7 @@ public class Find1FeedTest {
         assertTrue(TestApp.idleUntil(() -> rows(square) == 10, 10000));
         // the most liked and replied post first
         assertTrue(row(square, 0), row(square, 0).contains("高温补贴") && row(square, 0).contains("小李"));
+        failing("POSTER_SQUARE", () -> pull(square, false));   // a page that failed is asked for again
         pull(square, false);
         assertTrue(TestApp.idleUntil(() -> rows(square) == 16, 10000));
         pull(square, false);
@@ -107,6 +159,7 @@ public class Find1FeedTest {
 
         click(square, 0);
         assertEquals("p1", TestApp.waitForStart(PosterDetailActivity.class, 10000).getStringExtra("id"));
+        failedReload(square, "POSTER_SQUARE");
     }
 
     @Test
@@ -121,6 +174,7 @@ public class Find1FeedTest {
         assertTrue(TestApp.idleUntil(() -> rows(hot) == 4, 10000));
         assertTrue(row(hot, 0), row(hot, 0).contains("高温补贴"));   // 2 likes
         assertTrue(row(hot, 1), row(hot, 1).contains("叉车工"));     // 1 like
+        failedReload(hot, "FIND_ACTION_HOT");
 
         action.getView().findViewById(R.id.tv_find_mostnew).performClick();
         TestApp.idleUntil(() -> false, 300);
@@ -129,6 +183,7 @@ public class Find1FeedTest {
         assertTrue(row(newest, 0), row(newest, 0).contains("打球"));
         click(newest, 1);
         assertEquals("p3", TestApp.waitForStart(PosterDetailActivity.class, 10000).getStringExtra("id"));
+        failedReload(newest, "FIND_ACTION_NEW");
 
         // 关注 needs a user: none gives nothing; 小王 (1001) follows 小李 (1002)
         action.getView().findViewById(R.id.tv_find_mostguanzhu).performClick();
@@ -139,5 +194,6 @@ public class Find1FeedTest {
         pull(followed, true);
         assertTrue(TestApp.idleUntil(() -> rows(followed) == 2, 10000));
         assertTrue(row(followed, 0).contains("打球") && row(followed, 1).contains("高温补贴"));
+        failedReload(followed, "FIND_ACTION_GUANZHU");
     }
 }

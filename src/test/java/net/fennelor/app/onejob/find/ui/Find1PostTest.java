@@ -2,12 +2,15 @@ package net.fennelor.app.onejob.find.ui;
 
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.child;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.click;
+import static net.fennelor.app.onejob.find.ui.Find1FeedTest.failedReload;
+import static net.fennelor.app.onejob.find.ui.Find1FeedTest.failing;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.find;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.posts;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.row;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +21,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -25,12 +29,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +155,17 @@ public class Find1PostTest {
         List<String> urls = pager.getIntent().getStringArrayListExtra("iconUrls");
         assertTrue(urls.get(1), urls.get(1).endsWith("p1-2.jpg"));
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.vp_poster_imgs)).getCurrentItem());
+        // a recycled cell shows its own picture, not the one still loading for its earlier position
+        MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+        String first = MemoryCacheUtils.generateKey(urls.get(0), new ImageSize(200, 200));
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertTrue(TestApp.idleUntil(() -> cache.get(first) != null, 10000));
+        MemoryCacheUtils.removeFromCache(urls.get(1), cache);
+        grid.getAdapter().getView(1, cell, grid);
+        grid.getAdapter().getView(0, cell, grid);
+        TestApp.idleUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(urls.get(1), cache).isEmpty(), 3000);
+        TestApp.idleUntil(() -> false, 300);
+        assertSame(cache.get(first), ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.img_item_poster)).getDrawable()).getBitmap());
 
         TextView zan = d.findViewById(R.id.tv_find_poster_zan);
         assertEquals(R.drawable.icon_zan_select, icon(zan));
@@ -152,6 +173,14 @@ public class Find1PostTest {
         assertTrue(TestApp.idleUntil(() -> "1".equals(zan.getText().toString()), 10000));
         assertEquals(R.drawable.icon_zan, icon(zan));
         assertEquals("[\"1003\"]", server.store.find("posts", "id", "p1").get("likes").toString());
+
+        // a like before the post has come (its request failed) does nothing
+        PosterDetailActivity[] bare = new PosterDetailActivity[1];
+        failing("FINDN_POSTER_DETAIL", () -> bare[0] = TestApp.launch(PosterDetailActivity.class, d.getIntent()));
+        bare[0].tvZan.performClick();
+        TestApp.idleUntil(() -> false, 300);
+        assertEquals("[\"1003\"]", server.store.find("posts", "id", "p1").get("likes").toString());
+        failedReload((PullToRefreshListView) d.findViewById(R.id.lv_find_poster_detail), "REPLAY_POSTER");
     }
 
     @Test
@@ -221,6 +250,14 @@ public class Find1PostTest {
                 && "1002".equals(r.get("followId").getAsString())).isEmpty());
         follow.performClick();
         assertTrue(TestApp.idleUntil(() -> "已关注".equals(follow.getText().toString()), 10000));
+        assertEquals(1, server.store.where("follows", r -> "1001".equals(r.get("userId").getAsString())
+                && "1002".equals(r.get("followId").getAsString())).size());
+        failedReload((PullToRefreshListView) page.findViewById(R.id.lv_personal_posts), "PERSONAL_POSTS");
+        // the follow button before the profile has come (its request failed) does nothing
+        PersonalCenterActivity[] bare = new PersonalCenterActivity[1];
+        failing("OTHTER_PERSONAL_INFORMATION", () -> bare[0] = TestApp.launch(PersonalCenterActivity.class, page.getIntent()));
+        bare[0].findViewById(R.id.tv_follow_item_follow).performClick();
+        TestApp.idleUntil(() -> false, 300);
         assertEquals(1, server.store.where("follows", r -> "1001".equals(r.get("userId").getAsString())
                 && "1002".equals(r.get("followId").getAsString())).size());
 
@@ -330,7 +367,9 @@ public class Find1PostTest {
         PublishPicAcitvity publish = TestApp.open(PublishPicAcitvity.class);
         GridView moments = publish.findViewById(R.id.mGridView);
         moments.getAdapter().getView(0, null, moments).findViewById(R.id.mImageView).performClick();
-        ImgsSelectActivity select = TestApp.open(ImgsSelectActivity.class);
+        ActivityController<ImgsSelectActivity> picker = Robolectric.buildActivity(ImgsSelectActivity.class,
+                TestApp.waitForStart(ImgsSelectActivity.class, 10000)).setup();
+        ImgsSelectActivity select = picker.get();
         GridView grid = select.findViewById(R.id.mGridView);
         for (int i = 1; i <= 7; i++) grid.getAdapter().getView(i, null, grid).performClick();
         assertTrue(toast("你最多只能选择6张图片."));
@@ -341,9 +380,10 @@ public class Find1PostTest {
         android.content.Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         new FileOutputStream(new File(android.os.Environment.getExternalStorageDirectory(), select.mImgCaputurePath)).close();
-        shadowOf(select).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        ImgsSelectActivity again = picker.recreate().get();   // the picker is made anew while the camera is open
+        again.onActivityResult(ImgsSelectActivity.OPTION_CAPTURE, android.app.Activity.RESULT_OK, null);
         TestApp.idleUntil(() -> false, 300);
-        assertTrue(select.isFinishing());
+        assertTrue(again.isFinishing());
         assertEquals(2, moments.getAdapter().getCount());   // the photo and the add cell
     }
 }
