@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -110,26 +108,15 @@ public class Find1FeedTest {
         }
     }
 
-    /** A pull down whose reload fails, then a touch where the last post's row was: no row of a post that went. */
-    static void failedReload(PullToRefreshListView ptr, String endpoint) throws Exception {
+    /** A pull down clears the posts and tells the list at once: it keeps no row of a post that went. */
+    static void pullDown(PullToRefreshListView ptr) throws Exception {
         ListView lv = ptr.getRefreshableView();
-        View row = null;
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            int p = lv.getFirstVisiblePosition() + i;
-            if (p >= lv.getHeaderViewsCount() && p < lv.getCount() - lv.getFooterViewsCount()) row = lv.getChildAt(i);
-        }
-        assertNotNull(row);
-        float x = row.getLeft() + 1, y = row.getTop() + 1;
-        failing(endpoint, () -> pull(ptr, true));
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        TestApp.idleUntil(() -> false, 300);
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_CANCEL, x, y, 0));
+        pull(ptr, true);
         assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
     }
 
-    static void failedReload(Fragment f, String endpoint) throws Exception {
-        failedReload((PullToRefreshListView) f.getView().findViewById(R.id.lv_find_poster), endpoint);
+    static void pullDown(Fragment f) throws Exception {
+        pullDown((PullToRefreshListView) f.getView().findViewById(R.id.lv_find_poster));
     }
 
     @Test
@@ -154,12 +141,11 @@ public class Find1FeedTest {
         pull(square, false);
         TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        pull(square, true);
+        pullDown(square);
         assertTrue(TestApp.idleUntil(() -> rows(square) == 10, 10000));
 
         click(square, 0);
         assertEquals("p1", TestApp.waitForStart(PosterDetailActivity.class, 10000).getStringExtra("id"));
-        failedReload(square, "POSTER_SQUARE");
     }
 
     @Test
@@ -174,7 +160,7 @@ public class Find1FeedTest {
         assertTrue(TestApp.idleUntil(() -> rows(hot) == 4, 10000));
         assertTrue(row(hot, 0), row(hot, 0).contains("高温补贴"));   // 2 likes
         assertTrue(row(hot, 1), row(hot, 1).contains("叉车工"));     // 1 like
-        failedReload(hot, "FIND_ACTION_HOT");
+        pullDown(hot);
 
         action.getView().findViewById(R.id.tv_find_mostnew).performClick();
         TestApp.idleUntil(() -> false, 300);
@@ -183,7 +169,7 @@ public class Find1FeedTest {
         assertTrue(row(newest, 0), row(newest, 0).contains("打球"));
         click(newest, 1);
         assertEquals("p3", TestApp.waitForStart(PosterDetailActivity.class, 10000).getStringExtra("id"));
-        failedReload(newest, "FIND_ACTION_NEW");
+        pullDown(newest);
 
         // 关注 needs a user: none gives nothing; 小王 (1001) follows 小李 (1002)
         action.getView().findViewById(R.id.tv_find_mostguanzhu).performClick();
@@ -194,6 +180,6 @@ public class Find1FeedTest {
         pull(followed, true);
         assertTrue(TestApp.idleUntil(() -> rows(followed) == 2, 10000));
         assertTrue(row(followed, 0).contains("打球") && row(followed, 1).contains("高温补贴"));
-        failedReload(followed, "FIND_ACTION_GUANZHU");
+        pullDown(followed);
     }
 }

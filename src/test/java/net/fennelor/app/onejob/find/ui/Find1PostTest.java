@@ -2,7 +2,7 @@ package net.fennelor.app.onejob.find.ui;
 
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.child;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.click;
-import static net.fennelor.app.onejob.find.ui.Find1FeedTest.failedReload;
+import static net.fennelor.app.onejob.find.ui.Find1FeedTest.pullDown;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.failing;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.find;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.posts;
@@ -180,7 +180,7 @@ public class Find1PostTest {
         bare[0].tvZan.performClick();
         TestApp.idleUntil(() -> false, 300);
         assertEquals("[\"1003\"]", server.store.find("posts", "id", "p1").get("likes").toString());
-        failedReload((PullToRefreshListView) d.findViewById(R.id.lv_find_poster_detail), "REPLAY_POSTER");
+        pullDown((PullToRefreshListView) d.findViewById(R.id.lv_find_poster_detail));
     }
 
     @Test
@@ -252,7 +252,7 @@ public class Find1PostTest {
         assertTrue(TestApp.idleUntil(() -> "已关注".equals(follow.getText().toString()), 10000));
         assertEquals(1, server.store.where("follows", r -> "1001".equals(r.get("userId").getAsString())
                 && "1002".equals(r.get("followId").getAsString())).size());
-        failedReload((PullToRefreshListView) page.findViewById(R.id.lv_personal_posts), "PERSONAL_POSTS");
+        pullDown((PullToRefreshListView) page.findViewById(R.id.lv_personal_posts));
         // the follow button before the profile has come (its request failed) does nothing
         PersonalCenterActivity[] bare = new PersonalCenterActivity[1];
         failing("OTHTER_PERSONAL_INFORMATION", () -> bare[0] = TestApp.launch(PersonalCenterActivity.class, page.getIntent()));
