@@ -2,10 +2,10 @@ package net.fennelor.app.onejob.find.ui;
 
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.child;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.click;
-import static net.fennelor.app.onejob.find.ui.Find1FeedTest.pullDown;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.failing;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.find;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.posts;
+import static net.fennelor.app.onejob.find.ui.Find1FeedTest.pullDown;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.row;
 import static net.fennelor.app.onejob.find.ui.Find1FeedTest.rows;
 import static org.junit.Assert.assertEquals;
