@@ -18,11 +18,13 @@ import java.lang.reflect.Field;
 import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
+import net.fennelor.app.onejob.common.constant.ApiConstant;
 import net.fennelor.app.onejob.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Find tab's feeds: the square (discovery3) and 热门/最新/关注 (discovery2, discovery17). */
@@ -81,6 +83,42 @@ public class Find1FeedTest {
         if (down) l.onPullDownToRefresh(lv); else l.onPullUpToRefresh(lv);
     }
 
+    interface Step {
+        void run() throws Exception;
+    }
+
+    static long failures(String url) {
+        return ShadowLog.getLogsForTag("CommonResponseHandler").stream()
+                .filter(l -> l.msg.startsWith("Request " + url + " failed")).count();
+    }
+
+    /** Takes the step while the endpoint (an ApiConstant field) answers 404, until the app has had the failure. */
+    static void failing(String endpoint, Step step) throws Exception {
+        Field field = ApiConstant.class.getField(endpoint);
+        String url = (String) field.get(null);
+        String gone = url + ".gone";
+        long before = failures(gone);
+        field.set(null, gone);
+        try {
+            step.run();
+            assertTrue(TestApp.idleUntil(() -> failures(gone) > before, 10000));
+            TestApp.idleUntil(() -> false, 200);
+        } finally {
+            field.set(null, url);
+        }
+    }
+
+    /** A pull down clears the posts and tells the list at once: it keeps no row of a post that went. */
+    static void pullDown(PullToRefreshListView ptr) throws Exception {
+        ListView lv = ptr.getRefreshableView();
+        pull(ptr, true);
+        assertEquals(lv.getHeaderViewsCount() + lv.getFooterViewsCount(), lv.getCount());
+    }
+
+    static void pullDown(Fragment f) throws Exception {
+        pullDown((PullToRefreshListView) f.getView().findViewById(R.id.lv_find_poster));
+    }
+
     @Test
     public void squarePagesAndOpensDetail() throws Exception {
         StubServer server = TestApp.server();
@@ -97,12 +135,13 @@ public class Find1FeedTest {
         assertTrue(TestApp.idleUntil(() -> rows(square) == 10, 10000));
         // the most liked and replied post first
         assertTrue(row(square, 0), row(square, 0).contains("高温补贴") && row(square, 0).contains("小李"));
+        failing("POSTER_SQUARE", () -> pull(square, false));   // a page that failed is asked for again
         pull(square, false);
         assertTrue(TestApp.idleUntil(() -> rows(square) == 16, 10000));
         pull(square, false);
         TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        pull(square, true);
+        pullDown(square);
         assertTrue(TestApp.idleUntil(() -> rows(square) == 10, 10000));
 
         click(square, 0);
@@ -121,6 +160,7 @@ public class Find1FeedTest {
         assertTrue(TestApp.idleUntil(() -> rows(hot) == 4, 10000));
         assertTrue(row(hot, 0), row(hot, 0).contains("高温补贴"));   // 2 likes
         assertTrue(row(hot, 1), row(hot, 1).contains("叉车工"));     // 1 like
+        pullDown(hot);
 
         action.getView().findViewById(R.id.tv_find_mostnew).performClick();
         TestApp.idleUntil(() -> false, 300);
@@ -129,6 +169,7 @@ public class Find1FeedTest {
         assertTrue(row(newest, 0), row(newest, 0).contains("打球"));
         click(newest, 1);
         assertEquals("p3", TestApp.waitForStart(PosterDetailActivity.class, 10000).getStringExtra("id"));
+        pullDown(newest);
 
         // 关注 needs a user: none gives nothing; 小王 (1001) follows 小李 (1002)
         action.getView().findViewById(R.id.tv_find_mostguanzhu).performClick();
@@ -139,5 +180,6 @@ public class Find1FeedTest {
         pull(followed, true);
         assertTrue(TestApp.idleUntil(() -> rows(followed) == 2, 10000));
         assertTrue(row(followed, 0).contains("打球") && row(followed, 1).contains("高温补贴"));
+        pullDown(followed);
     }
 }
