@@ -307,6 +307,7 @@ public class CountryComunityActivity extends BaseFragmentActivity {
 
         if (messageTranslate.getType() == 1008) {
             list.clear();
+            adapter.notifyDataSetChanged();
             startPage = 0;
             load(startPage);
         }
@@ -314,9 +315,13 @@ public class CountryComunityActivity extends BaseFragmentActivity {
 
     /**
      * Fills the title and member count of the home community. Nothing changes unless success is 1.
+     * Without a saved home community no request is sent.
      */
     public void GainVernifyStatus() {
         JSONObject object = UserInfoSpUtils.getHome(this);
+        if (object == null) {
+            return;
+        }
         RequestParams params = new RequestParams();
         params.put("communityId", object.optString("id"));
 

@@ -134,6 +134,8 @@ public class CountryMatesListActivity extends BaseFragmentActivity implements Qu
     public void load() throws JSONException {
         listUsers.clear();
         String communityId = UserInfoSpUtils.getHome(this).getString("id");
+        // The search this list is for; an answer that comes after the text changed is dropped.
+        final String nick = etSearch.getText().toString();
         RequestParams params = new RequestParams();
         params.put("communityId", communityId);
         params.put("start", startPage);
@@ -150,6 +152,9 @@ public class CountryMatesListActivity extends BaseFragmentActivity implements Qu
             @Override
             public void onSuccess(BaseBean bean) {
                 Log.e("cc", "onFailure");
+                if (!nick.equals(etSearch.getText().toString())) {
+                    return;
+                }
                 ComunityUserItim userItem = (ComunityUserItim) bean;
                 listUsers.addAll(userItem.getData().getItems());
 

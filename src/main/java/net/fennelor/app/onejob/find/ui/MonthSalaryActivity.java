@@ -118,7 +118,7 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
                 // For example, yearArr {2015, 2016, 2017} at index 2 moves to index 1, so 2016 is
                 // loaded and shown in the title.
                 year = yearArr[index];
-                Log.i("123", "monthSalaryActivity--------->" + monthListBean.getData().getParams().getYear());
+                Log.i("123", "monthSalaryActivity--------->" + year);
                 loadContent(year);
                 monthSalary.setText(year + "年度");
                 break;
@@ -220,8 +220,7 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
                                 itemsBeanList = monthListBean.getData().getItems();
 
 
-                                // An empty item list returns without changing the list or the
-                                // no-salary hint.
+                                // An empty item list shows the no-salary hint over the list.
                                 if (itemsBeanList.size()!=0) {
                                     nosalaryGroup.setVisibility(View.GONE);
                                     // The adapter is created once and then refilled, so later
@@ -274,6 +273,8 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
                                                 }
                                             });
 
+                                } else {
+                                    nosalaryGroup.setVisibility(View.VISIBLE);
                                 }
                             }
                         }

@@ -224,7 +224,10 @@ public class SalaryPhotoActivity extends BaseFragmentActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (5 == requestCode) {
             // The capture app writes the file only when a picture is taken, so a missing file
-            // means nothing is shown.
+            // means nothing is shown. A cancelled capture leaves no picture to upload.
+            if (resultCode != RESULT_OK) {
+                file = null;
+            }
             if (file != null && file.exists()) {
                 Bitmap bm = OptionsPic.compressImageFromFile(file.getAbsolutePath());
                 DownErweima.optionPic(this, file.getAbsolutePath(), bm);

@@ -203,9 +203,9 @@ public class WorkerMateComunityActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Posting requires the status reply with isVerify "1". item stays null until
-				// GainVernifyStatus answers, so an early tap shows the verify dialog.
-				if(item != null && "1".equals(item.getData().getItem().getIsVerify())){
+				// Posting requires a successful status reply with isVerify "1". item stays null until
+				// GainVernifyStatus answers, so an early tap or a failed reply shows the verify dialog.
+				if(item != null && item.getSuccess() == 1 && "1".equals(item.getData().getItem().getIsVerify())){
 					Intent intent = new Intent(WorkerMateComunityActivity.this, PublishPicAcitvity.class);
 					intent.putExtra("type", 2003);
 					startActivity(intent);
@@ -294,6 +294,7 @@ public class WorkerMateComunityActivity extends BaseFragmentActivity {
 		if (msg.getType() == 1007) {
 			Log.e("cc", "country ....is ...laod.....");
 			list.clear();
+			adapter.notifyDataSetChanged();
 			startPage = 0;
 			try {
 				load(startPage);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -109,16 +110,23 @@ public class WorkerMateComunitySettingActivity extends BaseFragmentActivity{
 	
 	/**
 	 * Quits the current community. The stored company is removed only after the server reports
-	 * success.
+	 * success; otherwise the server's message is shown. Without a stored company nothing is sent.
 	 */
 	public void laod() throws JSONException {
 		JSONObject company = UserInfoSpUtils.getCompany(this);
+		if (company == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("communityId", company.optString("id"));
 		HttpClientUtil.post(this, ApiConstant.QUIT_COMUNITYI_, params, new InnerResponseHandler() {
 
 			@Override
 			public void onSuccess(BaseBean bean) {
+				if (bean.getSuccess() != 1) {
+					Toast.makeText(WorkerMateComunitySettingActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				MessageTranslate msg = new MessageTranslate();
 				// Type 1004 makes the feed screen finish, so the user does not return to a
 				// community they left.
@@ -131,6 +139,9 @@ public class WorkerMateComunitySettingActivity extends BaseFragmentActivity{
 	}
 	public void GainVernifyStatus() {
 		JSONObject company = UserInfoSpUtils.getCompany(this);
+		if (company == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("communityId", company.optString("id"));
 		HttpClientUtil.post(this, ApiConstant.COMMUNITY_STATUS, params, new InnerResponseHandler(CommunityStatusItem.class) {

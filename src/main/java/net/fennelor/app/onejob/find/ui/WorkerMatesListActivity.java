@@ -205,6 +205,8 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
 			// 获取用户认证家乡Id
 			communityId = UserInfoSpUtils.getHome(this).getString("id");
 		}
+		// The search this page is for; an answer that comes after the text changed is dropped.
+		final String nick = etSearch.getText().toString();
 		RequestParams params = new RequestParams();
 		params.put("communityId", communityId);
 		params.put("start", startPage);
@@ -220,8 +222,16 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
 		HttpClientUtil.post(this, ApiConstant.QUERRY_COMUNITYI_USERS, params,
 				new InnerResponseHandler(ComunityUserItim.class) {
 					@Override
+					public void onFinish() {
+						lvUsers.onRefreshComplete();
+					}
+
+					@Override
 					public void onSuccess(BaseBean baseBean) {
 						Log.e("cc", "onFailure");
+						if (!nick.equals(etSearch.getText().toString())) {
+							return;
+						}
 						ComunityUserItim item = (ComunityUserItim) baseBean;
 						// This checks the server's raw count before the current user is filtered
 						// out. Dropping the user's own row therefore never ends paging early.

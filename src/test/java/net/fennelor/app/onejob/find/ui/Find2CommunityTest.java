@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
+import net.fennelor.app.onejob.bean.MessageTranslate;
 import net.fennelor.app.onejob.stub.StubServer;
 import net.fennelor.app.onejob.util.UserInfoSpUtils;
 import net.fennelor.app.onejob.widget.WheelView;
@@ -42,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 /** Hometown and company communities (issue 9), from the Find tab's 同乡 / 同事 entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +134,8 @@ public class Find2CommunityTest {
         zan.performClick();
         assertTrue(TestApp.idleUntil(() -> "1".equals(zan.getText().toString()), 10000));
         assertEquals("[\"1002\"]", server.store.find("posts", "id", "c1").getAsJsonArray("likes").toString());
+        reload(lv, 1008);
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 1, 10000));
 
         home.findViewById(R.id.iv_send_poster).performClick();
         assertEquals(2002, TestApp.waitForStart(PublishPicAcitvity.class, 10000).getIntExtra("type", 0));
@@ -156,13 +161,14 @@ public class Find2CommunityTest {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
         PullToRefreshBase.OnRefreshListener2<ListView> pull = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(plv);
+        plv.setRefreshing(false);
         pull.onPullUpToRefresh(plv);
-        assertTrue(TestApp.idleUntil(() -> count(lv) == 11, 10000));
+        assertTrue("the pull ends with its page", TestApp.idleUntil(() -> count(lv) == 11 && !plv.isRefreshing(), 10000));
         pull.onPullUpToRefresh(plv);
         assertTrue(TestApp.idleUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
-        ((EditText) mates.findViewById(R.id.et_company_comunity_search_mates)).setText("张");
-        assertTrue(TestApp.idleUntil(() -> count(lv) == 1, 10000));
+        typeFast(mates, "李", "张");
+        assertEquals("张三", names(lv));
         View zhang = row(lv, 0);
         assertTrue(TestApp.texts(zhang).contains("张三"));
         TextView follow = zhang.findViewById(R.id.iv_compane_comunity_follow);
@@ -242,12 +248,53 @@ public class Find2CommunityTest {
         community.findViewById(R.id.rightBtn).performClick();
         WorkerMateComunitySettingActivity setting = TestApp.open(WorkerMateComunitySettingActivity.class);
         assertEquals("苏州华星电子有限公司", text(setting, R.id.tv_company));
+        members("5101").remove(0);
+        setting.findViewById(R.id.btn_company_login_out).performClick();
+        assertTrue(TestApp.idleUntil(() -> "您不在该企业中".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(setting.isFinishing());
+        assertNotNull(UserInfoSpUtils.getCompany(setting));
+        members("5101").add("1002");
         setting.findViewById(R.id.btn_company_login_out).performClick();
         assertTrue(TestApp.idleUntil(setting::isFinishing, 5000));
         assertTrue(community.isFinishing());
         assertFalse(members("5101").toString().contains("\"1002\""));
         assertNull(UserInfoSpUtils.getCompany(setting));
         assertTrue(TestApp.texts(main.findViewById(R.id.re_find_mate)).contains("未加入"));
+    }
+
+    @Test
+    public void communityScreensWithNothingStored() throws Exception {
+        startAs("13800000001", "123456");
+        assertNotNull(TestApp.launch(CountryComunityActivity.class, new Intent()));
+        WorkerMateComunitySettingActivity setting = TestApp.launch(WorkerMateComunitySettingActivity.class, new Intent());
+        setting.findViewById(R.id.btn_company_login_out).performClick();
+        assertFalse(setting.isFinishing());
+    }
+
+    @Test
+    public void companyFeedWithAFailedStatusAndReload() throws Exception {
+        MainActivity main = startAs("13800000002", "654321");
+        server.store.remove("communities", server.store.find("communities", "id", "5101"));
+        WorkerMateComunityActivity community = tapPublish(main);
+        assertEquals("您还没有验证哦！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_id3)).getText().toString());
+        ListView lv = ((PullToRefreshListView) community.findViewById(R.id.lv_find_poster)).getRefreshableView();
+        reload(lv, 1007);
+        assertTrue(TestApp.idleUntil(() -> count(lv) == 3, 10000));
+    }
+
+    /** A reload event: the list view is told of the cleared rows at once, before the new page comes. */
+    static void reload(ListView lv, int type) {
+        MessageTranslate msg = new MessageTranslate();
+        msg.setType(type);
+        EventBus.getDefault().post(msg);
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+    }
+
+    /** Two keys typed while the first search is still out; the answers are given time to come. */
+    static void typeFast(Activity a, String first, String then) {
+        ((EditText) a.findViewById(R.id.et_company_comunity_search_mates)).setText(first);
+        ((EditText) a.findViewById(R.id.et_company_comunity_search_mates)).setText(then);
+        TestApp.idleUntil(() -> false, 2000);
     }
 
     @Test
@@ -294,6 +341,8 @@ public class Find2CommunityTest {
         ListView hl = ((PullToRefreshListView) home.findViewById(R.id.lv_commpany_comunity_users)).getRefreshableView();
         assertTrue(TestApp.idleUntil(() -> count(hl) == 3, 10000));
         assertEquals("李四 小李 张三", names(hl));
+        typeFast(home, "李", "张");
+        assertEquals("张三", names(hl));
         net.fennelor.app.onejob.my.ui.WorkerMatesListActivity company =
                 TestApp.launch(net.fennelor.app.onejob.my.ui.WorkerMatesListActivity.class, new Intent());
         ListView cl = ((PullToRefreshListView) company.findViewById(R.id.lv_commpany_comunity_users)).getRefreshableView();

@@ -9,8 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -34,8 +41,10 @@ import net.fennelor.app.onejob.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Payslips (issue 10), from the Find tab's 工资条 entry. */
@@ -129,6 +138,21 @@ public class Find2SalaryTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
     }
 
+    /** The device's media store, as far as a camera intent needs it: it scans the capture's file. */
+    static class MediaScan extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void uploadPayslipForAPickedMonth() throws Exception {
         SalaryHomeActivity home = salaryHome(0);
@@ -160,6 +184,17 @@ public class Find2SalaryTest {
         assertTrue(TestApp.idleUntil(() -> "请上传图片".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(a.isFinishing());
         assertNull(server.store.images.get("salary/6004.jpg"));
+        ShadowToast.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(MediaScan.class).create(media);
+        a.findViewById(R.id.photo_salary_camera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_dialog_photo).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        a.findViewById(R.id.find2_salary_submit).performClick();
+        assertTrue("a cancelled capture is no picture", TestApp.idleUntil(() -> "请上传图片".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         pickPhoto(a);
         a.findViewById(R.id.find2_salary_submit).performClick();
@@ -195,6 +230,24 @@ public class Find2SalaryTest {
         assertEquals(0, server.store.find("salaries", "id", "6002").get("hasPic").getAsInt());
         month.findViewById(R.id.month_salary_nextYear).performClick();
         assertEquals("2024年度", text(month.getWindow().getDecorView(), R.id.month_salary_text));
+    }
+
+    @Test
+    public void yearArrowBeforeTheAnswerAndAYearWithoutSlips() throws Exception {
+        SalaryHomeActivity home = salaryHome(1);
+        page(home, 1).getView().findViewById(R.id.salary_content_imag).performClick();
+        MonthSalaryActivity month = TestApp.launch(MonthSalaryActivity.class, TestApp.waitForStart(MonthSalaryActivity.class, 10000));
+        month.findViewById(R.id.month_salary_lastYear).performClick();
+        assertEquals("2023年度", text(month.getWindow().getDecorView(), R.id.month_salary_text));
+        ListView lv = month.findViewById(R.id.month_salary_lv);
+        TestApp.idleUntil(() -> false, 1500);
+        month.findViewById(R.id.month_salary_nextYear).performClick();
+        assertTrue(TestApp.idleUntil(() -> "5000".equals(text(lv.getAdapter().getView(10, null, lv), R.id.salary_item_salary)), 10000));
+        // the 2023 slips withdrawn on the server meanwhile
+        server.store.remove("salaries", server.store.find("salaries", "id", "6001"));
+        server.store.remove("salaries", server.store.find("salaries", "id", "6002"));
+        month.findViewById(R.id.month_salary_lastYear).performClick();
+        assertTrue(TestApp.idleUntil(() -> month.findViewById(R.id.salary_no_salarygroup).getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test
