@@ -236,8 +236,12 @@ public class Find2SalaryTest {
     public void yearArrowBeforeTheAnswerAndAYearWithoutSlips() throws Exception {
         SalaryHomeActivity home = salaryHome(1);
         page(home, 1).getView().findViewById(R.id.salary_content_imag).performClick();
-        MonthSalaryActivity month = TestApp.launch(MonthSalaryActivity.class, TestApp.waitForStart(MonthSalaryActivity.class, 10000));
-        month.findViewById(R.id.month_salary_lastYear).performClick();
+        Intent intent = TestApp.waitForStart(MonthSalaryActivity.class, 10000);
+        MonthSalaryActivity month;
+        synchronized (server.store) { // a slow server: the tap comes before its first answer
+            month = TestApp.launch(MonthSalaryActivity.class, intent);
+            month.findViewById(R.id.month_salary_lastYear).performClick();
+        }
         assertEquals("2023年度", text(month.getWindow().getDecorView(), R.id.month_salary_text));
         ListView lv = month.findViewById(R.id.month_salary_lv);
         TestApp.idleUntil(() -> false, 1500);
