@@ -202,7 +202,10 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
 			// 获取用户认证公司id
 			communityId = UserInfoSpUtils.getCompany(this).getString("id");
 		} else {
-			// 获取用户认证家乡Id
+			// 获取用户认证家乡Id; without a saved home there is no list to load
+			if (UserInfoSpUtils.getHome(this) == null) {
+				return;
+			}
 			communityId = UserInfoSpUtils.getHome(this).getString("id");
 		}
 		// The search this page is for; an answer that comes after the text changed is dropped.

@@ -265,7 +265,9 @@ public class Find2CommunityTest {
     @Test
     public void communityScreensWithNothingStored() throws Exception {
         startAs("13800000001", "123456");
-        assertNotNull(TestApp.launch(CountryComunityActivity.class, new Intent()));
+        CountryComunityActivity home = TestApp.launch(CountryComunityActivity.class, new Intent());
+        home.findViewById(R.id.tv_find_comunity_workermate_num).performClick();
+        assertNotNull(TestApp.open(WorkerMatesListActivity.class));
         WorkerMateComunitySettingActivity setting = TestApp.launch(WorkerMateComunitySettingActivity.class, new Intent());
         setting.findViewById(R.id.btn_company_login_out).performClick();
         assertFalse(setting.isFinishing());
