@@ -146,10 +146,10 @@ public class ActivityChangePass extends BaseFragmentActivity{
                 // Removing focusability clears focus from passwordEt. That fires the focus
                 // listener, which copies the field text into password before the null check below.
                 passwordEt.setFocusable(false);
-                // password is null only if the field never lost focus. An empty string passes this
-                // check; the server then refuses the reset, and resetPassword() makes the field
-                // focusable again.
-                if (password == null) {
+                // password is null if the field never lost focus, and empty if it was left empty;
+                // either is refused here. A reset the server refuses makes the field focusable
+                // again in resetPassword().
+                if (TextUtils.isEmpty(password)) {
                     passwordEt.setFocusable(true);
                     Toast.makeText(ActivityChangePass.this, "请输入密码", Toast.LENGTH_SHORT).show();
                 } else {

@@ -131,8 +131,9 @@ public class ActivitySetting extends BaseFragmentActivity{
 		});
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		tvTitle.setText("系统设置");
-		// Local session state is cleared right after the request is sent, without waiting for the
-		// reply, so the screen closes even if the server call fails.
+		// Local session state, the push alias and third-party accounts included, is cleared right
+		// after the request is sent, without waiting for the reply, so the screen closes and the
+		// device is detached even if the server call fails.
 		findViewById(R.id.btn_my_login_out).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -142,24 +143,6 @@ public class ActivitySetting extends BaseFragmentActivity{
 
 					@Override
 					public void onSuccess(BaseBean baseBean) {
-						// An empty alias detaches this device from the account's push alias, so
-						// pushes for the logged-out user stop.
-						JPushInterface.setAlias(ActivitySetting.this, "", new TagAliasCallback() {
-							
-							@Override
-							public void gotResult(int code, String alias, Set<String> tags) {
-							}
-						});
-						// Third-party accounts are removed only when they hold a valid
-						// authorization.
-						Platform qqplatform=ShareSDK.getPlatform(QQ.NAME);
-						if(qqplatform.isValid()){
-							qqplatform.removeAccount();
-						}
-						Platform wechat=ShareSDK.getPlatform(Wechat.NAME);
-						if(wechat.isValid()){
-							wechat.removeAccount();
-						}
 					}
 
 					@Override
@@ -170,6 +153,24 @@ public class ActivitySetting extends BaseFragmentActivity{
 					
 				});
 				
+				// An empty alias detaches this device from the account's push alias, so
+				// pushes for the logged-out user stop.
+				JPushInterface.setAlias(ActivitySetting.this, "", new TagAliasCallback() {
+					
+					@Override
+					public void gotResult(int code, String alias, Set<String> tags) {
+					}
+				});
+				// Third-party accounts are removed only when they hold a valid
+				// authorization.
+				Platform qqplatform=ShareSDK.getPlatform(QQ.NAME);
+				if(qqplatform.isValid()){
+					qqplatform.removeAccount();
+				}
+				Platform wechat=ShareSDK.getPlatform(Wechat.NAME);
+				if(wechat.isValid()){
+					wechat.removeAccount();
+				}
 				PersistentCookieStore myCookieStore = new PersistentCookieStore
 						(ActivitySetting.this);
 				myCookieStore.clear();
@@ -249,12 +250,12 @@ public class ActivitySetting extends BaseFragmentActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// The toast appears only when the last reply was success 0 with this code. Every
-				// other state opens the update dialog, including a null bean because the check has
-				// not returned yet.
+				// The toast appears only when the last reply was success 0 with this code. The
+				// update dialog opens only once a reply has given the update's link, so not before
+				// the check has returned nor after a failed one.
 				if(bean != null && bean.getSuccess() == 0 && bean.getCode().equals("MSS.AVSE.003")){
 					Toast.makeText(ActivitySetting.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
-				} else{
+				} else if (versionUrl != null){
 				getVersionDialog();
 				}
 			}
@@ -265,10 +266,10 @@ public class ActivitySetting extends BaseFragmentActivity{
 			public void onClick(View v) {
 				
 				// The cache is measured again after cleaning, so the label shows what is actually
-				// left.
-				DataCleanManager.cleanCustomCache(file.getAbsolutePath());
-				
+				// left. With no cache dir (external storage unavailable) the catch below leaves the
+				// label as it was.
 				try {
+					DataCleanManager.cleanCustomCache(file.getAbsolutePath());
 					ram =  DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(file));
 					cach.setText(ram);
 					Toast.makeText(ActivitySetting.this, "缓存已清除", Toast.LENGTH_SHORT).show();

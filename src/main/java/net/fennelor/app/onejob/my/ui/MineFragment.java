@@ -194,8 +194,8 @@ public class MineFragment extends BaseFragment implements OnClickListener
 	@Override
 	public void initData()
 	{	
-		// The share URL is fetched only here, so it depends on the user being logged in when
-		// initData runs.
+		// The share URL is fetched here for a logged-in user, and again by a share tap while it
+		// has not come.
 		if (UserInfoSpUtils.getIsHasLogin(getActivity())) {
 			loadSocialInfo();
 			donwnShareAppUrl();
@@ -348,7 +348,13 @@ public class MineFragment extends BaseFragment implements OnClickListener
 				break;
 			case R.id.share_app:
 				if (UserInfoSpUtils.getIsHasLogin(getActivity())) {
-					shareAppdiaLog();
+					// Without the link yet, the dialog opens when it comes.
+					if (appUrl == null) {
+						shareOnUrl = true;
+						donwnShareAppUrl();
+					} else {
+						shareAppdiaLog();
+					}
 				} else {
 					Intent shareApp = new Intent(getActivity(), LoginActivity.class);
 					startActivity(shareApp);
@@ -467,6 +473,7 @@ public class MineFragment extends BaseFragment implements OnClickListener
 
 	private String appUrl;
 	private String appwebsite;
+	private boolean shareOnUrl;
 
 	public void shareAppdiaLog()
 	{
@@ -559,11 +566,15 @@ public class MineFragment extends BaseFragment implements OnClickListener
 
 			@Override
 			public void onSuccess(BaseBean basebean) {
-				// appUrl changes only when success is 1; otherwise it keeps its previous value.
+				// appUrl changes only when success is 1; otherwise it keeps its previous value. A
+				// share tap that waited for it opens its dialog now.
 				final AppUrlBean bean = (AppUrlBean) basebean;
 				if (bean.getSuccess()==1) {
 					appUrl  = bean.getData().getItem();
-					
+					if (shareOnUrl) {
+						shareOnUrl = false;
+						shareAppdiaLog();
+					}
 				}
 			}
 		});

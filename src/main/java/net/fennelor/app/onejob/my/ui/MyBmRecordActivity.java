@@ -71,7 +71,9 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
 
     @Override
     public void init() {
-        // Resets the shared paging state so an offset left by another screen does not carry over.
+        // Resets the shared paging state so an offset or size left by another screen does not
+        // carry over.
+        Constant.messageSize = 10;
         Constant.startMessage = 0;
         Load(Constant.startMessage, "");
         // Assigned after the request starts. The success callback reads bmList, so this relies on
@@ -112,8 +114,9 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Clears first because onSuccess appends, so the first page would otherwise appear
-                // twice.
+                // twice. The list is told at once, as it may lay out again before the reply.
                 bmList.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 Constant.messageSize = 10;
                 Constant.startMessage = 0;
                 Load(Constant.startMessage, getIntent().getStringExtra("msgType"));
@@ -121,9 +124,11 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Compares the items held with the total reported by the latest response in item,
-                // so at least one successful load must have happened first.
-                if (bmList.size() < item.getData().getParams().getResults()) {
+                // Compares the items held with the total reported by the latest response in item.
+                // Before any successful load it asks for the page that has not come yet.
+                if (item == null) {
+                    Load(Constant.startMessage, "");
+                } else if (bmList.size() < item.getData().getParams().getResults()) {
                     Constant.startMessage += 10;
                     Load(Constant.startMessage, "");
                 } else {
@@ -161,13 +166,13 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
                         bomessageGroup.setVisibility(View.VISIBLE);
                     }
                     // The adapter keeps a reference to bmList, so later pages only need
-                    // notifyDataSetChanged.
+                    // notifyDataSetChanged, and the list keeps its scroll position.
                     if (adapter == null) {
                         adapter = new MyBmjiluAdapter(MyBmRecordActivity.this, bmList);
+                        bmListView.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
                     }
-                    bmListView.setAdapter(adapter);
                     bmListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -197,8 +197,8 @@ public class MyJianLiDetailActivity extends BaseFragmentActivity {
         }
         idcardTv.setText(""+bean.getIdcard());
 
-        // Any gender value other than "M" shows the women icon.
-        if(bean.getGender().equals("M")) {
+        // Any gender value other than "M", none included, shows the women icon.
+        if("M".equals(bean.getGender())) {
             sexImag.setImageResource(R.drawable.icon_man_select);
         }
         else {

@@ -149,8 +149,8 @@ public class MyJianliActivity extends BaseFragmentActivity {
         idcardText.setText(bean1.getIdcard() + "");
 
         String sex = bean1.getGender();
-        // Any gender other than exactly "M" is shown as female.
-        if (sex.equals("M")) {
+        // Any gender other than exactly "M", none included, is shown as female.
+        if ("M".equals(sex)) {
 
             sexImag.setImageResource(R.drawable.icon_man_select);
             sexText.setText("男");

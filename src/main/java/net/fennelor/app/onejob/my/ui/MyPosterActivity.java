@@ -86,8 +86,10 @@ public class MyPosterActivity extends BaseFragmentActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Cleared before reloading because Load only appends; without this a refresh would
-                // show every post twice.
+                // show every post twice. The list is told at once, as it may lay out again before
+                // the reply.
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 startPage = 0;
                 Load(startPage);
             }
@@ -214,10 +216,15 @@ public class MyPosterActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 Log.e("cc", "onSuccess");
-                Toast.makeText(MyPosterActivity.this, "帖子已经删除了", Toast.LENGTH_SHORT).show();
-                // The row is removed locally instead of reloading, so startPage is left unchanged.
-                list.remove(position);
-                adapter.notifyDataSetChanged();
+                // A refused delete keeps the row and shows the server's message.
+                if (baseBean.getSuccess() == 1) {
+                    Toast.makeText(MyPosterActivity.this, "帖子已经删除了", Toast.LENGTH_SHORT).show();
+                    // The row is removed locally instead of reloading, so startPage is left unchanged.
+                    list.remove(position);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(MyPosterActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -105,8 +105,10 @@ public class ResetExperienceActivity extends BaseFragmentActivity {
 
                 resetStart.setClickable(true);
                 resetEnd.setClickable(true);
-                // Swaps the read-only company and job labels for edit fields, and swaps this
-                // button for the save button.
+                // Swaps the read-only company and job labels for edit fields that start with
+                // their text, and swaps this button for the save button.
+                companyName.setText(resetCompany.getText());
+                jobName.setText(resetJob.getText());
                 resetCompany.setVisibility(View.GONE);
                 resetJob.setVisibility(View.GONE);
                 companyName.setVisibility(View.VISIBLE);

@@ -65,7 +65,8 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
     @Override
     public void init() {
         etSearch = (EditText) findViewById(R.id.et_company_comunity_search_mates);
-        // Every text change sends a new request. Responses may come back in any order.
+        // Every text change sends a new request. Responses may come back in any order; load
+        // shows only the one for the text in the field.
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -109,8 +110,8 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
     }
 
     public void load() throws JSONException {
-        // The list is cleared when the request is sent, not when its response arrives.
-        listUsers.clear();
+        // The search this request is for; its answer is shown only while the field still holds it.
+        final String nick = etSearch.getText().toString();
         JSONObject jsonObjectCompany = UserInfoSpUtils.getCompany(this);
         // Throws JSONException if the stored company has no id. Both callers catch it, and then no
         // request is sent.
@@ -129,6 +130,11 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
             public void onSuccess(BaseBean response) {
                 Log.e("cc", "onFailure");
                 ComunityUserItim item = (ComunityUserItim) response;
+                if (!nick.equals(etSearch.getText().toString())) {
+                    return;
+                }
+                // The list is cleared when the answer arrives, so it holds this search's users only.
+                listUsers.clear();
                 listUsers.addAll(item.getData().getItems());
                 // Each item's name is overwritten with its nick before sorting and display.
                 for (int i = 0; i < listUsers.size(); i++) {

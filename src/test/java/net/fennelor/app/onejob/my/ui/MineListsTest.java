@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +18,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
+import java.util.stream.Collectors;
 
 import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
 import net.fennelor.app.onejob.activity.job.JobDetailActivity;
+import net.fennelor.app.onejob.find.item.ContactItem;
 import net.fennelor.app.onejob.stub.StubServer;
 import net.fennelor.app.onejob.stub.Store;
+import net.fennelor.app.onejob.util.UserInfoSpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,11 +130,27 @@ public class MineListsTest {
         assertTrue(TestApp.idleUntil(() -> zan.getText().toString().equals("1"), 10000));
         assertTrue(server.store.find("posts", "id", "t20").getAsJsonArray("likes").toString().contains("1001"));
 
+        // a delete the server refuses keeps the row
+        server.store.find("posts", "id", "t20").addProperty("userId", "1002");
+        first.findViewById(R.id.iv_poster_down).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_my_delete_poster).performClick();
+        assertTrue(TestApp.idleUntil(() -> "只能删除自己的帖子".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(total, adapter.getCount() - headers - list.getFooterViewsCount());
+        server.store.find("posts", "id", "t20").addProperty("userId", "1001");
         first.findViewById(R.id.iv_poster_down).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_my_delete_poster).performClick();
         assertTrue(TestApp.idleUntil(() -> "帖子已经删除了".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertNull(server.store.find("posts", "id", "t20"));
         assertEquals(total - 1, adapter.getCount() - headers - list.getFooterViewsCount());
+
+        pull(lv, true);
+        relaid(list);
+        assertTrue(TestApp.idleUntil(() -> adapter.getCount() - headers - list.getFooterViewsCount() == 10, 10000));
+    }
+
+    /** A layout pass of the list before a reload's answer has come. */
+    private static void relaid(ListView list) {
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
     }
 
     @Test
@@ -152,10 +172,21 @@ public class MineListsTest {
         assertTrue(TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000));
         int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
         assertEquals(10, list.getAdapter().getCount() - extra);
+        list.setSelection(6);
+        TestApp.idleUntil(() -> false, 300);
+        int first = list.getFirstVisiblePosition();
+        assertTrue(first > 0);
         pull(lv, false);
         assertTrue(TestApp.idleUntil(() -> list.getAdapter().getCount() - extra == total, 10000));
+        TestApp.idleUntil(() -> false, 300);
+        assertEquals("the next page keeps the place", first, list.getFirstVisiblePosition());
         pull(lv, false);
         assertEquals("已经加载完毕", ShadowToast.getTextOfLatestToast());
+        pull(lv, true);
+        relaid(list);
+        assertTrue(TestApp.idleUntil(() -> list.getAdapter().getCount() - extra == 10, 10000));
+        pull(lv, false);
+        assertTrue(TestApp.idleUntil(() -> list.getAdapter().getCount() - extra == total, 10000));
 
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         TestApp.print(a);
@@ -166,5 +197,30 @@ public class MineListsTest {
         String newest = server.store.where("signups", r -> "1001".equals(Store.text(r, "userId"))).stream()
                 .max(java.util.Comparator.comparing((JsonObject r) -> Store.text(r, "time"))).get().get("jobId").getAsString();
         assertEquals(newest, job.getStringExtra("job_id"));
+    }
+
+    @Test
+    public void signUpRecordsPulledUpAfterAFailedLoad() throws Exception {
+        mine();
+        server.stop();
+        main.findViewById(R.id.line_mine_bmjilu).performClick();
+        MyBmRecordActivity a = TestApp.open(MyBmRecordActivity.class);
+        TestApp.idleUntil(() -> false, 1000);
+        PullToRefreshListView lv = a.findViewById(R.id.social_detail_lv);
+        pull(lv, false);
+        TestApp.idleUntil(() -> false, 1000);
+        assertNull(lv.getRefreshableView().getAdapter());
+    }
+
+    @Test
+    public void colleagueSearchShowsOnlyTheTextsAnswer() throws Exception {
+        server = TestApp.server();
+        main = TestApp.start(server);
+        UserInfoSpUtils.saveCompany(main, "{\"id\":\"5101\"}");
+        WorkerMatesListActivity a = TestApp.launch(WorkerMatesListActivity.class, new Intent());
+        // typed while the whole list is still on its way
+        ((EditText) a.findViewById(R.id.et_company_comunity_search_mates)).setText("李");
+        TestApp.idleUntil(() -> false, 1500);
+        assertEquals("[小李, 李四]", a.listUsers.stream().map(ContactItem::getName).sorted().collect(Collectors.toList()).toString());
     }
 }

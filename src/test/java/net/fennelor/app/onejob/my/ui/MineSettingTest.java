@@ -3,11 +3,13 @@ package net.fennelor.app.onejob.my.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.ToggleButton;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 
@@ -102,6 +105,18 @@ public class MineSettingTest {
     }
 
     @Test
+    public void versionRowWithoutAnAnswer() throws Exception {
+        server = TestApp.server();
+        main = TestApp.start(server);
+        server.stop();
+        Dialog before = ShadowDialog.getLatestDialog();
+        ActivitySetting s = TestApp.launch(ActivitySetting.class, new Intent());
+        TestApp.idleUntil(() -> false, 1000);
+        s.findViewById(R.id.current_version).performClick();
+        assertSame("no update known: no update dialog", before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void faqAndAbout() throws Exception {
         ActivitySetting s = settings();
         s.findViewById(R.id.aways_question).performClick();
@@ -142,13 +157,22 @@ public class MineSettingTest {
         View group = change.findViewById(R.id.password_group);
         assertTrue(TestApp.idleUntil(() -> group.getVisibility() == View.VISIBLE, 10000));
         EditText password = change.findViewById(R.id.password_et);
-        // an empty password is refused; the field can be typed into again
+        // an empty password is refused before any request; the field can be typed into again
         password.requestFocus();
         change.findViewById(R.id.reset_password_ok).performClick();
-        assertTrue(TestApp.idleUntil(() -> "请输入密码".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertFalse(change.isFinishing());
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(password.isFocusable());
+        // a reset the server refuses (the verification has lapsed) leaves the field open too
+        JsonObject identity = server.store.table("identities").get(0);
+        server.store.remove("identities", identity);
         password.requestFocus();
         password.setText("abc789");
+        change.findViewById(R.id.reset_password_ok).performClick();
+        assertTrue(TestApp.idleUntil(() -> "验证已失效，请重新获取验证码".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(password.isFocusable());
+        assertFalse(change.isFinishing());
+        server.store.insert("identities", identity);
+        password.requestFocus();
         change.findViewById(R.id.reset_password_ok).performClick();
         assertTrue(TestApp.idleUntil(change::isFinishing, 10000));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -184,5 +208,16 @@ public class MineSettingTest {
         main.findViewById(R.id.line_mine_jianli).performClick();
         assertNotNull("a call that needs a user goes to login", TestApp.waitForStart(LoginActivity.class, 10000));
         assertTrue("no cookie of the old session is sent", server.store.sessions.isEmpty());
+    }
+
+    @Test
+    public void logoutWithoutNetworkDropsThePushAlias() throws Exception {
+        ActivitySetting s = settings();
+        SharedPreferences push = s.getSharedPreferences("jpush_stub", 0);
+        assertEquals("1001", push.getString("alias", null));
+        server.stop();
+        s.findViewById(R.id.btn_my_login_out).performClick();
+        TestApp.idleUntil(() -> false, 1000);
+        assertEquals("", push.getString("alias", null));
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import net.fennelor.app.onejob.R;
@@ -184,19 +183,14 @@ public class MineTabTest {
 
     @Test
     public void shareApp() throws Exception {
-        mine(true);
-        // the link comes on its own request (appShareUrl.json) and the dialog reads it when it opens
-        Field appUrl = MineFragment.class.getDeclaredField("appUrl");
-        appUrl.setAccessible(true);
-        Object tab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
-        assertTrue(TestApp.idleUntil(() -> {
-            try {
-                return appUrl.get(tab) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }, 10000));
+        server = TestApp.server();
+        main = TestApp.start(server);
+        TestApp.signIn("13800000001", "123456");
+        main.showTab(MainActivity.TAB_MINE);
+        // tapped before the link (appShareUrl.json, asked for as the tab opens) has come: the dialog waits for it
         main.findViewById(R.id.share_app).performClick();
+        assertTrue(TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.share_imag) != null, 10000));
         Dialog share = ShadowDialog.getLatestDialog();
         assertNotNull("the QR code", ((ImageView) share.findViewById(R.id.share_imag)).getDrawable());
         share.findViewById(R.id.down_qr).performClick();

@@ -1,6 +1,7 @@
 package net.fennelor.app.onejob.my.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,9 +38,13 @@ import net.fennelor.app.onejob.util.CameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 /** The resume: from the 我的 tab's resume row (my10) to entry, detail, edits, hopes, experiences, certificates. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +148,7 @@ public class ResumeTest {
         }
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.jldetail_workexperience)).getChildCount());
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.jldetail_certificate)).getChildCount());
+        assertEquals("安徽省|苏州市", text(detail, R.id.jldetail_native_place) + "|" + text(detail, R.id.jldetail_domicile));
         assertTrue("the photo is loaded", TestApp.idleUntil(() -> {
             for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
                 if (key.startsWith(ApiConstant.RESUME_PIC + "2001.jpg")) return true;
@@ -155,9 +161,11 @@ public class ResumeTest {
     public void editBasicInfoIsSavedAndShown() throws Exception {
         MyJianLiDetailActivity detail = resumeRow("13800000002", "654321", MyJianLiDetailActivity.class);
         loaded(detail);
+        server.store.find("resumes", "id", "2001").remove("gender"); // none set: shown as 女
         detail.findViewById(R.id.jldetail_write_basic).performClick();
         MyJianliActivity edit = TestApp.open(MyJianliActivity.class);
         assertTrue(TestApp.idleUntil(() -> text(edit, R.id.jl_name_text).equals("李明"), 10000));
+        assertEquals("女", text(edit, R.id.jl_sex_text));
         edit.findViewById(R.id.jl_education_level).performClick();
         pick(edit, SelectorActivity.class, 5);
         edit.findViewById(R.id.jl_place_text).performClick();
@@ -269,15 +277,14 @@ public class ResumeTest {
         change.findViewById(R.id.reset_exp_reset).performClick();
         date(change.findViewById(R.id.reset_exp_start), LocalDate.of(2022, 3, 8));
         date(change.findViewById(R.id.reset_exp_end), LocalDate.of(2024, 1, 15));
-        type(change, R.id.reset_exp_company_et, "太仓港物流有限公司");
-        type(change, R.id.reset_exp_job, "仓管员");
+        type(change, R.id.reset_exp_job, "仓管员"); // the company as it was
         change.findViewById(R.id.reset_exp_ok).performClick();
         assertTrue(TestApp.idleUntil(change::isFinishing, 10000));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("20220308|20240115|太仓港物流有限公司|仓管员", text(row, "begin") + "|" + text(row, "end") + "|"
+        assertEquals("20220308|20240115|太仓港务物流|仓管员", text(row, "begin") + "|" + text(row, "end") + "|"
                 + text(row, "companyName") + "|" + text(row, "title"));
         returned(detail, change);
-        assertTrue(TestApp.idleUntil(() -> TestApp.texts(rows).contains("2022.03.08-2024.01.15 | 太仓港物流有限公司"), 10000));
+        assertTrue(TestApp.idleUntil(() -> TestApp.texts(rows).contains("2022.03.08-2024.01.15 | 太仓港务物流"), 10000));
 
         rows.getChildAt(0).performClick();
         ResetExperienceActivity delete = TestApp.open(ResetExperienceActivity.class);
@@ -395,6 +402,14 @@ public class ResumeTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void entryScreenLeavesTheBusWhenClosed() {
+        ActivityController<AutoPersonActivity> auto = Robolectric.buildActivity(AutoPersonActivity.class).setup();
+        auto.get().findViewById(R.id.leftContainer).performClick();
+        auto.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(auto.get()));
     }
 
     @Test
