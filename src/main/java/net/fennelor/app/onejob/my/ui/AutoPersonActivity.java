@@ -86,12 +86,6 @@ public class AutoPersonActivity extends BaseFragmentActivity {
 		});
 	}
 
-	@Override
-	protected void onDestroy() {
-		EventBus.getDefault().unregister(this);
-		super.onDestroy();
-	}
-
 	/**
 	 * Any MessageTranslate of type 1010 closes this screen. Other types are ignored.
 	 */

@@ -218,9 +218,11 @@ public class MineListsTest {
         main = TestApp.start(server);
         UserInfoSpUtils.saveCompany(main, "{\"id\":\"5101\"}");
         WorkerMatesListActivity a = TestApp.launch(WorkerMatesListActivity.class, new Intent());
-        // typed while the whole list is still on its way
-        ((EditText) a.findViewById(R.id.et_company_comunity_search_mates)).setText("李");
+        // typed quickly: each letter's search is on its way at once
+        EditText search = a.findViewById(R.id.et_company_comunity_search_mates);
+        search.setText("李");
+        search.setText("李四");
         TestApp.idleUntil(() -> false, 1500);
-        assertEquals("[小李, 李四]", a.listUsers.stream().map(ContactItem::getName).sorted().collect(Collectors.toList()).toString());
+        assertEquals("[李四]", a.listUsers.stream().map(ContactItem::getName).collect(Collectors.toList()).toString());
     }
 }

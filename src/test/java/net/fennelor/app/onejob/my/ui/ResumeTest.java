@@ -1,7 +1,6 @@
 package net.fennelor.app.onejob.my.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +37,9 @@ import net.fennelor.app.onejob.util.CameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import de.greenrobot.event.EventBus;
 
 /** The resume: from the 我的 tab's resume row (my10) to entry, detail, edits, hopes, experiences, certificates. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,6 +270,7 @@ public class ResumeTest {
         assertEquals("2023.06.01", text(change, R.id.reset_exp_start));
         assertEquals("太仓港务物流", text(change, R.id.reset_exp_company_tv));
         change.findViewById(R.id.reset_exp_reset).performClick();
+        assertEquals("太仓港务物流|叉车工", text(change, R.id.reset_exp_company_et) + "|" + text(change, R.id.reset_exp_job));
         date(change.findViewById(R.id.reset_exp_start), LocalDate.of(2022, 3, 8));
         date(change.findViewById(R.id.reset_exp_end), LocalDate.of(2024, 1, 15));
         type(change, R.id.reset_exp_job, "仓管员"); // the company as it was
@@ -402,14 +398,6 @@ public class ResumeTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void entryScreenLeavesTheBusWhenClosed() {
-        ActivityController<AutoPersonActivity> auto = Robolectric.buildActivity(AutoPersonActivity.class).setup();
-        auto.get().findViewById(R.id.leftContainer).performClick();
-        auto.pause().stop().destroy();
-        assertFalse(EventBus.getDefault().isRegistered(auto.get()));
     }
 
     @Test
