@@ -132,6 +132,9 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
                     Constant.startMessage += 10;
                     Load(Constant.startMessage, "");
                 } else {
+                    // No request follows, so the pull ends here; else the list stays refreshing
+                    // and eats every touch.
+                    bmListView.onRefreshComplete();
                     Toast.makeText(MyBmRecordActivity.this, "已经加载完毕", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -1,6 +1,7 @@
 package net.fennelor.app.onejob.my.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.stream.Collectors;
 
 import net.fennelor.app.onejob.R;
@@ -60,7 +62,14 @@ public class MineListsTest {
         return label.getText().toString();
     }
 
+    /** What a released pull does: the refreshing state at its end of the list, then the listener. */
     private static void pull(PullToRefreshListView list, boolean down) throws Exception {
+        Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+        mode.setAccessible(true);
+        mode.set(list, down ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.PULL_FROM_END);
+        Method state = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+        state.setAccessible(true);
+        state.invoke(list, PullToRefreshBase.State.REFRESHING, new boolean[]{true});
         Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         field.setAccessible(true);
         @SuppressWarnings("unchecked")
@@ -172,16 +181,17 @@ public class MineListsTest {
         assertTrue(TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000));
         int extra = list.getHeaderViewsCount() + list.getFooterViewsCount();
         assertEquals(10, list.getAdapter().getCount() - extra);
-        list.setSelection(6);
+        list.setSelection(6); // scrolled down
         TestApp.idleUntil(() -> false, 300);
         int first = list.getFirstVisiblePosition();
-        assertTrue(first > 0);
+        assertTrue(first > 1);
         pull(lv, false);
         assertTrue(TestApp.idleUntil(() -> list.getAdapter().getCount() - extra == total, 10000));
         TestApp.idleUntil(() -> false, 300);
         assertEquals("the next page keeps the place", first, list.getFirstVisiblePosition());
         pull(lv, false);
         assertEquals("已经加载完毕", ShadowToast.getTextOfLatestToast());
+        assertFalse("the list can be scrolled again", lv.isRefreshing());
         pull(lv, true);
         relaid(list);
         assertTrue(TestApp.idleUntil(() -> list.getAdapter().getCount() - extra == 10, 10000));
