@@ -129,7 +129,8 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
                 if (item == null) {
                     Load(Constant.startMessage, "");
                 } else if (bmList.size() < item.getData().getParams().getResults()) {
-                    Constant.startMessage += 10;
+                    // From the rows loaded, so a page that failed is asked again.
+                    Constant.startMessage = bmList.size();
                     Load(Constant.startMessage, "");
                 } else {
                     // No request follows, so the pull ends here; else the list stays refreshing

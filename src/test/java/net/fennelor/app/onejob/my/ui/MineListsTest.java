@@ -26,6 +26,7 @@ import net.fennelor.app.onejob.R;
 import net.fennelor.app.onejob.TestApp;
 import net.fennelor.app.onejob.activity.MainActivity;
 import net.fennelor.app.onejob.activity.job.JobDetailActivity;
+import net.fennelor.app.onejob.common.constant.ApiConstant;
 import net.fennelor.app.onejob.find.item.ContactItem;
 import net.fennelor.app.onejob.stub.StubServer;
 import net.fennelor.app.onejob.stub.Store;
@@ -185,6 +186,14 @@ public class MineListsTest {
         TestApp.idleUntil(() -> false, 300);
         int first = list.getFirstVisiblePosition();
         assertTrue(first > 1);
+        String url = ApiConstant.BM_RECORD;
+        ApiConstant.BM_RECORD = url + "x"; // a page that failed is asked again by the next pull
+        try {
+            pull(lv, false);
+            assertTrue(TestApp.idleUntil(() -> !lv.isRefreshing(), 10000));
+        } finally {
+            ApiConstant.BM_RECORD = url;
+        }
         pull(lv, false);
         assertTrue(TestApp.idleUntil(() -> list.getAdapter().getCount() - extra == total, 10000));
         TestApp.idleUntil(() -> false, 300);
