@@ -105,6 +105,10 @@ public class LifeFragment extends BaseFragment {
                 new InnerResponseHandler(LifeRecommandItme.class) {
                     @Override
                     public void onSuccess(BaseBean basebean) {
+                        // Like the service sections: a failed answer has no items to show.
+                        if (basebean.getSuccess() != 1) {
+                            return;
+                        }
                         final LifeRecommandItme life = (LifeRecommandItme) basebean;
                         gridViewRecommand.setAdapter(new LifeRecommandAdapter(getActivity(), life.getData().getItems(), ApiConstant.SERVICE_PIC));
                         gridViewRecommand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
