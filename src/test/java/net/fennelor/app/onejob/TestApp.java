@@ -41,7 +41,7 @@ public final class TestApp {
     public static StubServer server() throws Exception {
         // a new process: the statics a test may leave behind start over
         JobDetailFragment.ifFromBaoming = false;
-        // fragments register on EventBus and never leave it: earlier tests' screens would answer this one's events
+        // earlier tests' screens are never destroyed, so they stay on EventBus and would answer this one's events
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -124,11 +124,9 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Compares the items held with the total reported by the latest response in item.
-                // Before any successful load it asks for the page that has not come yet.
-                if (item == null) {
-                    Load(Constant.startMessage, "");
-                } else if (bmList.size() < item.getData().getParams().getResults()) {
+                // Compares the items held with the total reported by the latest response in item
+                // (none before the first; a pull-down loads again).
+                if (item != null && bmList.size() < item.getData().getParams().getResults()) {
                     // From the rows loaded, so a page that failed is asked again.
                     Constant.startMessage = bmList.size();
                     Load(Constant.startMessage, "");

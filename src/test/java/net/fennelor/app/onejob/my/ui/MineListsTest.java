@@ -229,6 +229,7 @@ public class MineListsTest {
         pull(lv, false);
         TestApp.idleUntil(() -> false, 1000);
         assertNull(lv.getRefreshableView().getAdapter());
+        assertFalse(lv.isRefreshing());
     }
 
     @Test
