@@ -209,8 +209,8 @@ public class MsgFragment extends BaseFragment {
     }
     @Override
     public void onEventMainThread(MessageTranslate msg) {
-        // Only event type 100 triggers a reload of the categories.
-        if (msg.getType() == 100) {
+        // Only USER_LOGIN triggers a reload of the categories.
+        if (msg.getType() == MessageTranslate.USER_LOGIN) {
             loadMessageTypes();
         }
     }
