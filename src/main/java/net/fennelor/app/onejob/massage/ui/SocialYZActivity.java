@@ -155,9 +155,9 @@ public class SocialYZActivity extends BaseFragmentActivity {
                             // before the request is sent.
                             adapter = new YzAdapter(SocialYZActivity.this, yzList) {
                                 @Override
-                                public void acceptBtn(String ID, String Accept, Button acceptBtn, LinearLayout btngroup, RelativeLayout textgroup, TextView accepyTv) {
-                                    super.acceptBtn(ID, Accept, acceptBtn, btngroup, textgroup, accepyTv);
-                                    acceptbtn(ID, Accept, acceptBtn, btngroup, textgroup, accepyTv);
+                                public void acceptBtn(String ID, String Accept, Button acceptBtn, LinearLayout btngroup, RelativeLayout textgroup, TextView acceptTv) {
+                                    super.acceptBtn(ID, Accept, acceptBtn, btngroup, textgroup, acceptTv);
+                                    acceptbtn(ID, Accept, acceptBtn, btngroup, textgroup, acceptTv);
                                 }
 
                                 @Override
@@ -182,7 +182,7 @@ public class SocialYZActivity extends BaseFragmentActivity {
      * Posts the request id and accept flag. Only when success is 1 does the row swap its buttons
      * for a status text, so after a failure the buttons stay usable.
      */
-    public void acceptbtn(String ID, String Accept, Button acceptBtn, LinearLayout btngroup, RelativeLayout textgroup, TextView accepyTv) {
+    public void acceptbtn(String ID, String Accept, Button acceptBtn, LinearLayout btngroup, RelativeLayout textgroup, TextView acceptTv) {
         RequestParams param = new RequestParams();
         param.put("id", ID);
         param.put("accept", Accept);
@@ -192,7 +192,7 @@ public class SocialYZActivity extends BaseFragmentActivity {
                 if (bean.getSuccess() == 1) {
                     btngroup.setVisibility(View.GONE);
                     textgroup.setVisibility(View.VISIBLE);
-                    accepyTv.setText("已同意");
+                    acceptTv.setText("已同意");
                 }
             }
         });
@@ -201,7 +201,7 @@ public class SocialYZActivity extends BaseFragmentActivity {
      * Sends the same request as acceptbtn. The server's decision depends only on the Accept value
      * from the adapter; this method just shows a different label.
      */
-    public void refusebtn(String ID, String Accept, Button acceptBtn, LinearLayout btngroup, RelativeLayout textgroup, TextView accepyTv) {
+    public void refusebtn(String ID, String Accept, Button refuseBtn, LinearLayout btngroup, RelativeLayout textgroup, TextView refuseTv) {
         RequestParams params = new RequestParams();
         params.put("id", ID);
         params.put("accept", Accept);
@@ -211,7 +211,7 @@ public class SocialYZActivity extends BaseFragmentActivity {
                 if (bean.getSuccess() == 1) {
                     btngroup.setVisibility(View.GONE);
                     textgroup.setVisibility(View.VISIBLE);
-                    accepyTv.setText("已拒绝");
+                    refuseTv.setText("已拒绝");
                 }
             }
         });
