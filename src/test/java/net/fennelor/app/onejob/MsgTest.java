@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The 消息 tab (issue 11): categories, the message lists and their details, the social messages, the push entry. */
+/** The 消息 tab: categories, the message lists and their details, the social messages, the push entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgTest {
     private static final int QZ = 0, SJ = 1, ZX = 2, XT = 3;
