@@ -114,7 +114,7 @@ public class SplashActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 1: 用户拒绝了权限
         // After a grant, onResume runs init.
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             loger.w("User denied permissions request, so finish.");
             finish();
         }

@@ -62,7 +62,7 @@ public class LoginInnerResponseHandler extends InnerResponseHandler {
             // values.
             loger.i("Login info updated, so dispatch event bus on 1001");
             MessageTranslate msg = new MessageTranslate();
-            msg.setType(1001);
+            msg.setType(MessageTranslate.UPDATE_USER_INFROMATION);
             EventBus.getDefault().post(msg);
         } else {
             loger.w("Login failed.");
