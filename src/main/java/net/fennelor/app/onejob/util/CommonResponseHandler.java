@@ -104,10 +104,10 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
                 } else {
                     loger.w("Try to login by token.");
 
-                    RequestParams _params = new RequestParams();
-                    _params.put("token", token);
-                    _params.put("device", device);
-                    HttpClientUtil.post(context, ApiConstant.TOKEN_LOGIN, _params, new LoginInnerResponseHandler(context) {
+                    RequestParams tokenParams = new RequestParams();
+                    tokenParams.put("token", token);
+                    tokenParams.put("device", device);
+                    HttpClientUtil.post(context, ApiConstant.TOKEN_LOGIN, tokenParams, new LoginInnerResponseHandler(context) {
                         @Override
                         public void onSuccess(BaseBean basebean) {
                             super.onSuccess(basebean);

@@ -21,7 +21,7 @@ public class StatefulHttpRequester {
      * Key is url + "?" + params, e.g. "a/b?" when params are null. Each load adds a false entry,
      * and only its success turns it true.
      */
-    private Map<String, java.lang.Boolean> jsons = new HashMap<>(); // 记录页面通过异步请求来加载所有数据的请求，不能有任何服务器未响应的情况
+    private Map<String, Boolean> jsons = new HashMap<>(); // 记录页面通过异步请求来加载所有数据的请求，不能有任何服务器未响应的情况
 
     public StatefulHttpRequester(Context context) {
         this.context = context;

@@ -40,10 +40,10 @@ public class TwoButtonDialogUtil {
         title.setText(titleContent);
         TextView message=(TextView) view.findViewById(R.id.message);
         message.setText(msg);
-		Button bt_canclePassWord = (Button) view.findViewById(R.id.bt_cancle);
-		Button bt_configPassWord = (Button) view.findViewById(R.id.bt_config);
-		bt_canclePassWord.setOnClickListener(cancelListener);
-		bt_configPassWord.setOnClickListener(commitListener);
+		Button cancelBtn = (Button) view.findViewById(R.id.bt_cancle);
+		Button commitBtn = (Button) view.findViewById(R.id.bt_config);
+		cancelBtn.setOnClickListener(cancelListener);
+		commitBtn.setOnClickListener(commitListener);
 		// Index 0 centres the dialog.
 		return setDialogStyle(view, context, 0);
 	}
@@ -72,7 +72,7 @@ public class TwoButtonDialogUtil {
 		int width = DisplayUtil.getWidth(context);
 		// Width is 40 less than DisplayUtil.getWidth, e.g. 1080 gives 1040. Height wraps the
 		// content.
-		window.setLayout(width-40, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
+		window.setLayout(width-40, WindowManager.LayoutParams.WRAP_CONTENT);
 		WindowManager.LayoutParams windowparams = window.getAttributes();
 		window.setAttributes(windowparams);
 		return dialog;

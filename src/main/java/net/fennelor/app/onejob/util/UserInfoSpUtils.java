@@ -68,10 +68,10 @@ public class UserInfoSpUtils {
 	 * The value is kept as raw text under "home", and getHome parses it as a JSON object. It
 	 * should therefore be the string form of one, such as the result of JSONObject.toString().
 	 */
-	public static void saveHome(Context context, String accountId) {
+	public static void saveHome(Context context, String home) {
 		SharedPreferences settings = context.getSharedPreferences(FILENAME, context.MODE_PRIVATE);
 		Editor editor = settings.edit();
-		editor.putString("home", accountId);
+		editor.putString("home", home);
 
 		editor.commit();
 	}
@@ -82,22 +82,22 @@ public class UserInfoSpUtils {
 	 */
 	public static JSONObject getHome(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(FILENAME, context.MODE_PRIVATE);
-		String str = settings.getString("home", null);
-		JSONObject obj = null;
+		String homeJson = settings.getString("home", null);
+		JSONObject home = null;
 		// This if has no braces and covers the whole try statement. A line added before the try
 		// would move the parse out from under the null check.
-		if (str != null)
+		if (homeJson != null)
 			try {
-				obj = new JSONObject(str);
+				home = new JSONObject(homeJson);
 			} catch (JSONException e) {
 			}
-		return obj;
+		return home;
 	}
 
-	public static void saveCompany(Context context, String accountId) {
+	public static void saveCompany(Context context, String company) {
 		SharedPreferences settings = context.getSharedPreferences(FILENAME, context.MODE_PRIVATE);
 		Editor editor = settings.edit();
-		editor.putString("company", accountId);
+		editor.putString("company", company);
 
 		editor.commit();
 	}
@@ -108,14 +108,14 @@ public class UserInfoSpUtils {
 	 */
 	public static JSONObject getCompany(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(FILENAME, context.MODE_PRIVATE);
-		String str = settings.getString("company", null);
-		JSONObject obj = null;
-		if (str != null)
+		String companyJson = settings.getString("company", null);
+		JSONObject company = null;
+		if (companyJson != null)
 			try {
-				obj = new JSONObject(str);
+				company = new JSONObject(companyJson);
 			} catch (JSONException e) {
 			}
-		return obj;
+		return company;
 	}
 
 	/**
@@ -469,21 +469,21 @@ public class UserInfoSpUtils {
 		return tags;
 	}
 
-	public static void saveMomentNum(Context context, int MomentNum) {
+	public static void saveMomentNum(Context context, int momentNum) {
 		SharedPreferences settings = context.getSharedPreferences(FILENAME, context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		// Keys are case-sensitive. Renaming "MomentNum" to match the lower-case keys would make
 		// values already on the device read as 0.
-		editor.putInt("MomentNum", MomentNum);
+		editor.putInt("MomentNum", momentNum);
 
 		editor.commit();
 	}
 
 	public static int getMomentNum(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(FILENAME, context.MODE_PRIVATE);
-		int MomentNum = settings.getInt("MomentNum", 0);
+		int momentNum = settings.getInt("MomentNum", 0);
 
-		return MomentNum;
+		return momentNum;
 	}
 
 	public static void saveFavoriteNum(Context context, int favoriteNum) {
@@ -568,7 +568,7 @@ public class UserInfoSpUtils {
 	 */
 	public static void Clear(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(FILENAME, context.MODE_PRIVATE);
-		android.content.SharedPreferences.Editor editor = sp.edit();
+		Editor editor = sp.edit();
 		// clear() drops all existing keys when the edit is committed. Nothing is put in this edit,
 		// so the file ends up empty.
 		editor.clear().commit();
