@@ -28,12 +28,12 @@ public class PullDemo {
 	 * Name of the province whose "p" tag was seen last; getsecondpull compares it for each
 	 * following "c". Being static, it keeps its value between calls.
 	 */
-	private static String nation;
+	private static String lastProvince;
 	/**
 	 * Name of the city whose "c" tag was seen last; getthirdpull compares it for each following
-	 * "a". It is kept between calls like nation.
+	 * "a". It is kept between calls like lastProvince.
 	 */
-	private static String sceondnation;
+	private static String lastCity;
 	/**
 	 * Name of the last "c" seen by getSuzhouLocation. It is kept between calls.
 	 */
@@ -145,11 +145,11 @@ public class PullDemo {
 						break;
 					}
 					if ("p".equals(tagname)) {
-						nation = xmlPullParser.getAttributeValue(1);
+						lastProvince = xmlPullParser.getAttributeValue(1);
 						break;
 					} else if ("c".equals(tagname)) {
-						// nation is set only by a "p" start tag, so a "c" must follow some "p".
-						if (nation.equals(province)) {
+						// lastProvince is set only by a "p" start tag, so a "c" must follow some "p".
+						if (lastProvince.equals(province)) {
 							String name = xmlPullParser.getAttributeValue(1);
 							DataDictBean dataDictBean = new DataDictBean();
 							dataDictBean.setName(name);
@@ -220,10 +220,10 @@ public class PullDemo {
 						break;
 					}
 					if ("c".equals(tagname)) {
-						sceondnation = xmlPullParser.getAttributeValue(1);
+						lastCity = xmlPullParser.getAttributeValue(1);
 						break;
 					} else if ("a".equals(tagname)) {
-						if (sceondnation.equals(city)) {
+						if (lastCity.equals(city)) {
 							String name = xmlPullParser.getAttributeValue(1);
 							DataDictBean dataDictBean = new DataDictBean();
 							dataDictBean.setName(name);
@@ -323,14 +323,14 @@ public class PullDemo {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String nationname = null;
+		String foundName = null;
 		for (int i = 0; i < dataDictBeanList.size(); i++) {
 			if (id != null && id.equals(dataDictBeanList.get(i).getId())) {
-				nationname = dataDictBeanList.get(i).getName();
+				foundName = dataDictBeanList.get(i).getName();
 				break;
 			}
 		}
-		return nationname;
+		return foundName;
 	}
 
 	/**
@@ -399,14 +399,14 @@ public class PullDemo {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String nationname = null;
+		String foundId = null;
 		for (int i = 0; i < dataDictBeanList.size(); i++) {
 			if (province != null && dataDictBeanList.get(i).getName().contains(province)) {
-				nationname = dataDictBeanList.get(i).getId();
+				foundId = dataDictBeanList.get(i).getId();
 				break;
 			}
 		}
-		return nationname;
+		return foundId;
 	}
 
 	// 获取职位频道分类的数据
@@ -415,7 +415,7 @@ public class PullDemo {
 		// Builds one SelectEntity per "p", with its "c" children in getSubList. Unlike the methods
 		// above, parse and IO errors are thrown to the caller instead of being caught.
 		List<SelectEntity> jobList = null;
-		SelectEntity jobEntiry = null;
+		SelectEntity jobEntity = null;
 		XmlPullParserFactory pullParserFactory = XmlPullParserFactory
 				.newInstance();
 		// 获取XmlPullParser的实例
@@ -435,15 +435,15 @@ public class PullDemo {
 				String name = xmlPullParser.getName();
 
 				if ("p".equals(name)) {
-					jobEntiry = new SelectEntity();
-					jobEntiry.setId(xmlPullParser.getAttributeValue(0));
-					jobEntiry.setName(xmlPullParser.getAttributeValue(1));
+					jobEntity = new SelectEntity();
+					jobEntity.setId(xmlPullParser.getAttributeValue(0));
+					jobEntity.setName(xmlPullParser.getAttributeValue(1));
 
 				}
 				// "c" tags seen while no "p" is open are skipped.
-				if (jobEntiry != null) {
+				if (jobEntity != null) {
 					if ("c".equals(name)) {
-						jobEntiry.getSubList().add(
+						jobEntity.getSubList().add(
 								new SelectEntity(xmlPullParser
 										.getAttributeValue(1), xmlPullParser
 										.getAttributeValue(0)));
@@ -456,9 +456,9 @@ public class PullDemo {
 
 				if ("p".equals(xmlPullParser.getName())) {
 
-					jobList.add(jobEntiry);
+					jobList.add(jobEntity);
 					// Cleared so that "c" tags after this "p" closes are not attached to it.
-					jobEntiry = null;
+					jobEntity = null;
 				}
 				break;
 
@@ -504,8 +504,8 @@ public class PullDemo {
 				break;
 
 			case XmlPullParser.START_TAG:
-				String princeName = xmlPullParser.getName();
-				if ("p".equals(princeName)) {
+				String tagname = xmlPullParser.getName();
+				if ("p".equals(tagname)) {
 					princeItemList.add(xmlPullParser.getAttributeValue(1));
 				}
 			case XmlPullParser.END_TAG:
@@ -549,12 +549,12 @@ public class PullDemo {
 				allCityList = new ArrayList<ArrayList<String>>();
 				break;
 			case XmlPullParser.START_TAG:
-				String cityName = xmlPullParser.getName();
-				if ("p".equals(cityName)) {
+				String tagname = xmlPullParser.getName();
+				if ("p".equals(tagname)) {
 					cityItemList = new ArrayList<String>();
 
 				}
-				if ("c".equals(cityName)) {
+				if ("c".equals(tagname)) {
 
 					cityItemList.add(xmlPullParser.getAttributeValue(1));
 				}
@@ -603,9 +603,9 @@ public class PullDemo {
 
 				break;
 			case XmlPullParser.START_TAG:
-				String cityName = xmlPullParser.getName();
+				String tagname = xmlPullParser.getName();
 
-				if ("c".equals(cityName)) {
+				if ("c".equals(tagname)) {
 					CityItem city = new CityItem();
 					city.setId(xmlPullParser.getAttributeValue(0));
 					city.setName(xmlPullParser.getAttributeValue(1));
