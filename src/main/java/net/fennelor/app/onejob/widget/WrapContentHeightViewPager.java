@@ -19,7 +19,7 @@ import net.fennelor.app.onejob.entity.JobCatalogEntity;
  * ViewPager whose height follows its tallest attached child instead of filling the parent.
  */
 public class WrapContentHeightViewPager extends ViewPager {
-	private List<View> viplist;
+	private List<View> pageViews;
 	
 	public WrapContentHeightViewPager(Context context) {
 		super(context);
@@ -33,11 +33,11 @@ public class WrapContentHeightViewPager extends ViewPager {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		
 		int height = 0;
-		int sc = 1;
+		int scale = 1;
 		
 		// With more than four children attached, the tallest height is doubled.
 		if((getChildCount())>4) {
-			sc = 2;
+			scale = 2;
 		}
 		
 		for (int i = 0; i < getChildCount(); i++) {
@@ -51,8 +51,8 @@ public class WrapContentHeightViewPager extends ViewPager {
 			}
 		}
 		
-		int dhight = MeasureSpec.makeMeasureSpec(height * sc, MeasureSpec.EXACTLY);
-		super.onMeasure(widthMeasureSpec,dhight);
+		int heightSpec = MeasureSpec.makeMeasureSpec(height * scale, MeasureSpec.EXACTLY);
+		super.onMeasure(widthMeasureSpec,heightSpec);
 	}
 	
 	public int init(List<JobCatalogEntity>  data, AdapterView.OnItemClickListener mgvOnItemClickListener) {
@@ -69,7 +69,7 @@ public class WrapContentHeightViewPager extends ViewPager {
 			pageNum+=1;
 		}
 		
-		viplist = new ArrayList<>();
+		pageViews = new ArrayList<>();
 		
 		Context context = getContext();
 		for (int i = 0; i < pageNum; i++) {
@@ -86,10 +86,10 @@ public class WrapContentHeightViewPager extends ViewPager {
 			gridView.setAdapter(new JobGridViewAdapter(context, i, subList));
 			
 			gridView.setOnItemClickListener(mgvOnItemClickListener);
-			viplist.add(gridView);
+			pageViews.add(gridView);
 		}
 		
-		setAdapter(new JobViewPagerAdapter(viplist));
+		setAdapter(new JobViewPagerAdapter(pageViews));
 		
 		// Number of grid pages created, 0 for null or empty data.
 		return pageNum;
