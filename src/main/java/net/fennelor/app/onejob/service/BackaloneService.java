@@ -22,13 +22,13 @@ import net.fennelor.app.onejob.util.Loger;
  */
 public class BackaloneService extends Service implements IBackaloneService{
 
+    private static final Loger loger = Loger.getLoger(BackaloneService.class);
+    private ServiceBinder serviceBinder = new ServiceBinder();
+    private BDLocation myLocation;
     /**
      * Static so getLocationService() can reach it without binding. Each onCreate replaces it, and
      * onDestroy stops it.
      */
-    private static final Loger loger = Loger.getLoger(BackaloneService.class);
-    private ServiceBinder serviceBinder = new ServiceBinder();
-    private BDLocation myLocation;
     private static LocationService locationService;
 
     @Nullable
