@@ -192,11 +192,11 @@ public class IDCardCfg extends Activity {
 				cfg += strtypeselected;
 				cfg += "==##";
 				cfg += "END";
-				boolean b;
+				boolean saved;
 				try {
 					// A false result and an IOException both show the failure toast.
-					b = StringBufferDemo(cfg);
-					if (b)
+					saved = writeCfg(cfg);
+					if (saved)
 					Toast.makeText(getApplicationContext(), "设置成功", Toast.LENGTH_SHORT).show();
 					else
 						Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
@@ -229,7 +229,7 @@ public class IDCardCfg extends Activity {
 	 * Replaces idcard.cfg with content. Returns false only when the storage path is empty;
 	 * otherwise it returns true or throws IOException.
 	 */
-	public boolean StringBufferDemo(String content) throws IOException {
+	public boolean writeCfg(String content) throws IOException {
 
 		Common common = new Common();
 		boolean fleg = true;
@@ -246,15 +246,15 @@ public class IDCardCfg extends Activity {
 			dir.mkdirs();
 		}
 
-		File files = new File(paths + "/" + "idcard.cfg");
+		File cfgFile = new File(paths + "/" + "idcard.cfg");
 		// Deleting first means the append-mode stream below starts from an empty file, so content
 		// replaces the old value instead of extending it.
-		if (files.exists()) {
-			files.delete();
+		if (cfgFile.exists()) {
+			cfgFile.delete();
 		}
-		files.createNewFile();
+		cfgFile.createNewFile();
 
-		FileOutputStream out = new FileOutputStream(files, true);
+		FileOutputStream out = new FileOutputStream(cfgFile, true);
 
 		// Runs once, so sb holds only content when it is written.
 		for (int i = 0; i < 1; i++) {
