@@ -87,9 +87,9 @@ public class MyFollowAdapter extends BaseAdapter {
         holder.tvName.setText(item.getData().getItems().get(position).getUserNick());
 
         // Avatar URL is imgSrc + userImgDir + userId + ".jpg".
-        String url1 = ApiConstant.imgSrc + ApiConstant.userImgDir
+        String headImgUrl = ApiConstant.imgSrc + ApiConstant.userImgDir
                 + item.getData().getItems().get(position).getUserId() + ".jpg";
-        ImageLoader.getInstance().displayImage(url1, holder.ivHeadImg, options);
+        ImageLoader.getInstance().displayImage(headImgUrl, holder.ivHeadImg, options);
         // The fllow marker selects the label and left icon: "->", "<-", "<->", "-", or anything
         // else. setBounds is needed because setCompoundDrawables draws using the drawable's own
         // bounds, which would otherwise be zero-sized.
@@ -119,8 +119,6 @@ public class MyFollowAdapter extends BaseAdapter {
             holder.tvGuanZhu.setText("加关注");
             holder.tvGuanZhu.setCompoundDrawables(drawable, null, null, null);//只放左边
         }
-        // The click handler updates this row's views through holder1.
-        ViewHolder holder1 = holder;
         // The listener is replaced on every bind, so a recycled view always acts on its current
         // position.
         holder.tvGuanZhu.setOnClickListener(new View.OnClickListener() {
@@ -134,8 +132,8 @@ public class MyFollowAdapter extends BaseAdapter {
                     item.getData().getItems().get(position).setFllow("<->");
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_huxiangguanzhu);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    holder1.tvGuanZhu.setText("互相关注");
-                    holder1.tvGuanZhu.setCompoundDrawables(drawable, null, null, null);//只放左边
+                    holder.tvGuanZhu.setText("互相关注");
+                    holder.tvGuanZhu.setCompoundDrawables(drawable, null, null, null);//只放左边
                     quitAndAddFlow.addFlow(item.getData().getItems().get(position).getUserId());
                 } else if ("->".equals(item.getData().getItems().get(position).getFllow())) {
                     // An empty marker falls through to the "加关注" branch when the row is rebound,
@@ -146,8 +144,8 @@ public class MyFollowAdapter extends BaseAdapter {
 
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_guanzhu);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    holder1.tvGuanZhu.setText("加关注");
-                    holder1.tvGuanZhu.setCompoundDrawables(drawable, null, null, null);//只放左边
+                    holder.tvGuanZhu.setText("加关注");
+                    holder.tvGuanZhu.setCompoundDrawables(drawable, null, null, null);//只放左边
                     quitAndAddFlow.quitFlow(item.getData().getItems().get(position).getUserId());
                 } else if ("<->".equals(item.getData().getItems().get(position).getFllow())) {
                     item.getData().getItems().get(position).setFllow("<-");
@@ -158,18 +156,18 @@ public class MyFollowAdapter extends BaseAdapter {
                     // After leaving a mutual follow, the label depends on the list type:
                     // TYPE_GUANZHU shows "加关注", any other type shows "关注Ta".
                     if (type == TYPE_GUANZHU) {
-                        holder1.tvGuanZhu.setText("加关注");
+                        holder.tvGuanZhu.setText("加关注");
                     } else {
-                        holder1.tvGuanZhu.setText("关注Ta");
+                        holder.tvGuanZhu.setText("关注Ta");
                     }
-                    holder1.tvGuanZhu.setCompoundDrawables(drawable, null, null, null);//只放左边
+                    holder.tvGuanZhu.setCompoundDrawables(drawable, null, null, null);//只放左边
                     quitAndAddFlow.quitFlow(item.getData().getItems().get(position).getUserId());
                 } else {
                     item.getData().getItems().get(position).setFllow("->");
-                    holder1.tvGuanZhu.setText("已关注");
+                    holder.tvGuanZhu.setText("已关注");
                     Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_yiguanzhu);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                    holder1.tvGuanZhu.setCompoundDrawables(drawable, null, null, null);//只放左边
+                    holder.tvGuanZhu.setCompoundDrawables(drawable, null, null, null);//只放左边
                     quitAndAddFlow.addFlow(item.getData().getItems().get(position).getUserId());
                 }
             }

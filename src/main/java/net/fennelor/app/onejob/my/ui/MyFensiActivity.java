@@ -17,7 +17,7 @@ import net.fennelor.app.onejob.util.InnerResponseHandler;
 
 /**
  * Fans list screen. It shares its layout and MyFollowAdapter with MyFollowActivity; the adapter
- * tells the two apart by its last constructor argument (2002 here, 2001 there).
+ * tells the two apart by its last constructor argument (TYPE_FENSI here, TYPE_GUANZHU there).
  */
 public class MyFensiActivity extends BaseFragmentActivity implements View.OnClickListener, QuitAndAddFlow {
     private ListView lvFollow;
@@ -42,7 +42,7 @@ public class MyFensiActivity extends BaseFragmentActivity implements View.OnClic
                 FollowItem baseBean= (FollowItem) bean;
                 // On a null bean the list is left without an adapter.
                 if(baseBean!=null){
-                lvFollow.setAdapter(new MyFollowAdapter(MyFensiActivity.this,baseBean,2002));
+                lvFollow.setAdapter(new MyFollowAdapter(MyFensiActivity.this,baseBean,MyFollowAdapter.TYPE_FENSI));
 
                 }
             }

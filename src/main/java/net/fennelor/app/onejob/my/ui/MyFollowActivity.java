@@ -17,7 +17,7 @@ import net.fennelor.app.onejob.util.InnerResponseHandler;
 
 /**
  * Screen listing the users being followed. It uses the same layout and adapter as MyFensiActivity,
- * with adapter argument 2001.
+ * with adapter argument TYPE_GUANZHU.
  */
 public class MyFollowActivity extends BaseFragmentActivity implements View.OnClickListener, QuitAndAddFlow {
     private ListView lvFollow;
@@ -42,7 +42,7 @@ public class MyFollowActivity extends BaseFragmentActivity implements View.OnCli
                 FollowItem baseBean= (FollowItem) bean;
                 // A null bean leaves the list without an adapter.
                 if(baseBean!=null){
-                lvFollow.setAdapter(new MyFollowAdapter(MyFollowActivity.this,baseBean,2001));
+                lvFollow.setAdapter(new MyFollowAdapter(MyFollowActivity.this,baseBean,MyFollowAdapter.TYPE_GUANZHU));
 
                 }
             }

@@ -1,9 +1,9 @@
 package net.fennelor.app.onejob.my.ui;
 
 /**
- * Two callbacks: addFlow takes a phone string, and quitFlow takes an id.
+ * Two callbacks: addFlow follows and quitFlow unfollows the user with the given id.
  */
 public interface QuitAndAddFlow {
-    public void addFlow(String phone);
-    public void quitFlow(String Id);
+    public void addFlow(String userId);
+    public void quitFlow(String userId);
 }
