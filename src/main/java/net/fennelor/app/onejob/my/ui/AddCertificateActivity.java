@@ -97,10 +97,9 @@ public class AddCertificateActivity extends BaseFragmentActivity{
 			public void onClick(View view) {
 				certificateName = nameEt.getText().toString();
 				certificateCode = codeEt.getText().toString();
-				// Only the name is required. An empty name stops the save. Toast duration 0 is
-				// LENGTH_SHORT.
+				// Only the name is required. An empty name stops the save.
 				if(certificateName.equals("")){
-					Toast.makeText(AddCertificateActivity.this, "请输入证书名称", 0).show();
+					Toast.makeText(AddCertificateActivity.this, "请输入证书名称", Toast.LENGTH_SHORT).show();
 					return;
 				}else if(!certificateCode.equals("") && time == null){
 					
@@ -126,10 +125,10 @@ public class AddCertificateActivity extends BaseFragmentActivity{
 				// The screen closes only on success == 1. Otherwise the server's message is shown
 				// and the form stays open.
 				if(baseBean.getSuccess() == 1){
-					Toast.makeText(AddCertificateActivity.this, "上传证书成功", 0).show();
+					Toast.makeText(AddCertificateActivity.this, "上传证书成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
-					Toast.makeText(AddCertificateActivity.this, baseBean.getMessage(), 0).show();
+					Toast.makeText(AddCertificateActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -102,11 +102,11 @@ public class AddExperienceActivity extends BaseFragmentActivity{
 		            	// A date after today is rejected. A rejected pick shows a toast and leaves
 		            	// both the label and the stored date unchanged.
 		            	if(calendar.get(Calendar.YEAR) < dateYear){
-		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
+		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
 		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 < dateMonth){
-		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
+		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
 		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 == dateMonth && calendar.get(Calendar.DATE) < dateDay){
-		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
+		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
 		            	}else{
 		            		hasJobTime.setText(year + "-" + month + "-" + day);
 		            		// The date is stored as the picker strings joined together, e.g.
@@ -139,11 +139,11 @@ public class AddExperienceActivity extends BaseFragmentActivity{
 		            	// The same checks as for the start date apply to the end date. The two
 		            	// dates are not compared with each other.
 		            	if(calendar.get(Calendar.YEAR) < dateYear){
-		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
+		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
 		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 < dateMonth){
-		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
+		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
 		            	}else if(calendar.get(Calendar.YEAR) == dateYear && calendar.get(Calendar.MONTH) + 1 == dateMonth && calendar.get(Calendar.DATE) < dateDay){
-		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", 0).show();
+		            		Toast.makeText(AddExperienceActivity.this, "请选择正确的日期", Toast.LENGTH_SHORT).show();
 		            	}else{
 		            		loseJobTime.setText(year + "-" + month + "-" + day);
 		            		// This overwrites the initial label text, so a picked date is sent as
@@ -200,10 +200,10 @@ public class AddExperienceActivity extends BaseFragmentActivity{
 				// The screen closes only on success == 1. Otherwise the server's message is shown
 				// and the entered values stay in the form.
 				if(baseBean.getSuccess() == 1){
-					Toast.makeText(AddExperienceActivity.this, "添加经历成功", 0).show();
+					Toast.makeText(AddExperienceActivity.this, "添加经历成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
-					Toast.makeText(AddExperienceActivity.this, baseBean.getMessage(), 0).show();
+					Toast.makeText(AddExperienceActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -372,7 +372,7 @@ public class MineFragment extends BaseFragment implements OnClickListener
 			case R.id.call_Customer:
 			  // ACTION_DIAL only fills in the dialer, so the user still confirms the call.
 			  Uri uri = Uri.parse("tel:" + SplashActivity.phone); 
-		      Intent kefuintent = new  Intent("android.intent.action.DIAL", uri);
+		      Intent kefuintent = new  Intent(Intent.ACTION_DIAL, uri);
 		      startActivity(kefuintent);
 				
 				break;

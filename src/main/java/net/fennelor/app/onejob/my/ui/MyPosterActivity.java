@@ -148,7 +148,7 @@ public class MyPosterActivity extends BaseFragmentActivity {
                 // The adapter is built on the first successful load only; later loads just notify
                 // it about the grown list.
                 if (adapter == null) {
-                    adapter = new PosterAdapter(MyPosterActivity.this, list, 2001) {
+                    adapter = new PosterAdapter(MyPosterActivity.this, list, PosterAdapter.TYPE_MY) {
                         @Override
                         public void showDelete(int posterId, String id) {
                             // The int received here is later used as an index into list when the
