@@ -192,11 +192,9 @@ public class ActivityChangePass extends BaseFragmentActivity{
         if (!StringUtil.isMobileNo(phone)) {
             Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
         } else {
-            TextView btn = verifyBtn;
-
             // TimeCount gets the button, 60000 ms, 1000 ms and the two label strings. It is
             // started before the request is sent, whatever the request's outcome.
-            TimeCount time = new TimeCount(60000L, 1000L, btn, getString(R.string.reget_verify_code), getString(R.string.get_verify_code));
+            TimeCount time = new TimeCount(60000L, 1000L, verifyBtn, getString(R.string.reget_verify_code), getString(R.string.get_verify_code));
             time.start();
             String type = "set_password";
 

@@ -231,8 +231,7 @@ public class ActivitySetting extends BaseFragmentActivity{
 					try {
 						PackageManager manager = ActivitySetting.this.getPackageManager();  
 						PackageInfo info = manager.getPackageInfo(ActivitySetting.this.getPackageName(), 0);  
-						String version = info.versionName;
-						versionTv.setText(version);
+						versionTv.setText(info.versionName);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					} 

@@ -183,9 +183,9 @@ public class AddExperienceActivity extends BaseFragmentActivity{
 			// Months below 10 get a leading zero, e.g. 3 becomes "03". Months 10 to 12 are
 			// appended as they are, e.g. November 12 gives "20161112".
 			if(calendar.get(Calendar.MONTH)+1 < 10){
-				loseJobDate = calendar.get(calendar.YEAR) + "0" + (calendar.get(Calendar.MONTH)+1) + dayText;
+				loseJobDate = calendar.get(Calendar.YEAR) + "0" + (calendar.get(Calendar.MONTH)+1) + dayText;
 			}else{
-				loseJobDate = "" + calendar.get(calendar.YEAR) + (calendar.get(Calendar.MONTH)+1) + dayText;
+				loseJobDate = "" + calendar.get(Calendar.YEAR) + (calendar.get(Calendar.MONTH)+1) + dayText;
 			}
 		}
 		params.put("resumeId", getIntent().getStringExtra("resumeId"));

@@ -27,8 +27,8 @@ import net.fennelor.app.onejob.util.PullDemo;
  */
 public class SelectorActivity extends BaseFragmentActivity{
 
-    private java.lang.String nativexml;
-    private java.lang.String xml;
+    private String nativexml;
+    private String xml;
     private ListView selectListView;
     private String place;
     private String education;

@@ -64,7 +64,7 @@ public class ShareAppUtils
     }
     // 分享内容
     public static void shareApp(String p,String shareUrl){
-        cn.sharesdk.framework.Platform.ShareParams sp=new cn.sharesdk.framework.Platform.ShareParams();
+        Platform.ShareParams sp=new Platform.ShareParams();
         sp.setTitle("一点工作");
         sp.setTitleUrl(shareUrl);
         // Every share method here uses this same fixed image path on external storage.
@@ -75,7 +75,7 @@ public class ShareAppUtils
         sp.setShareType(Platform.SHARE_WEBPAGE);
         // p is the platform name passed to ShareSDK.getPlatform. The same params are sent to
         // whichever platform it names.
-        cn.sharesdk.framework.Platform qzone = ShareSDK.getPlatform(p);
+        Platform qzone = ShareSDK.getPlatform(p);
         qzone.share(sp);
     }
 
@@ -88,7 +88,7 @@ public class ShareAppUtils
         sp.setText("我正在使用一点工作手机客户端。\n最懂蓝领的求职生活服务平台");
         sp.setSite("样例企业");
         sp.setSiteUrl(shareurl);
-        cn.sharesdk.framework.Platform qzone = ShareSDK.getPlatform(p);
+        Platform qzone = ShareSDK.getPlatform(p);
         qzone.share(sp);
     }
     //分享微信
@@ -99,7 +99,7 @@ public class ShareAppUtils
         sp.setText("我正在使用一点工作手机客户端。\n最懂蓝领的求职生活服务平台");
         sp.setImagePath("/sdcard/aplan_activitor.jpg");
         sp.setUrl(shareUrl);
-        cn.sharesdk.framework.Platform wechat = ShareSDK.getPlatform(p);
+        Platform wechat = ShareSDK.getPlatform(p);
         wechat.share(sp);
 
     }
