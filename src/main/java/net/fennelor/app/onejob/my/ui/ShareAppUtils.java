@@ -30,12 +30,12 @@ public class ShareAppUtils
     {
         QRCodeWriter writer = new QRCodeWriter();
         Bitmap bitmap = null;
-        Map<EncodeHintType, String> hest = new HashMap<>();
+        Map<EncodeHintType, String> hints = new HashMap<>();
         // Forces UTF-8 so non-ASCII characters in the URL encode consistently.
-        hest.put(EncodeHintType.CHARACTER_SET,"utf-8");
+        hints.put(EncodeHintType.CHARACTER_SET,"utf-8");
         try
         {
-            BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, width, height, hest);
+            BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE, width, height, hints);
             // Row-major buffer. For 300×300 that is 90,000 ints, and pixel (x=j, y=i) sits at
             // width*i+j.
             int[] pixels = new int[width * height];
@@ -63,7 +63,7 @@ public class ShareAppUtils
         return bitmap;
     }
     // 分享内容
-    public static void shareApp(String p,String shareUrl){
+    public static void shareApp(String platformName,String shareUrl){
         Platform.ShareParams sp=new Platform.ShareParams();
         sp.setTitle("一点工作");
         sp.setTitleUrl(shareUrl);
@@ -73,14 +73,14 @@ public class ShareAppUtils
         sp.setSite("示例企业");
         sp.setSiteUrl(shareUrl);
         sp.setShareType(Platform.SHARE_WEBPAGE);
-        // p is the platform name passed to ShareSDK.getPlatform. The same params are sent to
+        // platformName is passed to ShareSDK.getPlatform. The same params are sent to
         // whichever platform it names.
-        Platform qzone = ShareSDK.getPlatform(p);
-        qzone.share(sp);
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.share(sp);
     }
 
     //分享QQ空间
-    public static void shareQzone(String p,String shareurl){
+    public static void shareQzone(String platformName,String shareurl){
         QZone.ShareParams sp=new QZone.ShareParams();
         sp.setTitle("一点工作");
         sp.setTitleUrl(shareurl); // 标题的超链接
@@ -88,18 +88,18 @@ public class ShareAppUtils
         sp.setText("我正在使用一点工作手机客户端。\n最懂蓝领的求职生活服务平台");
         sp.setSite("样例企业");
         sp.setSiteUrl(shareurl);
-        Platform qzone = ShareSDK.getPlatform(p);
+        Platform qzone = ShareSDK.getPlatform(platformName);
         qzone.share(sp);
     }
     //分享微信
-    public static void sharewechat(String p,String shareUrl){
+    public static void sharewechat(String platformName,String shareUrl){
         Wechat.ShareParams sp=new Wechat.ShareParams();
         sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setTitle("一点工作");
         sp.setText("我正在使用一点工作手机客户端。\n最懂蓝领的求职生活服务平台");
         sp.setImagePath("/sdcard/aplan_activitor.jpg");
         sp.setUrl(shareUrl);
-        Platform wechat = ShareSDK.getPlatform(p);
+        Platform wechat = ShareSDK.getPlatform(platformName);
         wechat.share(sp);
 
     }
@@ -107,15 +107,15 @@ public class ShareAppUtils
     /**
      * Sets the url field directly instead of calling setUrl, then shares as a web page.
      */
-    public static void weiXinWebShare(String media, Context mContext,String url) {
-        WechatHelper.ShareParams ShareParams = new Wechat.ShareParams();
-        ShareParams.url = url;
-        ShareParams.title = "一点工作";
-        ShareParams.setImagePath("/sdcard/aplan_activitor.jpg");
-        ShareParams.setText("我正在使用一点工作手机客户端。\n最懂蓝领的求职生活服务平台");
-        ShareParams.setShareType(Platform.SHARE_WEBPAGE);
+    public static void weiXinWebShare(String media, Context context,String url) {
+        WechatHelper.ShareParams shareParams = new Wechat.ShareParams();
+        shareParams.url = url;
+        shareParams.title = "一点工作";
+        shareParams.setImagePath("/sdcard/aplan_activitor.jpg");
+        shareParams.setText("我正在使用一点工作手机客户端。\n最懂蓝领的求职生活服务平台");
+        shareParams.setShareType(Platform.SHARE_WEBPAGE);
         Platform plat =ShareSDK.getPlatform(media);
 
-        plat.share(ShareParams);
+        plat.share(shareParams);
     }
 }
