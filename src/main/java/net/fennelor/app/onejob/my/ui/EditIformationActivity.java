@@ -55,7 +55,7 @@ public class EditIformationActivity extends BaseFragmentActivity {
     private ImageView jianjieCancel;
     private EditText nameEt;
     private EditText jianjieEt;
-    private Dialog dialogSex;
+    private Dialog photoDialog;
     private File file;
     private String nick;
     private String homeTitle;
@@ -101,7 +101,7 @@ public class EditIformationActivity extends BaseFragmentActivity {
         nameEt= (EditText) findViewById(R.id.information_nameEt);
         jianjieEt= (EditText) findViewById(R.id.information_jianjieEt);
         // One dialog instance is reused. photodiaLog replaces its content on every open.
-        dialogSex=new Dialog(this, R.style.dialog);
+        photoDialog=new Dialog(this, R.style.dialog);
         nameEt.setText(UserInfoSpUtils.getNickName(this));
         ImageLoader.getInstance().displayImage(ApiConstant.USER_PIC + UserInfoSpUtils.getAccountId(this) + ".jpg", personImag, options);
     }
@@ -234,9 +234,9 @@ public class EditIformationActivity extends BaseFragmentActivity {
     }
     public void photodiaLog(){
         View view= LayoutInflater.from(this).inflate(R.layout.photo_dialog_layout,null);
-        dialogSex.setContentView(view);
-        dialogSex.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Window window = dialogSex.getWindow();
+        photoDialog.setContentView(view);
+        photoDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Window window = photoDialog.getWindow();
         //获得dialog的window窗口
         WindowManager.LayoutParams wl =  window.getAttributes();
         //设置x,y轴偏移
@@ -248,7 +248,7 @@ public class EditIformationActivity extends BaseFragmentActivity {
         //设置窗口高度为包裹内容
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         //将属性设置给窗口
-        dialogSex.onWindowAttributesChanged(wl);
+        photoDialog.onWindowAttributesChanged(wl);
         TextView photoTv= (TextView) view.findViewById(R.id.photo_dialog_photo);
         TextView cameraTv= (TextView) view.findViewById(R.id.photo_camera);
         TextView cancelTv= (TextView) view.findViewById(R.id.photo_cancel);
@@ -271,7 +271,7 @@ public class EditIformationActivity extends BaseFragmentActivity {
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 startActivityForResult(intent, 5);
-                dialogSex.dismiss();
+                photoDialog.dismiss();
             }
         });
         cameraTv.setOnClickListener(new View.OnClickListener() {
@@ -282,16 +282,16 @@ public class EditIformationActivity extends BaseFragmentActivity {
                 intent.setType("image/*");
                 intent.putExtra("return-data", true);
                 startActivityForResult(intent, 9);
-                dialogSex.dismiss();
+                photoDialog.dismiss();
             }
         });
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogSex.dismiss();
+                photoDialog.dismiss();
             }
         });
-        dialogSex.show();
+        photoDialog.show();
     }
     /**
      * Posts nick and homeTitle as set by the save handler. On success it closes with the "edit"

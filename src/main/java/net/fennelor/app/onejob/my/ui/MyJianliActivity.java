@@ -75,7 +75,7 @@ public class MyJianliActivity extends BaseFragmentActivity {
     private Button savebtn;
     private String year;
     private String hight;
-    private Dialog dialogSex;
+    private Dialog photoDialog;
     private boolean isSeletor = true;
     private File file;
     private String educationId;
@@ -118,10 +118,10 @@ public class MyJianliActivity extends BaseFragmentActivity {
         HttpClientUtil.post(this, ApiConstant.BASIC_MESSAGE, null, new InnerResponseHandler(MyjianliBean.class) {
             @Override
             public void onSuccess(BaseBean baseBean) {
-                MyjianliBean socialPlmineBean = (MyjianliBean) baseBean;
+                MyjianliBean myjianliBean = (MyjianliBean) baseBean;
                 Log.i("123", "socialPlmineBean");
-                if (socialPlmineBean != null) {
-                    showContent(socialPlmineBean);
+                if (myjianliBean != null) {
+                    showContent(myjianliBean);
                 }
             }
 
@@ -135,20 +135,20 @@ public class MyJianliActivity extends BaseFragmentActivity {
     /**将从服务器获取到的数据都显示在界面 */
     protected void showContent(MyjianliBean bean) {
         loger.i(bean.toString());
-        MyjianliBean.DataBean.ItemBean bean1 = bean.getData().getItem();
-        nameText.setText(bean1.getName());
-        birthdayText.setText("(" + bean1.getBirthday() + ")");
-        poneText.setText(bean1.getPhone());
+        MyjianliBean.DataBean.ItemBean item = bean.getData().getItem();
+        nameText.setText(item.getName());
+        birthdayText.setText("(" + item.getBirthday() + ")");
+        poneText.setText(item.getPhone());
         // When work seniority is null, year and jobtimeText are left as they were.
-        if (bean1.getWorkSeniority() != null) {
-            year = bean1.getWorkSeniority();
-            jobtimeText.setText(bean1.getWorkSeniority() + "年");
+        if (item.getWorkSeniority() != null) {
+            year = item.getWorkSeniority();
+            jobtimeText.setText(item.getWorkSeniority() + "年");
         }
         // Appending "" turns a null idcard into the text "null" instead of passing null to
         // setText.
-        idcardText.setText(bean1.getIdcard() + "");
+        idcardText.setText(item.getIdcard() + "");
 
-        String sex = bean1.getGender();
+        String sex = item.getGender();
         // Any gender other than exactly "M", none included, is shown as female.
         if ("M".equals(sex)) {
 
@@ -159,55 +159,55 @@ public class MyJianliActivity extends BaseFragmentActivity {
             sexImag.setImageResource(R.drawable.icon_women_selected);
             sexText.setText("女");
         }
-        isHasMarred = bean1.getIsMarried() == null ? null : String.valueOf(bean1.getIsMarried());
-        if (bean1.getIsMarried() != null) {
-            if (bean1.getIsMarried() == 0) {
+        isHasMarred = item.getIsMarried() == null ? null : String.valueOf(item.getIsMarried());
+        if (item.getIsMarried() != null) {
+            if (item.getIsMarried() == 0) {
                 // An isMarried value of 0 checks child 0. Any other value checks the child at
                 // value + 1, so 1 checks child 2 and child 1 is skipped.
-                RadioButton rb_marry = (RadioButton) marrayRadioGroup.getChildAt(bean1.getIsMarried());
-                rb_marry.setChecked(true);
+                RadioButton marryButton = (RadioButton) marrayRadioGroup.getChildAt(item.getIsMarried());
+                marryButton.setChecked(true);
             } else {
-                RadioButton rb_marry = (RadioButton) marrayRadioGroup.getChildAt(bean1.getIsMarried() + 1);
-                rb_marry.setChecked(true);
+                RadioButton marryButton = (RadioButton) marrayRadioGroup.getChildAt(item.getIsMarried() + 1);
+                marryButton.setChecked(true);
             }
         }
         // When stature is null, only the display falls back to the lowest list value of 110cm.
         // hight stays unset, so nothing from this branch is sent as stature.
-        if (bean1.getStature() != null) {
-            hight = bean1.getStature() + "";
-            hightWrite.setText(bean1.getStature() + "cm");
+        if (item.getStature() != null) {
+            hight = item.getStature() + "";
+            hightWrite.setText(item.getStature() + "cm");
         } else {
 
             hightWrite.setText("110cm");
         }
         // 岗位
-        String gangwei = PullDemo.aboutIdGetPull("assets/job_clazz.xml", this, bean1.getCurrentJobClazz());
+        String gangwei = PullDemo.aboutIdGetPull("assets/job_clazz.xml", this, item.getCurrentJobClazz());
         // 将职位id传入，在xml文件里获取职位名字
         if (gangwei != null) {
-            jobId = bean1.getCurrentJobClazz();
+            jobId = item.getCurrentJobClazz();
             gangweiText.setText(gangwei);
         }
         // 国籍
-        String nation = PullDemo.aboutIdGetPull("assets/nation.xml", this, bean1.getNation());
+        String nation = PullDemo.aboutIdGetPull("assets/nation.xml", this, item.getNation());
         if (nation != null) {// 显示国籍
             nationText.setText(nation);
         }
         // 籍贯
-        String domicile = PullDemo.aboutIdGetPull("assets/location.xml", this, bean1.getNative_place());
-        if (domicile != null) {// 显示籍贯
-            nativeplaceText.setText(domicile);
+        String nativePlace = PullDemo.aboutIdGetPull("assets/location.xml", this, item.getNative_place());
+        if (nativePlace != null) {// 显示籍贯
+            nativeplaceText.setText(nativePlace);
         }
         // 学历
-        String educations = PullDemo.aboutIdGetPull("assets/education.xml", this, bean1.getEducation());
+        String educations = PullDemo.aboutIdGetPull("assets/education.xml", this, item.getEducation());
         if (educations != null) {// 显示学历
-            educationId = bean1.getEducation();
+            educationId = item.getEducation();
             educationLevelText.setText(educations);
         }
         // 现居址
-        String native_place = PullDemo.aboutIdGetPull("assets/location.xml", this, bean1.getDomicile());
-        if (native_place != null) {// 显示现居地
-            placeId = bean1.getDomicile();
-            placeText.setText(native_place);
+        String domicile = PullDemo.aboutIdGetPull("assets/location.xml", this, item.getDomicile());
+        if (domicile != null) {// 显示现居地
+            placeId = item.getDomicile();
+            placeText.setText(domicile);
         }
 
 
@@ -239,7 +239,7 @@ public class MyJianliActivity extends BaseFragmentActivity {
         marrayRadioGroup = (RadioGroup) findViewById(R.id.jl_marraygroup);
         // The dialog is created once and reused. photodiaLog inflates a fresh content view and
         // fresh listeners each time it opens.
-        dialogSex = new Dialog(this,R.style.dialog);
+        photoDialog = new Dialog(this,R.style.dialog);
         ImageLoader.getInstance().displayImage(getIntent().getStringExtra("imgUrl"), staffImag, options);
     }
 
@@ -334,10 +334,10 @@ public class MyJianliActivity extends BaseFragmentActivity {
     public void photodiaLog() {
 
         View view = LayoutInflater.from(this).inflate(R.layout.photo_dialog_layout, null);
-        dialogSex.setContentView(view);
-        dialogSex.setContentView(view, new ViewGroup.LayoutParams(
+        photoDialog.setContentView(view);
+        photoDialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Window window = dialogSex.getWindow();
+        Window window = photoDialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.x = 0;
         // Setting y to the display height, with width MATCH_PARENT, pushes the sheet toward the
@@ -345,7 +345,7 @@ public class MyJianliActivity extends BaseFragmentActivity {
         wl.y = getWindowManager().getDefaultDisplay().getHeight();
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialogSex.onWindowAttributesChanged(wl);
+        photoDialog.onWindowAttributesChanged(wl);
         TextView photoTv = (TextView) view.findViewById(R.id.photo_dialog_photo);
         TextView cameraTv = (TextView) view.findViewById(R.id.photo_camera);
         TextView cancelTv = (TextView) view.findViewById(R.id.photo_cancel);
@@ -369,7 +369,7 @@ public class MyJianliActivity extends BaseFragmentActivity {
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 startActivityForResult(intent, 5);
-                dialogSex.dismiss();
+                photoDialog.dismiss();
             }
         });
         // Despite its name, this entry opens the image picker, and its result comes back as
@@ -383,17 +383,17 @@ public class MyJianliActivity extends BaseFragmentActivity {
                 intent.setType("image/*");
                 intent.putExtra("return-data", true);
                 startActivityForResult(intent, 9);
-                dialogSex.dismiss();
+                photoDialog.dismiss();
             }
         });
         cancelTv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialogSex.dismiss();
+                photoDialog.dismiss();
             }
         });
-        dialogSex.show();
+        photoDialog.show();
     }
 
 
