@@ -36,18 +36,18 @@ public class HopeStateActivity extends BaseFragmentActivity {
     @Override
     public void init() {
         // Codes sent back: Y looking now, W open to offers, N not looking.
-        HopeJobState stateq = new HopeJobState();
-        stateq.setState("目前正在找工作");
-        stateq.setCode("Y");
-        stateList.add(stateq);
-        HopeJobState statew = new HopeJobState();
-        statew.setState("有好机会再考虑");
-        statew.setCode("W");
-        stateList.add(statew);
-        HopeJobState statee = new HopeJobState();
-        statee.setState("暂时不想找工作");
-        statee.setCode("N");
-        stateList.add(statee);
+        HopeJobState lookingNow = new HopeJobState();
+        lookingNow.setState("目前正在找工作");
+        lookingNow.setCode("Y");
+        stateList.add(lookingNow);
+        HopeJobState openToOffers = new HopeJobState();
+        openToOffers.setState("有好机会再考虑");
+        openToOffers.setCode("W");
+        stateList.add(openToOffers);
+        HopeJobState notLooking = new HopeJobState();
+        notLooking.setState("暂时不想找工作");
+        notLooking.setCode("N");
+        stateList.add(notLooking);
     }
 
     @Override

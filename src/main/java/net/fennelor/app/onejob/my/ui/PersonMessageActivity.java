@@ -176,23 +176,23 @@ public class PersonMessageActivity extends BaseFragmentActivity{
         nationTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mintent=new Intent(PersonMessageActivity.this,SelectorActivity.class);
-                mintent.putExtra("xmlpath","assets/nation.xml");
+                Intent intent=new Intent(PersonMessageActivity.this,SelectorActivity.class);
+                intent.putExtra("xmlpath","assets/nation.xml");
                 // Request code 0 is matched in onActivityResult to read the "nation" and
                 // "nationId" extras.
-                startActivityForResult(mintent,0);
+                startActivityForResult(intent,0);
 
             }
         });
         placeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mintent=new Intent(PersonMessageActivity.this,SelectorActivity.class);
-                mintent.putExtra("nativeplace","assets/location.xml");
+                Intent intent=new Intent(PersonMessageActivity.this,SelectorActivity.class);
+                intent.putExtra("nativeplace","assets/location.xml");
 
                 // Request code 3 is matched in onActivityResult to read the "nativeplace" and
                 // "placeId" extras.
-                startActivityForResult(mintent,3);
+                startActivityForResult(intent,3);
             }
         });
         nameCancel.setOnClickListener(new View.OnClickListener() {

@@ -105,13 +105,13 @@ public class SecondSelectActivity extends BaseFragmentActivity{
                 String content = itemTv.getText().toString();
                 // position indexes dataDictBeanList directly, so the adapter must show the items
                 // in list order.
-                String iD = dataDictBeanList.get(position).getId();
+                String pickedId = dataDictBeanList.get(position).getId();
 
                 Message msg = new Message();
 
                 EventBean eventBean = new EventBean();
-                Log.i("123","000000000"+iD);
-                eventBean.setId(iD);
+                Log.i("123","000000000"+pickedId);
+                eventBean.setId(pickedId);
                 eventBean.setContent(content);
                 msg.obj = eventBean;
                 MyJianliActivity.handler.sendMessage(msg);

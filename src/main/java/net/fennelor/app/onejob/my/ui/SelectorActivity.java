@@ -61,8 +61,8 @@ public class SelectorActivity extends BaseFragmentActivity{
         // With a workSeniority extra, the year adapter replaces the dictionary adapter set just
         // above. Clicks then take the year branch and never touch dataDictBeanList.
         if(year!=null){
-            MyjobYearAdapter adapter1=new MyjobYearAdapter(this,yearList);
-            selectListView.setAdapter(adapter1);
+            MyjobYearAdapter yearAdapter=new MyjobYearAdapter(this,yearList);
+            selectListView.setAdapter(yearAdapter);
         }
         initListener();
     }
@@ -123,7 +123,7 @@ public class SelectorActivity extends BaseFragmentActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView selectTv = (TextView) view.findViewById(R.id.selector_item_tv);
-                String nation = selectTv.getText().toString();//获取的汉字
+                String label = selectTv.getText().toString();//获取的汉字
                 if (year !=null) {
                     // Stores the position, not the label. With the 0–19 year list, position 5
                     // means "5年".
@@ -132,18 +132,18 @@ public class SelectorActivity extends BaseFragmentActivity{
                     Log.i("123","position=========>"+dataDictBeanList.size());
                     // The position indexes dataDictBeanList. It only lines up because the
                     // dictionary adapter was built from this same list.
-                    String beid = dataDictBeanList.get(position).getId();
+                    String pickedId = dataDictBeanList.get(position).getId();
                     // The same label and id go under several keys, so each caller reads whichever
                     // key it expects.
-                    getIntent().putExtra("nation",nation);
-                    getIntent().putExtra("education",nation);
-                    getIntent().putExtra("nativeplace",nation);
-                    getIntent().putExtra("educationId",beid);
-                    getIntent().putExtra("placeId", beid);
-                    getIntent().putExtra("nationId", beid);
+                    getIntent().putExtra("nation",label);
+                    getIntent().putExtra("education",label);
+                    getIntent().putExtra("nativeplace",label);
+                    getIntent().putExtra("educationId",pickedId);
+                    getIntent().putExtra("placeId", pickedId);
+                    getIntent().putExtra("nationId", pickedId);
                 }
                 // Written in both branches, so jobtime always holds the clicked label.
-                getIntent().putExtra("jobtime",nation);
+                getIntent().putExtra("jobtime",label);
                 // Each setResult overwrites the previous one, so the result code ends up as 3.
                 setResult(0, getIntent());
                 setResult(1, getIntent());
@@ -153,14 +153,14 @@ public class SelectorActivity extends BaseFragmentActivity{
                 // the result set above.
                 if (place!=null){
                     Intent  intent = new Intent(SelectorActivity.this, SecondSelectActivity.class);
-                    intent.putExtra("place",nation);
+                    intent.putExtra("place",label);
                     intent.putExtra("locationxml",place);
                     startActivity(intent);
                     finish();
                 }else if (gangweixml!=null){
                     Intent intent=new Intent(SelectorActivity.this,JobClazzActivity.class);
                     intent.putExtra("gangwei",gangweixml);
-                    intent.putExtra("zhineng",nation);
+                    intent.putExtra("zhineng",label);
                     // Waits for JobClazzActivity under request code 0. onActivityResult copies its
                     // values and then finishes.
                     startActivityForResult(intent, 0);
