@@ -65,8 +65,8 @@ public class ActivitySetting extends BaseFragmentActivity{
 	private RelativeLayout cacheGroup;
 	private RelativeLayout currentVersion,awaysQuestion;
 	private TextView tvTitle;
-	private String ram;
-	private TextView cach,versionTv;
+	private String cacheSize;
+	private TextView cacheTv,versionTv;
 	private File file;
 	private ActivityInfo info = null;
 	private ImageView versionImg;
@@ -96,8 +96,8 @@ public class ActivitySetting extends BaseFragmentActivity{
 		// from measuring is caught and the cache label keeps its layout text.
 		file = getExternalCacheDir();
 		try {
-			ram =  DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(file));
-			cach.setText(ram);
+			cacheSize =  DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(file));
+			cacheTv.setText(cacheSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -113,7 +113,7 @@ public class ActivitySetting extends BaseFragmentActivity{
 		awaysQuestion = (RelativeLayout) findViewById(R.id.aways_question);
 		versionTv = (TextView) findViewById(R.id.version_text);
 		aboutOur = (RelativeLayout) findViewById(R.id.aboutOur);
-		cach = (TextView) findViewById(R.id.cach);
+		cacheTv = (TextView) findViewById(R.id.cach);
 		cacheGroup = (RelativeLayout) findViewById(R.id.cache);
 		findViewById(R.id.leftContainer).setOnClickListener(new View.OnClickListener() {
 			
@@ -269,8 +269,8 @@ public class ActivitySetting extends BaseFragmentActivity{
 				// label as it was.
 				try {
 					DataCleanManager.cleanCustomCache(file.getAbsolutePath());
-					ram =  DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(file));
-					cach.setText(ram);
+					cacheSize =  DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(file));
+					cacheTv.setText(cacheSize);
 					Toast.makeText(ActivitySetting.this, "缓存已清除", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -274,15 +274,15 @@ public class MineFragment extends BaseFragment implements OnClickListener
 								if (beans.getData().getItem().getHasResume()==0&&idCardState .equals("_")) {
 									noIdentification();
 								}else if (beans.getData().getItem().getHasResume()==1&&idCardState .equals("_")) {
-									Intent identification = new Intent(getActivity(), IdentificationActivity.class);
-									identification.putExtra("idCardState", idCardState);
-									startActivity(identification);
+									Intent intent = new Intent(getActivity(), IdentificationActivity.class);
+									intent.putExtra("idCardState", idCardState);
+									startActivity(intent);
 								} else if (idCardState .equals("W")) {
 									identification();
 								}else if (idCardState.equals("N")) {
-									  Intent identification = new Intent(getActivity(), IdentificationActivity.class);
-									  identification.putExtra("idCardState", idCardState);
-			  						  startActivity(identification);
+									  Intent intent = new Intent(getActivity(), IdentificationActivity.class);
+									  intent.putExtra("idCardState", idCardState);
+			  						  startActivity(intent);
 								}
 							}else {
 								Intent intent = new Intent(getActivity(), LoginActivity.class);

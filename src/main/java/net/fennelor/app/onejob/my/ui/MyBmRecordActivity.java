@@ -45,7 +45,7 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
     private PullToRefreshListView bmListView;
     private MyBmjiluAdapter adapter;
     private Button recordTotal;
-    private LinearLayout bomessageGroup;
+    private LinearLayout noMessageGroup;
     private MyBmjiluBean item;
     private int state;
 
@@ -87,7 +87,7 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
     @Override
     public void initView() {
         recordTotal = (Button) findViewById(R.id.record_total_job);
-        bomessageGroup = (LinearLayout) findViewById(R.id.system_nomessage_group);
+        noMessageGroup = (LinearLayout) findViewById(R.id.system_nomessage_group);
         backGroup = (LinearLayout) findViewById(R.id.leftContainer);
         titleTv = (TextView) findViewById(R.id.tv_title);
         bmListView = (PullToRefreshListView) findViewById(R.id.social_detail_lv);
@@ -165,7 +165,7 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
                     bmList.addAll(item.getData().getItems());
                     // The empty-state view is only ever shown here and never hidden again.
                     if (bmList.size() == 0) {
-                        bomessageGroup.setVisibility(View.VISIBLE);
+                        noMessageGroup.setVisibility(View.VISIBLE);
                     }
                     // The adapter keeps a reference to bmList, so later pages only need
                     // notifyDataSetChanged, and the list keeps its scroll position.

@@ -150,17 +150,17 @@ public class MyPosterActivity extends BaseFragmentActivity {
                 if (adapter == null) {
                     adapter = new PosterAdapter(MyPosterActivity.this, list, PosterAdapter.TYPE_MY) {
                         @Override
-                        public void showDelete(int posterId, String id) {
+                        public void showDelete(int position, String id) {
                             // The int received here is later used as an index into list when the
                             // delete succeeds.
-                            showDialog(posterId, id);
+                            showDialog(position, id);
                         }
 
                         @Override
-                        public void Zan(String postId, final TextView textView, int positon) {
-                            super.Zan(postId, textView, positon);
+                        public void Zan(String postId, final TextView textView, int position) {
+                            super.Zan(postId, textView, position);
                             // Runs after the adapter's own handling, then sends the like request.
-                            dianZan(postId, textView, positon);
+                            dianZan(postId, textView, position);
                         }
                     };
                     lvPoster.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class MyPosterActivity extends BaseFragmentActivity {
     }
 
     //显示删除帖子dialog
-    public void showDialog(final int positon, final String id) {
+    public void showDialog(final int position, final String id) {
         final Dialog dialog = new Dialog(this, R.style.dialog);
         // requestFeature has to come before setContentView; Android rejects window features
         // requested after content is set.
@@ -200,7 +200,7 @@ public class MyPosterActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 // The dialog closes at once; the row disappears only when the server confirms.
-                deleteMyPoster(positon, id);
+                deleteMyPoster(position, id);
                 dialog.dismiss();
 
 
@@ -209,9 +209,9 @@ public class MyPosterActivity extends BaseFragmentActivity {
     }
 
     //删除我的帖子接口
-    public void deleteMyPoster(final int position, String Id) {
+    public void deleteMyPoster(final int position, String postId) {
         RequestParams param = new RequestParams();
-        param.put("postId", Id);
+        param.put("postId", postId);
         HttpClientUtil.post(this, ApiConstant.DELETE_MY_POSTER, param, new InnerResponseHandler() {
             @Override
             public void onSuccess(BaseBean baseBean) {
@@ -232,7 +232,7 @@ public class MyPosterActivity extends BaseFragmentActivity {
     /**
      * Toggles the like on one post. With no stored token or IMEI it opens login and sends nothing.
      */
-    private void dianZan(String Id, final TextView view, final int positon) {
+    private void dianZan(String postId, final TextView view, final int position) {
 
         String token = UserInfoSpUtils.getToken(this);
         String imei = UserInfoSpUtils.getImei(this);
@@ -241,10 +241,10 @@ public class MyPosterActivity extends BaseFragmentActivity {
             return;
         }
         RequestParams param = new RequestParams();
-        param.put("postId", Id);
+        param.put("postId", postId);
         // Action "0" un-likes an already-starred post and "1" likes it, based on the state cached
         // in list.
-        if (list.get(positon).getIsStarred() == 1) {
+        if (list.get(position).getIsStarred() == 1) {
             param.put("action", "0");
         } else {
             param.put("action", "1");
@@ -257,7 +257,7 @@ public class MyPosterActivity extends BaseFragmentActivity {
                         // The cached flag has not changed since the request, so it still tells
                         // which way to flip. Icon, count and flag flip together so the next tap
                         // sends the opposite action.
-                        if (list.get(positon).getIsStarred() == 1) {
+                        if (list.get(position).getIsStarred() == 1) {
                             Drawable drawable = getResources().getDrawable(R.drawable.icon_zan);
                             // setCompoundDrawables draws with the drawable's own bounds, so they
                             // must be set first.
@@ -269,8 +269,8 @@ public class MyPosterActivity extends BaseFragmentActivity {
                             // count and flag updates.
                             int i = Integer.parseInt(zan) - 1;
                             view.setText(i + "");
-                            list.get(positon).setIsStarred(0);
-                            list.get(positon).setThumbs(i);
+                            list.get(position).setIsStarred(0);
+                            list.get(position).setThumbs(i);
                         } else {
                             Drawable drawable = getResources().getDrawable(R.drawable.icon_zan_select);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -278,15 +278,15 @@ public class MyPosterActivity extends BaseFragmentActivity {
                             String zan = view.getText().toString();
                             int i = Integer.parseInt(zan) + 1;
                             view.setText(i + "");
-                            list.get(positon).setIsStarred(1);
-                            list.get(positon).setThumbs(i);
+                            list.get(position).setIsStarred(1);
+                            list.get(position).setThumbs(i);
                         }
                     } else {
 
                         Toast.makeText(MyPosterActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                } catch (Exception E) {
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }

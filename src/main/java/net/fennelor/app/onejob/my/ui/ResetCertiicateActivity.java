@@ -36,7 +36,7 @@ public class ResetCertiicateActivity extends BaseFragmentActivity{
     //表示name和code
     private TextView nameTv;
     private TextView codeTv;
-    private TextView timneTv;
+    private TextView timeTv;
     //表示时间
     private String time;
     //修改成功之后
@@ -63,7 +63,7 @@ public class ResetCertiicateActivity extends BaseFragmentActivity{
     public void init() {
         nameTv.setText((getIntent().getStringExtra("certificateName")));
         codeTv.setText(getIntent().getStringExtra("certificateCode"));
-        timneTv.setText(getIntent().getStringExtra("certificateTime"));
+        timeTv.setText(getIntent().getStringExtra("certificateTime"));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ResetCertiicateActivity extends BaseFragmentActivity{
         cancelTv = (TextView) findViewById(R.id.reset_cer_cancel);
         nameTv = (TextView) findViewById(R.id.reset_cer_name_tv);
         codeTv = (TextView) findViewById(R.id.reset_cer_code_tv);
-        timneTv = (TextView) findViewById(R.id.reset_cer_time);
+        timeTv = (TextView) findViewById(R.id.reset_cer_time);
         resetOkBTN = (Button) findViewById(R.id.reset_cer_ok);
         nameEt = (EditText) findViewById(R.id.reset_cer_name_et);
         codeEt = (EditText) findViewById(R.id.reset_cer_code_et);
@@ -99,16 +99,16 @@ public class ResetCertiicateActivity extends BaseFragmentActivity{
                 codeTv.setVisibility(View.GONE);
                 codeEt.setVisibility(View.VISIBLE);
                 // 添加日期选择滚轮
-                timneTv.setClickable(true);
+                timeTv.setClickable(true);
                 // The old date text is replaced by a prompt, but time is still null here, so
                 // saving requires a new pick.
-                timneTv.setText("请选择获取日期");
+                timeTv.setText("请选择获取日期");
                 resetBtn.setVisibility(View.GONE);
                 resetOkBTN.setVisibility(View.VISIBLE);
 
             }
         });
-        timneTv.setOnClickListener(new View.OnClickListener() {
+        timeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Today's date is captured once, when the picker opens, and is the upper bound for
@@ -137,7 +137,7 @@ public class ResetCertiicateActivity extends BaseFragmentActivity{
                                 && calendar.get(Calendar.DAY_OF_MONTH) < dateDay) {
                             Toast.makeText(ResetCertiicateActivity.this, "请选择正确的获取时间", Toast.LENGTH_SHORT).show();
                         } else {
-                            timneTv.setText(year + "-" + month + "-" + day);
+                            timeTv.setText(year + "-" + month + "-" + day);
                             // Sent to the server without separators. For example, "2015", "03",
                             // "08" becomes "20150308", while the label shows "2015-03-08".
                             time = year + month + day;

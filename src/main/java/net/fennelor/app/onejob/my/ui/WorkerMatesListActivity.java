@@ -116,16 +116,16 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
         // Throws JSONException if the stored company has no id. Both callers catch it, and then no
         // request is sent.
         String communityId = jsonObjectCompany.getString("id");
-        RequestParams rqp = new RequestParams();
-        rqp.put("communityId", communityId);
+        RequestParams params = new RequestParams();
+        params.put("communityId", communityId);
         // An empty search still sends userNick as an empty string, so the parameter is always
         // present.
         if (TextUtils.isEmpty(etSearch.getText())){
-            rqp.put("userNick", "");
+            params.put("userNick", "");
         }else {
-            rqp.put("userNick", etSearch.getText().toString());
+            params.put("userNick", etSearch.getText().toString());
         }
-        HttpClientUtil.post(this, ApiConstant.QUERRY_COMUNITYI_USERS, rqp, new InnerResponseHandler(ComunityUserItim.class) {
+        HttpClientUtil.post(this, ApiConstant.QUERRY_COMUNITYI_USERS, params, new InnerResponseHandler(ComunityUserItim.class) {
             @Override
             public void onSuccess(BaseBean response) {
                 Log.e("cc", "onFailure");
