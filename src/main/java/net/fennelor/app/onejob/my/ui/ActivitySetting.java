@@ -51,14 +51,11 @@ import net.fennelor.app.onejob.util.Loger;
 import net.fennelor.app.onejob.util.UserInfoSpUtils;
 
 /**
- * 
+ * Settings screen: push on/off, cache size and clearing, version check, FAQ, about, account
+ * security and logout.
  * @desc 用于系统设置界面
  */
 public class ActivitySetting extends BaseFragmentActivity{
-	/**
-	 * Settings screen: push on/off, cache size and clearing, version check, FAQ, about, account
-	 * security and logout.
-	 */
 	private Loger loger = Loger.getLoger(ActivitySetting.class);
 	private ToggleButton newMessageSwitch;
 	private RelativeLayout aboutOur;

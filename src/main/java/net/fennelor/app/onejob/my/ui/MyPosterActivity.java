@@ -37,14 +37,14 @@ import net.fennelor.app.onejob.util.UserInfoSpUtils;
  */
 
 public class MyPosterActivity extends BaseFragmentActivity {
-    /**
-     * Backing list for the poster rows. Click, delete and like handlers all index into it by
-     * position, so it must stay in the same order as the rows shown.
-     */
     private String picDir;
     private TextView tvTitle;
     private PullToRefreshListView lvPoster;//显示帖子列表
     private PosterAdapter adapter;//公共帖子adapter
+    /**
+     * Backing list for the poster rows. Click, delete and like handlers all index into it by
+     * position, so it must stay in the same order as the rows shown.
+     */
     private List<PosterItem.PostItemBean> list = new ArrayList<>();
     /**
      * Item offset sent as "start", not a page number. It moves in steps of 10, so the third
