@@ -51,22 +51,19 @@ import net.fennelor.app.onejob.util.Loger;
 import net.fennelor.app.onejob.util.UserInfoSpUtils;
 
 /**
- * 
+ * Settings screen: push on/off, cache size and clearing, version check, FAQ, about, account
+ * security and logout.
  * @desc 用于系统设置界面
  */
 public class ActivitySetting extends BaseFragmentActivity{
-	/**
-	 * Settings screen: push on/off, cache size and clearing, version check, FAQ, about, account
-	 * security and logout.
-	 */
 	private Loger loger = Loger.getLoger(ActivitySetting.class);
 	private ToggleButton newMessageSwitch;
 	private RelativeLayout aboutOur;
 	private RelativeLayout cacheGroup;
 	private RelativeLayout currentVersion,awaysQuestion;
 	private TextView tvTitle;
-	private String ram;
-	private TextView cach,versionTv;
+	private String cacheSize;
+	private TextView cacheTv,versionTv;
 	private File file;
 	private ActivityInfo info = null;
 	private ImageView versionImg;
@@ -96,8 +93,8 @@ public class ActivitySetting extends BaseFragmentActivity{
 		// from measuring is caught and the cache label keeps its layout text.
 		file = getExternalCacheDir();
 		try {
-			ram =  DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(file));
-			cach.setText(ram);
+			cacheSize =  DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(file));
+			cacheTv.setText(cacheSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -113,7 +110,7 @@ public class ActivitySetting extends BaseFragmentActivity{
 		awaysQuestion = (RelativeLayout) findViewById(R.id.aways_question);
 		versionTv = (TextView) findViewById(R.id.version_text);
 		aboutOur = (RelativeLayout) findViewById(R.id.aboutOur);
-		cach = (TextView) findViewById(R.id.cach);
+		cacheTv = (TextView) findViewById(R.id.cach);
 		cacheGroup = (RelativeLayout) findViewById(R.id.cache);
 		findViewById(R.id.leftContainer).setOnClickListener(new View.OnClickListener() {
 			
@@ -231,8 +228,7 @@ public class ActivitySetting extends BaseFragmentActivity{
 					try {
 						PackageManager manager = ActivitySetting.this.getPackageManager();  
 						PackageInfo info = manager.getPackageInfo(ActivitySetting.this.getPackageName(), 0);  
-						String version = info.versionName;
-						versionTv.setText(version);
+						versionTv.setText(info.versionName);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					} 
@@ -270,8 +266,8 @@ public class ActivitySetting extends BaseFragmentActivity{
 				// label as it was.
 				try {
 					DataCleanManager.cleanCustomCache(file.getAbsolutePath());
-					ram =  DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(file));
-					cach.setText(ram);
+					cacheSize =  DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(file));
+					cacheTv.setText(cacheSize);
 					Toast.makeText(ActivitySetting.this, "缓存已清除", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -274,15 +274,15 @@ public class MineFragment extends BaseFragment implements OnClickListener
 								if (beans.getData().getItem().getHasResume()==0&&idCardState .equals("_")) {
 									noIdentification();
 								}else if (beans.getData().getItem().getHasResume()==1&&idCardState .equals("_")) {
-									Intent identification = new Intent(getActivity(), IdentificationActivity.class);
-									identification.putExtra("idCardState", idCardState);
-									startActivity(identification);
+									Intent intent = new Intent(getActivity(), IdentificationActivity.class);
+									intent.putExtra("idCardState", idCardState);
+									startActivity(intent);
 								} else if (idCardState .equals("W")) {
 									identification();
 								}else if (idCardState.equals("N")) {
-									  Intent identification = new Intent(getActivity(), IdentificationActivity.class);
-									  identification.putExtra("idCardState", idCardState);
-			  						  startActivity(identification);
+									  Intent intent = new Intent(getActivity(), IdentificationActivity.class);
+									  intent.putExtra("idCardState", idCardState);
+			  						  startActivity(intent);
 								}
 							}else {
 								Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -372,7 +372,7 @@ public class MineFragment extends BaseFragment implements OnClickListener
 			case R.id.call_Customer:
 			  // ACTION_DIAL only fills in the dialer, so the user still confirms the call.
 			  Uri uri = Uri.parse("tel:" + SplashActivity.phone); 
-		      Intent kefuintent = new  Intent("android.intent.action.DIAL", uri);
+		      Intent kefuintent = new  Intent(Intent.ACTION_DIAL, uri);
 		      startActivity(kefuintent);
 				
 				break;
