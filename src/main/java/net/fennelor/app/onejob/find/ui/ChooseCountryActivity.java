@@ -130,7 +130,7 @@ public class ChooseCountryActivity extends BaseFragmentActivity{
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(tx)) {
-					Toast.makeText(ChooseCountryActivity.this, "请选择家乡！", 0)
+					Toast.makeText(ChooseCountryActivity.this, "请选择家乡！", Toast.LENGTH_SHORT)
 					.show();
 				} else {
 					// The id is matched by name and the loop does not break, so with duplicate
@@ -225,7 +225,7 @@ public class ChooseCountryActivity extends BaseFragmentActivity{
 						} else {
 							Log.e("cc", "ent country failure!!!!!!");
 							Toast.makeText(ChooseCountryActivity.this,
-									data.getMessage(), 0).show();
+									data.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 

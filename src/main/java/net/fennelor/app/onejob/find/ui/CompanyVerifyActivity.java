@@ -239,7 +239,7 @@ public class CompanyVerifyActivity extends BaseFragmentActivity {
 
 	public void FoundUser() throws JSONException {
 		if (TextUtils.isEmpty(etPhone.getText())) {
-			Toast.makeText(this, "请输入手机号码", 0).show();
+			Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		} else {
 			JSONObject j = UserInfoSpUtils.getCompany(this);
 			RequestParams params = new RequestParams();
@@ -256,7 +256,7 @@ public class CompanyVerifyActivity extends BaseFragmentActivity {
 								// failed reply hides any earlier result.
 								if (item.getData().getItem() == null) {
 									Toast.makeText(CompanyVerifyActivity.this,
-											"没有找到该用户", 0).show();
+											"没有找到该用户", Toast.LENGTH_SHORT).show();
 								} else {
 									reSearchedUser.setVisibility(View.VISIBLE);
 									tvSearchedName.setText(item.getData()
@@ -275,7 +275,7 @@ public class CompanyVerifyActivity extends BaseFragmentActivity {
 							} else {
 								reSearchedUser.setVisibility(View.GONE);
 								Toast.makeText(CompanyVerifyActivity.this,
-										data.getMessage(), 0).show();
+										data.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -296,7 +296,7 @@ public class CompanyVerifyActivity extends BaseFragmentActivity {
 						CompanyVeriBean itm = (CompanyVeriBean) data;
 						if (itm.getSuccess() == 1) {
 							Toast.makeText(CompanyVerifyActivity.this, "请求发送成功",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							try {
 								// Reloading after a sent request refreshes the slots and the
 								// count.
@@ -307,7 +307,7 @@ public class CompanyVerifyActivity extends BaseFragmentActivity {
 							reSearchedUser.setVisibility(View.GONE);
 						} else {
 							Toast.makeText(CompanyVerifyActivity.this,
-									itm.getMessage(), 0).show();
+									itm.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 

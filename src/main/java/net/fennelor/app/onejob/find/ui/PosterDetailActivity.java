@@ -96,7 +96,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(PosterDetailActivity.this, "没有更多了", 0).show();
+			Toast.makeText(PosterDetailActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();
 			lvPoster.onRefreshComplete();
 			// Pull-up stays off until the next pull-down switches the list back to BOTH.
 			lvPoster.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -194,7 +194,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(etComment.getText())) {
-					Toast.makeText(PosterDetailActivity.this, "请输入评论内容", 0).show();
+					Toast.makeText(PosterDetailActivity.this, "请输入评论内容", Toast.LENGTH_SHORT).show();
 				} else {
 					Commit(etComment.getText().toString());
 				}
@@ -300,7 +300,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 					// Fires only when the length is exactly 140, so a paste that jumps past 140
 					// shows no toast.
 					if (content.length() == 140) {
-						Toast.makeText(PosterDetailActivity.this, "评论内容最多不超过140字！", 0).show();
+						Toast.makeText(PosterDetailActivity.this, "评论内容最多不超过140字！", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -477,7 +477,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 		HttpClientUtil.post(this, ApiConstant.JUBAO_POSTER, params, new InnerResponseHandler() {
 			@Override
 			public void onSuccess(BaseBean bean) {
-				Toast.makeText(PosterDetailActivity.this, "已举报", 0).show();
+				Toast.makeText(PosterDetailActivity.this, "已举报", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -568,7 +568,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 								item.getData().getItem().setThumbs(Integer.parseInt(num) + 1);
 							}
 						} else {
-							Toast.makeText(PosterDetailActivity.this, bean.getMessage(), 0).show();
+							Toast.makeText(PosterDetailActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception E) {
 						E.printStackTrace();
@@ -603,9 +603,9 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 					startPage = 0;
 					loadPosterReply(startPage);
 				} else if (!TextUtils.isEmpty(baseBean.getMessage())) {
-					Toast.makeText(PosterDetailActivity.this, baseBean.getMessage(), 0).show();
+					Toast.makeText(PosterDetailActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(PosterDetailActivity.this, baseBean.getMessage(), 0).show();
+					Toast.makeText(PosterDetailActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

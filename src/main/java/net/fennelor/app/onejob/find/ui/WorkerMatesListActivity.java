@@ -75,7 +75,7 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(WorkerMatesListActivity.this, "没有更多了", 0).show();
+			Toast.makeText(WorkerMatesListActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();
 			lvUsers.onRefreshComplete();
 			lvUsers.setMode(Mode.DISABLED);
 		}
