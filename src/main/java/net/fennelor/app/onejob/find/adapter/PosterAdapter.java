@@ -146,7 +146,7 @@ public class PosterAdapter extends BaseAdapter {
                     // Type 1012 is posted for a tap on one's own head image. Receivers must match
                     // this number.
                     MessageTranslate msg = new MessageTranslate();
-                    msg.setType(1012);
+                    msg.setType(MessageTranslate.JUMP_TO_MY);
                     EventBus.getDefault().post(msg);
                 }else {
                     Intent intent = new Intent(context,PersonalCenterActivity.class);

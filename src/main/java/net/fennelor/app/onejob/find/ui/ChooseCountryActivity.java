@@ -215,7 +215,7 @@ public class ChooseCountryActivity extends BaseFragmentActivity{
 								tvComplete.setTextColor(Color.WHITE);
 								tvComplete.setClickable(false);
 								MessageTranslate msg = new MessageTranslate();
-								msg.setType(1001);
+								msg.setType(MessageTranslate.UPDATE_USER_INFROMATION);
 								EventBus.getDefault().post(msg);
 								startActivity(new Intent(ChooseCountryActivity.this, CountryComunityActivity.class));
 								finish();

@@ -305,7 +305,7 @@ public class CountryComunityActivity extends BaseFragmentActivity {
 
         Log.e("cc", "country ....is ...laod....." );
 
-        if (messageTranslate.getType() == 1008) {
+        if (messageTranslate.getType() == MessageTranslate.REFRESH_COUNTRY) {
             list.clear();
             adapter.notifyDataSetChanged();
             startPage = 0;

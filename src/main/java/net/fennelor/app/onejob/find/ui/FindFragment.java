@@ -163,7 +163,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     public void onEventMainThread(MessageTranslate event) {
         // Type 1006 opens tab 1 at its own index 1. actionFragment is non-null here because tab 1
         // has been shown at least once by this point.
-        if (event.getType() == 1006) {
+        if (event.getType() == MessageTranslate.REFRESH_ACTION_NEW) {
             if (curIndex != 1) {
                 updateUI(1, false);
             }

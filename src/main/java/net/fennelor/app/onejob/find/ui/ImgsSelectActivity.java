@@ -176,7 +176,7 @@ public class ImgsSelectActivity extends BaseFragmentActivity {
                 MessageTranslate msg  = new MessageTranslate();
                 // Both selection paths post type 1005 with a list of file paths: this button and
                 // the camera result.
-                msg.setType(1005);
+                msg.setType(MessageTranslate.IMG_SELECTS);
 
                 msg.setStrString(filelist);
                 EventBus.getDefault().post(msg);
@@ -225,7 +225,7 @@ public class ImgsSelectActivity extends BaseFragmentActivity {
         if(f.exists()&&requestCode == OPTION_CAPTURE)
         {
             MessageTranslate msg  = new MessageTranslate();
-            msg.setType(1005);
+            msg.setType(MessageTranslate.IMG_SELECTS);
             msg.getStrString().add(Environment.getExternalStorageDirectory()
                     .getAbsolutePath()
                     + "/"

@@ -224,7 +224,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 				// opening a personal center.
 				if (id.equals(UserInfoSpUtils.getAccountId(PosterDetailActivity.this))) {
 					MessageTranslate msg = new MessageTranslate();
-					msg.setType(1012);
+					msg.setType(MessageTranslate.JUMP_TO_MY);
 					EventBus.getDefault().post(msg);
 					finish();
 				} else {
@@ -276,7 +276,7 @@ public class PosterDetailActivity extends BaseFragmentActivity {
 				}
 				if (item.getData().getItem().getUserId().equals(UserInfoSpUtils.getAccountId(PosterDetailActivity.this))) {
 					MessageTranslate msg = new MessageTranslate();
-					msg.setType(1012);
+					msg.setType(MessageTranslate.JUMP_TO_MY);
 					EventBus.getDefault().post(msg);
 					finish();
 				} else {

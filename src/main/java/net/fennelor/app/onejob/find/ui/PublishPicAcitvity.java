@@ -159,7 +159,7 @@ public class PublishPicAcitvity extends BaseFragmentActivity {
      * Type 1005 carries the newly picked paths, which are appended to the ones already shown.
      */
     public void onEventMainThread(MessageTranslate msg) {
-        if (msg.getType() == 1005) {
+        if (msg.getType() == MessageTranslate.IMG_SELECTS) {
             imgUrls.addAll(msg.getStrString());
             adapter.notifyDataSetChanged();
 
@@ -309,17 +309,17 @@ public class PublishPicAcitvity extends BaseFragmentActivity {
         DialogManager.getInstance().cancelDialog();
         if (type == TYPE_FROM_ACTION) {
             MessageTranslate msg = new MessageTranslate();
-            msg.setType(1006);
+            msg.setType(MessageTranslate.REFRESH_ACTION_NEW);
             EventBus.getDefault().post(msg);
         }
         if (type == TYPE_FROM_COUNTRY) {
             MessageTranslate msg = new MessageTranslate();
-            msg.setType(1008);
+            msg.setType(MessageTranslate.REFRESH_COUNTRY);
             EventBus.getDefault().post(msg);
         }
         if (type == TYPE_FROM_COMPANY) {
             MessageTranslate msg = new MessageTranslate();
-            msg.setType(1007);
+            msg.setType(MessageTranslate.REFRESH_COMPANY);
             EventBus.getDefault().post(msg);
         }
         super.finish();

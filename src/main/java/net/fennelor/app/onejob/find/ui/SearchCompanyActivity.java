@@ -141,7 +141,7 @@ public class SearchCompanyActivity extends BaseFragmentActivity {
         MessageTranslate msg = new MessageTranslate();
         // Posted after the save, and also when building the JSON fails, so subscribers to type
         // 1001 may find no new company stored.
-        msg.setType(1001);
+        msg.setType(MessageTranslate.UPDATE_USER_INFROMATION);
         EventBus.getDefault().post(msg);
     }
 }

@@ -320,15 +320,15 @@ public class SquareFragment extends BaseFragment {
 			@Override
 			public void onEventMainThread(MessageTranslate msg){
 				loger.i("Catched a bus event type = " + msg.getType());
-        if (msg.getType() == 1001) {
+        if (msg.getType() == MessageTranslate.UPDATE_USER_INFROMATION) {
             loger.i("Renderer community info by " +msg.getType()+ " event.");
                GainComunityStatus();
         }
-        if(msg.getType() == 1004){
+        if(msg.getType() == MessageTranslate.CLOSE_ACTIVITY){
         	tvCompanyTitle.setText("同事");
         	tvCompany.setText("未加入");
         }
-        if(msg.getType() == 1002){
+        if(msg.getType() == MessageTranslate.USER_LOGIN_OUT){
         	tvHomeTitle.setText("同乡");
         	tvCompanyTitle.setText("同事");
         	tvCompany.setText("未加入");

@@ -144,7 +144,7 @@ public class WorkerMateCompanyEnterActivity extends BaseFragmentActivity {
           }
           MessageTranslate msg = new MessageTranslate();
           // 1001 makes SquareFragment refetch the community status.
-          msg.setType(1001);
+          msg.setType(MessageTranslate.UPDATE_USER_INFROMATION);
           EventBus.getDefault().post(msg);
     }
 }

@@ -288,10 +288,10 @@ public class WorkerMateComunityActivity extends BaseFragmentActivity {
 	 * in the settings screen, so this feed closes. 1007 reloads from offset 0.
 	 */
 	public void onEventMainThread(MessageTranslate msg) {
-		if (msg.getType() == 1004) {
+		if (msg.getType() == MessageTranslate.CLOSE_ACTIVITY) {
 			finish();
 		}
-		if (msg.getType() == 1007) {
+		if (msg.getType() == MessageTranslate.REFRESH_COMPANY) {
 			Log.e("cc", "country ....is ...laod.....");
 			list.clear();
 			adapter.notifyDataSetChanged();

@@ -130,7 +130,7 @@ public class WorkerMateComunitySettingActivity extends BaseFragmentActivity{
 				MessageTranslate msg = new MessageTranslate();
 				// Type 1004 makes the feed screen finish, so the user does not return to a
 				// community they left.
-				msg.setType(1004);
+				msg.setType(MessageTranslate.CLOSE_ACTIVITY);
 				EventBus.getDefault().post(msg);
 				UserInfoSpUtils.deleteCompany(WorkerMateComunitySettingActivity.this);
 				finish();
