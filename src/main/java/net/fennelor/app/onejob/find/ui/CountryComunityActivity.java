@@ -108,7 +108,7 @@ public class CountryComunityActivity extends BaseFragmentActivity {
         lvPoster.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // Hooks the like tap. The adapter's own handling runs first, then dianZan sends the
         // request.
-        adapter = new PosterAdapter(this, list, 2002) {
+        adapter = new PosterAdapter(this, list, PosterAdapter.TYPE_NOMAL) {
             @Override
             public void Zan(String id, TextView view, int positon) {
                 super.Zan(id, view, positon);
@@ -157,7 +157,7 @@ public class CountryComunityActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(CountryComunityActivity.this, WorkerMatesListActivity.class);
                 // The same type value 2002 is given to the adapter, this list and the publish
                 // screen.
-                intent.putExtra("type", 2002);
+                intent.putExtra("type", WorkerMatesListActivity.TYPE_COUNTRY);
                 startActivity(intent);
             }
         });
@@ -177,7 +177,7 @@ public class CountryComunityActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CountryComunityActivity.this, PublishPicAcitvity.class);
-                intent.putExtra("type", 2002);
+                intent.putExtra("type", PublishPicAcitvity.TYPE_FROM_COUNTRY);
 
                 startActivity(intent);
             }

@@ -69,7 +69,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), PublishPicAcitvity.class);
-                    intent.putExtra("type", 2001);
+                    intent.putExtra("type", PublishPicAcitvity.TYPE_FROM_ACTION);
                     startActivity(intent);
                 }
             }

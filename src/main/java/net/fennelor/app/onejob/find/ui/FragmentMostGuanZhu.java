@@ -109,7 +109,7 @@ public class FragmentMostGuanZhu extends BaseFragment {
                                            // notification.
                                            if (adapter == null) {
                                                adapter = new PosterAdapter(
-                                                                                  getActivity(), list, 2002) {
+                                                                                  getActivity(), list, PosterAdapter.TYPE_NOMAL) {
                                                    @Override
                                                    public void Zan(String id, TextView textView, int positon) {
                                                        super.Zan(id, textView, positon);

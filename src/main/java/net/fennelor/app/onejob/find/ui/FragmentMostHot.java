@@ -168,7 +168,7 @@ public class FragmentMostHot extends BaseFragment {
                     // notify the adapter.
                     if (adapter == null) {
                         adapter = new PosterAdapter(
-                                getActivity(), list, 2002) {
+                                getActivity(), list, PosterAdapter.TYPE_NOMAL) {
                             @Override
                             public void Zan(String id, TextView textView, int positon) {
                                 super.Zan(id, textView, positon);

@@ -101,7 +101,7 @@ public class FragmentMostNew extends BaseFragment {
                 // The adapter is built on the first successful load and holds this same list
                 // object, so later loads only need notifyDataSetChanged.
                 if(adapter == null){
-                    adapter = new PosterAdapter(getActivity(),list, 2002){
+                    adapter = new PosterAdapter(getActivity(),list, PosterAdapter.TYPE_NOMAL){
                         @Override
                         public void Zan(String id, TextView view, int positon) {
                             super.Zan(id, view, positon);

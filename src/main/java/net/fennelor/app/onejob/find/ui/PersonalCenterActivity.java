@@ -126,7 +126,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity {
         lvPersonalPosts.setMode(PullToRefreshBase.Mode.BOTH);
         // The overridden Zan keeps the adapter's own handling and then sends the like request from
         // this screen.
-        adapter = new PosterAdapter(this, list, 2002) {
+        adapter = new PosterAdapter(this, list, PosterAdapter.TYPE_NOMAL) {
             @Override
             public void Zan(String id, TextView view, int positon) {
                 super.Zan(id, view, positon);

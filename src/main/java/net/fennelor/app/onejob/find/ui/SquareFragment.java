@@ -231,7 +231,7 @@ public class SquareFragment extends BaseFragment {
         tvHome = (TextView)getView().findViewById(R.id.tv_find_home);
         tvHomeTitle = (TextView)getView().findViewById(R.id.home);
         tvCompanyTitle = (TextView)getView().findViewById(R.id.company);
-        adapter = new PosterAdapter(getActivity(),list,2002){
+        adapter = new PosterAdapter(getActivity(),list,PosterAdapter.TYPE_NOMAL){
 			// The adapter's own handling runs first, then the like request is sent for the same
 			// list position.
 			@Override

@@ -120,7 +120,7 @@ public class WorkerMateComunityActivity extends BaseFragmentActivity {
 		tvNum = (TextView) findViewById(R.id.tv_find_comunity_workermate_num);
 		// Zan is overridden so that a like tap also sends the like request and updates this
 		// screen's list.
-		adapter = new PosterAdapter(this, list, 2002) {
+		adapter = new PosterAdapter(this, list, PosterAdapter.TYPE_NOMAL) {
 			@Override
 			public void Zan(String id, TextView textView, int position) {
 				super.Zan(id, textView, position);
@@ -195,7 +195,7 @@ public class WorkerMateComunityActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(WorkerMateComunityActivity.this, WorkerMatesListActivity.class);
-				intent.putExtra("type", 2001);
+				intent.putExtra("type", WorkerMatesListActivity.TYPE_COMPANY);
 				startActivity(intent);
 			}
 		});
@@ -207,7 +207,7 @@ public class WorkerMateComunityActivity extends BaseFragmentActivity {
 				// GainVernifyStatus answers, so an early tap or a failed reply shows the verify dialog.
 				if(item != null && item.getSuccess() == 1 && "1".equals(item.getData().getItem().getIsVerify())){
 					Intent intent = new Intent(WorkerMateComunityActivity.this, PublishPicAcitvity.class);
-					intent.putExtra("type", 2003);
+					intent.putExtra("type", PublishPicAcitvity.TYPE_FROM_COMPANY);
 					startActivity(intent);
 				}else{
 					final Dialog dialog = new Dialog(WorkerMateComunityActivity.this,R.style.dialog);

@@ -135,7 +135,7 @@ public class WorkerMatesListActivity extends BaseFragmentActivity implements Qui
 	@Override
 	public void initView() {
 		// 获取跳转类型
-		type = getIntent().getIntExtra("type", 2001);
+		type = getIntent().getIntExtra("type", TYPE_COMPANY);
 		lvUsers = (PullToRefreshListView) findViewById(R.id.lv_commpany_comunity_users);
 
 		lvUsers.setMode(Mode.PULL_UP_TO_REFRESH);
