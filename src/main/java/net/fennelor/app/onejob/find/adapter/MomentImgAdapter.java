@@ -26,7 +26,7 @@ public class MomentImgAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ImageLoader mImageLoader;
     private DisplayImageOptions options;
-    private String addImgBtnUrl = "drawable://2130837650";
+    private String addImgBtnUrl = "drawable://" + R.drawable.icon_choosealblum;
 
     /**
      * 构造方法
