@@ -55,7 +55,7 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
     private String salaryId;// 点击得到的item的id
     private int monthsize;//获取工资条足月的大小
     private Calendar calendar; //得到日历对象
-    private Dialog dialogSex; // 用于封装自定义的Dialog
+    private Dialog salaryDialog; // 用于封装自定义的Dialog
     private int imagepic; //存放图片 (int)
     private RelativeLayout nosalaryGroup; // 没有工资条,提示
     private Button back;// 返回键
@@ -148,13 +148,13 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
 
     // 弹出查看图片的对话框
     public void salarydiaLog() {
-        // dialogSex is created once in initView and reused. Each call inflates a new view and
+        // salaryDialog is created once in initView and reused. Each call inflates a new view and
         // replaces the earlier content, so the listeners below are bound only to the new view.
         View view = LayoutInflater.from(this).inflate(R.layout.photo_dialog_layout, null);
-        dialogSex.setContentView(view);
-        dialogSex.setContentView(view, new ViewGroup.LayoutParams(
+        salaryDialog.setContentView(view);
+        salaryDialog.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Window window = dialogSex.getWindow();
+        Window window = salaryDialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.x = 0;// 对话框x坐标
         // The y offset is set to the display height in pixels, and x stays 0.
@@ -162,15 +162,15 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
                 .getHeight();// 对话框y坐标
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialogSex.onWindowAttributesChanged(wl);
+        salaryDialog.onWindowAttributesChanged(wl);
 
 
         TextView photoTv = (TextView) view
                 .findViewById(R.id.photo_dialog_photo);
         photoTv.setText("查看薪资单图片");
-        TextView cameraTv = (TextView) view
+        TextView deleteTv = (TextView) view
                 .findViewById(R.id.photo_camera);
-        cameraTv.setText("删除薪资单图片");
+        deleteTv.setText("删除薪资单图片");
 
         TextView cancelTv = (TextView) view
                 .findViewById(R.id.photo_cancel);
@@ -179,25 +179,25 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 largeImageDialog();
-                dialogSex.dismiss();
+                salaryDialog.dismiss();
             }
         });
-        cameraTv.setOnClickListener(new View.OnClickListener() {
+        deleteTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteSalaryList();
-                dialogSex.dismiss();
+                salaryDialog.dismiss();
             }
         });
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogSex.dismiss();
+                salaryDialog.dismiss();
             }
         });
 
 
-        dialogSex.show();
+        salaryDialog.show();
     }
 
 
@@ -302,7 +302,7 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
         monthSalary = (TextView) findViewById(R.id.month_salary_text);
         nosalaryGroup = (RelativeLayout) findViewById(R.id.salary_no_salarygroup);
         back = (Button) findViewById(R.id.month_salary_back);
-        dialogSex = new Dialog(MonthSalaryActivity.this, R.style.dialog);
+        salaryDialog = new Dialog(MonthSalaryActivity.this, R.style.dialog);
         yearList = new ArrayList<>();
         // The caller must supply yearList. Its values are copied into yearArr below.
         yearList = getIntent().getIntegerArrayListExtra("yearList");
@@ -386,7 +386,7 @@ public class MonthSalaryActivity extends BaseFragmentActivity {
      */
 
     protected void largeImageDialog() {
-        // A new dialog is built on every call, unlike dialogSex, which is reused.
+        // A new dialog is built on every call, unlike salaryDialog, which is reused.
         final Dialog dialog = new Dialog(this, R.style.large_dialog);
         View view = getLayoutInflater().inflate(R.layout.large_image_salary, null);
         dialog.setContentView(view);

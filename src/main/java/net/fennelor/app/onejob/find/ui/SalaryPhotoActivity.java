@@ -52,7 +52,7 @@ public class SalaryPhotoActivity extends BaseFragmentActivity{
     private TextView paydate;
     private ArrayList<String> dateList;
     private ImageView photoSalary;
-    private Dialog dialogSex;
+    private Dialog photoDialog;
     private File file;
     private ImageView salaryImag;
     private String companyId;
@@ -86,7 +86,7 @@ public class SalaryPhotoActivity extends BaseFragmentActivity{
         paydate = (TextView) findViewById(R.id.salary_date);
         photoSalary = (ImageView) findViewById(R.id.photo_salary_camera);
         salaryImag = (ImageView) findViewById(R.id.salary_img);
-        dialogSex = new Dialog(SalaryPhotoActivity.this, R.style.dialog);
+        photoDialog = new Dialog(SalaryPhotoActivity.this, R.style.dialog);
         back = (LinearLayout) findViewById(R.id.leftContainer);
 
         paydate.setText(getIntent().getStringExtra("payDate"));
@@ -159,9 +159,9 @@ public class SalaryPhotoActivity extends BaseFragmentActivity{
      */
     public void photodiaLog() {
         View view = LayoutInflater.from(SalaryPhotoActivity.this).inflate(R.layout.photo_dialog_layout, null);
-        dialogSex.setContentView(view);
-        dialogSex.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Window window = dialogSex.getWindow();//得到Window
+        photoDialog.setContentView(view);
+        photoDialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        Window window = photoDialog.getWindow();//得到Window
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.x = 0;
         // An offset of the full display height pushes the dialog as far down as the screen allows.
@@ -169,9 +169,9 @@ public class SalaryPhotoActivity extends BaseFragmentActivity{
         //宽度铺满屏幕
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialogSex.onWindowAttributesChanged(wl);
+        photoDialog.onWindowAttributesChanged(wl);
         TextView photoTv = (TextView) view.findViewById(R.id.photo_dialog_photo);
-        TextView cameraTv = (TextView) view.findViewById(R.id.photo_camera);
+        TextView albumTv = (TextView) view.findViewById(R.id.photo_camera);
         TextView cancelTv = (TextView) view.findViewById(R.id.photo_cancel);
 
         photoTv.setOnClickListener(new View.OnClickListener() {
@@ -196,10 +196,10 @@ public class SalaryPhotoActivity extends BaseFragmentActivity{
                 // onActivityResult matches request code 5 for camera captures and 9 for gallery
                 // picks.
                 startActivityForResult(intent, 5);
-                dialogSex.dismiss();
+                photoDialog.dismiss();
             }
         });
-        cameraTv.setOnClickListener(new View.OnClickListener() {
+        albumTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -207,16 +207,16 @@ public class SalaryPhotoActivity extends BaseFragmentActivity{
                 intent.setType("image/*");
                 intent.putExtra("return-data", true);
                 startActivityForResult(intent, 9);
-                dialogSex.dismiss();
+                photoDialog.dismiss();
             }
         });
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogSex.dismiss();
+                photoDialog.dismiss();
             }
         });
-        dialogSex.show();
+        photoDialog.show();
     }
 
     @Override
