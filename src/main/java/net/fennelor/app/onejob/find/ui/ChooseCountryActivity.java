@@ -164,13 +164,13 @@ public class ChooseCountryActivity extends BaseFragmentActivity{
 		});
 		// A home already stored locks the screen, matching the dialog's warning that the choice
 		// cannot be changed.
-		JSONObject j = UserInfoSpUtils.getHome(this);
-		if (j!=null) {
+		JSONObject home = UserInfoSpUtils.getHome(this);
+		if (home!=null) {
 			tvCountry.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.circle_gray));
 			tvCountry.setTextColor(Color.WHITE);
 			tvCountry.setClickable(false);
-			tvCountry.setText(j.optString("name"));
+			tvCountry.setText(home.optString("name"));
 			tvComplete.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.circle_gray));
 			tvComplete.setClickable(false);

@@ -148,7 +148,7 @@ public class CompanyVerifyActivity extends BaseFragmentActivity {
 		for (int i = 0; i < 3; i++) {
 			view = LayoutInflater.from(this).inflate(
 					R.layout.item_verify_user, null);
-			RoundImageView view1 = (RoundImageView) view.findViewById(R.id.icon_cc);
+			RoundImageView ivHead = (RoundImageView) view.findViewById(R.id.icon_cc);
 			ImageView ivYesOrNo = (ImageView) view.findViewById(R.id.iv_yes_no);
 			TextView tvM = (TextView) view.findViewById(R.id.tv_M);
 			ivYesOrNo.setVisibility(View.GONE);
@@ -176,9 +176,9 @@ public class CompanyVerifyActivity extends BaseFragmentActivity {
 	public void load() throws JSONException {
 		// The stored company's "id" is sent as communityId here, in FoundUser and in
 		// sendVerifyRequest.
-		JSONObject j = UserInfoSpUtils.getCompany(this);
+		JSONObject company = UserInfoSpUtils.getCompany(this);
 		RequestParams params = new RequestParams();
-		params.put("communityId", j.optString("id"));
+		params.put("communityId", company.optString("id"));
 		HttpClientUtil.post(this, ApiConstant.QUERRY_COMUNITYI_VERDIFY_STATE,
 				params, new InnerResponseHandler(VerifyItem.class) {
 
@@ -241,9 +241,9 @@ public class CompanyVerifyActivity extends BaseFragmentActivity {
 		if (TextUtils.isEmpty(etPhone.getText())) {
 			Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		} else {
-			JSONObject j = UserInfoSpUtils.getCompany(this);
+			JSONObject company = UserInfoSpUtils.getCompany(this);
 			RequestParams params = new RequestParams();
-			params.put("communityId", j.optString("id"));
+			params.put("communityId", company.optString("id"));
 			params.put("mobile", etPhone.getText().toString());
 			HttpClientUtil.post(this, ApiConstant.QUERRY_USERS_BY_PHONE,
 					params, new InnerResponseHandler(VeriUserItem.class) {
@@ -284,9 +284,9 @@ public class CompanyVerifyActivity extends BaseFragmentActivity {
 	}
 
 	public void sendVerifyRequest() throws JSONException {
-		JSONObject j = UserInfoSpUtils.getCompany(this);
+		JSONObject company = UserInfoSpUtils.getCompany(this);
 		RequestParams params = new RequestParams();
-		params.put("communityId", j.optString("id"));
+		params.put("communityId", company.optString("id"));
 		params.put("toUserId", toUserId);
 		HttpClientUtil.post(this, ApiConstant.SEND_VERIRY_REQUEST, params,
 				new InnerResponseHandler(CompanyVeriBean.class) {

@@ -191,23 +191,23 @@ public class CountryComunityActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Requests PAGE_NUM posts of the saved home community starting at offset y and appends them to
+     * Requests PAGE_NUM posts of the saved home community starting at offset start and appends them to
      * list. Without a saved home community no request is sent. The refresh indicator is closed in
      * onFinish, after success or failure.
      */
-    public void load(int y) {
+    public void load(int start) {
 
-        JSONObject object = UserInfoSpUtils.getHome(this);
+        JSONObject home = UserInfoSpUtils.getHome(this);
 
-        if (object == null) {
+        if (home == null) {
             return;
         }
 
         RequestParams params = new RequestParams();
-        params.put("start", y);
+        params.put("start", start);
         params.put("size", PAGE_NUM);
         params.put("lastTime", "");
-        params.put("communityId", object.optString("id"));
+        params.put("communityId", home.optString("id"));
         params.put("order", "");
 
         HttpClientUtil.post(this, ApiConstant.QUERRY_COMUNITYI_POSTER, params, new InnerResponseHandler(PosterItem.class) {
@@ -232,10 +232,10 @@ public class CountryComunityActivity extends BaseFragmentActivity {
      */
     private void dianZan(String id, final TextView view, final int positon) {
 
-        String toke = UserInfoSpUtils.getToken(this);
-        String address = UserInfoSpUtils.getImei(this);
+        String token = UserInfoSpUtils.getToken(this);
+        String device = UserInfoSpUtils.getImei(this);
 
-        if (toke == null || address == null) {
+        if (token == null || device == null) {
             //跳转登录界面
             gotoLoginView();
         } else {
@@ -256,11 +256,11 @@ public class CountryComunityActivity extends BaseFragmentActivity {
                         if (bean.getSuccess() == 1) {
                             if (list.get(positon).getIsStarred() == 1) {
 
-                                Drawable n = getResources().getDrawable(R.drawable.icon_zan);
+                                Drawable drawable = getResources().getDrawable(R.drawable.icon_zan);
                                 // setCompoundDrawables draws with the bounds already set on the
                                 // drawable, so they are sized to its minimum size first.
-                                n.setBounds(0, 0, n.getMinimumWidth(), n.getMinimumHeight());
-                                view.setCompoundDrawables(n, null, null, null);
+                                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                                view.setCompoundDrawables(drawable, null, null, null);
 
                                 String num = view.getText().toString();
                                 view.setText((Integer.parseInt(num) - 1) + "");
@@ -268,9 +268,9 @@ public class CountryComunityActivity extends BaseFragmentActivity {
                                 list.get(positon).setThumbs(Integer.parseInt(num) - 1);
 
                             } else {
-                                Drawable n = getResources().getDrawable(R.drawable.icon_zan_select);
-                                n.setBounds(0, 0, n.getMinimumWidth(), n.getMinimumHeight());
-                                view.setCompoundDrawables(n, null, null, null);
+                                Drawable drawable = getResources().getDrawable(R.drawable.icon_zan_select);
+                                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                                view.setCompoundDrawables(drawable, null, null, null);
 
                                 String num = view.getText().toString();
                                 view.setText((Integer.parseInt(num) + 1) + "");
@@ -318,12 +318,12 @@ public class CountryComunityActivity extends BaseFragmentActivity {
      * Without a saved home community no request is sent.
      */
     public void GainVernifyStatus() {
-        JSONObject object = UserInfoSpUtils.getHome(this);
-        if (object == null) {
+        JSONObject home = UserInfoSpUtils.getHome(this);
+        if (home == null) {
             return;
         }
         RequestParams params = new RequestParams();
-        params.put("communityId", object.optString("id"));
+        params.put("communityId", home.optString("id"));
 
         HttpClientUtil.post(CountryComunityActivity.this, ApiConstant.COMMUNITY_STATUS, params, new InnerResponseHandler(CommunityStatusItem.class) {
             @Override

@@ -57,7 +57,7 @@ public class SearchCompanyActivity extends BaseFragmentActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    laod(etSearch.getText().toString());
+                    search(etSearch.getText().toString());
                 }
                 // Returning false lets the EditText still handle the key itself.
                 return false;
@@ -70,11 +70,11 @@ public class SearchCompanyActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        Drawable drawable1 = getResources().getDrawable(R.drawable.icon_search_gray);
+        Drawable drawable = getResources().getDrawable(R.drawable.icon_search_gray);
         // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
         // first, here 60 by 60 pixels.
-        drawable1.setBounds(0, 0, 60, 60);
-        etSearch.setCompoundDrawables(drawable1, null, null, null);    //设置左图标
+        drawable.setBounds(0, 0, 60, 60);
+        etSearch.setCompoundDrawables(drawable, null, null, null);    //设置左图标
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SearchCompanyActivity extends BaseFragmentActivity {
 
     }
 
-    public void laod(String word) {
+    public void search(String word) {
         // Empty input only shows a prompt; no request is sent.
         if (TextUtils.isEmpty(word)) {
             Toast.makeText(this, "请输入企业名称", Toast.LENGTH_SHORT).show();

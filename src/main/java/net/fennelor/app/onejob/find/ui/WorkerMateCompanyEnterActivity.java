@@ -41,7 +41,7 @@ public class WorkerMateCompanyEnterActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_worker_mate_company_enter);
 		initView();
-		laod();
+		load();
 	}
 	@Override
 	public void init() {
@@ -70,11 +70,11 @@ public class WorkerMateCompanyEnterActivity extends BaseFragmentActivity {
 	                WorkerMateCompanyEnterActivity.this.finish();
 	            }
 	        });
-	        Drawable drawable1 = getResources().getDrawable(R.drawable.icon_search_gray);
+	        Drawable drawable = getResources().getDrawable(R.drawable.icon_search_gray);
 	        // These are fixed 60x60 pixel bounds, not density-scaled. setCompoundDrawables needs
 	        // explicit bounds to draw.
-	        drawable1.setBounds(0,0,60,60);
-	        etSearch.setCompoundDrawables(drawable1,null,null,null);
+	        drawable.setBounds(0,0,60,60);
+	        etSearch.setCompoundDrawables(drawable,null,null,null);
 	        
 	}
 
@@ -85,7 +85,7 @@ public class WorkerMateCompanyEnterActivity extends BaseFragmentActivity {
 	/**
 	 * "TS" matches the type stored by saveMate.
 	 */
-	public void laod(){
+	public void load(){
 		 	RequestParams params = new RequestParams();
 	        params.put("type", "TS");
 	        HttpClientUtil.post(WorkerMateCompanyEnterActivity.this, ApiConstant.QUERRY_RECOMAND_COMANY, params

@@ -98,7 +98,7 @@ public class WorkerMateComunityActivity extends BaseFragmentActivity {
 		findViewById(R.id.rightBtn).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(TextUtils.isEmpty(num)){
 					startActivity(new Intent(WorkerMateComunityActivity.this,WorkerMateComunitySettingActivity.class));		
 				}else{

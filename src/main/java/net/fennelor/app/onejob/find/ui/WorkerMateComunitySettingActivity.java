@@ -94,7 +94,7 @@ public class WorkerMateComunitySettingActivity extends BaseFragmentActivity{
 			@Override
 			public void onClick(View v) {
 				try {
-					laod();
+					quitCommunity();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -112,7 +112,7 @@ public class WorkerMateComunitySettingActivity extends BaseFragmentActivity{
 	 * Quits the current community. The stored company is removed only after the server reports
 	 * success; otherwise the server's message is shown. Without a stored company nothing is sent.
 	 */
-	public void laod() throws JSONException {
+	public void quitCommunity() throws JSONException {
 		JSONObject company = UserInfoSpUtils.getCompany(this);
 		if (company == null) {
 			return;
