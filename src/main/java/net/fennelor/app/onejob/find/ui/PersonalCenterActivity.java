@@ -44,7 +44,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity {
 
     private TextView tvFollow;//关注
     private TextView tvDesc;//内容
-    private TextView tvPhone;//昵称
+    private TextView tvNick;//昵称
     private TextView tvFensiNum;//粉丝数
     private TextView tvFollowNum;//关注数
     private ImageView ivHeadImg;//头像
@@ -108,7 +108,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity {
     public void initView() {
         tvFollow = (TextView) findViewById(R.id.tv_follow_item_follow);//关注
         tvDesc = (TextView) findViewById(R.id.tv_mine_desc);//描述
-        tvPhone = (TextView) findViewById(R.id.tv_mina_phone);//昵称
+        tvNick = (TextView) findViewById(R.id.tv_mina_phone);//昵称
         tvFensiNum = (TextView) findViewById(R.id.tv_mine_fensiNum);//粉丝数
         tvFollowNum = (TextView) findViewById(R.id.tv_mine_followNum);//关注数
 
@@ -323,7 +323,7 @@ public class PersonalCenterActivity extends BaseFragmentActivity {
                 tvDesc.setText(item.getData().getItem().getHomeTitle());
 
                 //显示昵称
-                tvPhone.setText(item.getData().getItem().getUserNick());
+                tvNick.setText(item.getData().getItem().getUserNick());
 
                 //显示头像
                 ImageLoader.getInstance().displayImage(ApiConstant.imgSrc + ApiConstant.userImgDir + "" + userId + ".jpg", ivHeadImg, options, null);

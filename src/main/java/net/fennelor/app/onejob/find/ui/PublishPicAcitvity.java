@@ -94,14 +94,14 @@ public class PublishPicAcitvity extends BaseFragmentActivity {
         findViewById(R.id.tv_pic_quit).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         findViewById(R.id.tv_pic_public).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Content is checked before images, so an empty post with no images only shows the
                 // content message.
                 if (TextUtils.isEmpty(etContent.getText())) {
@@ -226,9 +226,9 @@ public class PublishPicAcitvity extends BaseFragmentActivity {
 
             @Override
             public void onSuccess(BaseBean baseBean) {
-                PosterIdBean lb = (PosterIdBean) baseBean;
-                if (lb.getSuccess() == 1) {
-                    posterId_ = lb.getData().getItem().getPostId();
+                PosterIdBean bean = (PosterIdBean) baseBean;
+                if (bean.getSuccess() == 1) {
+                    posterId_ = bean.getData().getItem().getPostId();
                     // One Runnable is shared by all threads, so its lock object is shared too.
                     // Each run claims the next index and appends its result under that lock, which
                     // keeps imgUrlsTemp in the same order as imgUrls.
@@ -238,7 +238,7 @@ public class PublishPicAcitvity extends BaseFragmentActivity {
                     }
                 } else {
                     DialogManager.getInstance().cancelDialog();
-                    Toast.makeText(PublishPicAcitvity.this, lb.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(PublishPicAcitvity.this, bean.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -247,17 +247,17 @@ public class PublishPicAcitvity extends BaseFragmentActivity {
 
     public class CompressThread implements Runnable {
 
-        Object obj = new Object();
+        Object lock = new Object();
 
         @Override
         public void run() {
-            synchronized (obj) {
+            synchronized (lock) {
                 compressedCount += 1;
                 if (compressedCount < imgUrls.size()) {
-                    String u = PictureUtil.GetFile(imgUrls.get(compressedCount));
-                    File file = new File(u);
+                    String compressedPath = PictureUtil.GetFile(imgUrls.get(compressedCount));
+                    File file = new File(compressedPath);
                     Loger.getLoger(PublishPicAcitvity.class).i("file length = " + file.length() / 1000);
-                    imgUrlsTemp.add(u);
+                    imgUrlsTemp.add(compressedPath);
                     // Only the run that compresses the last image reaches this. The message moves
                     // the upload start from the worker thread onto the handler's main-thread
                     // looper.
