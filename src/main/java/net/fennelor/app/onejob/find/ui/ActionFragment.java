@@ -40,8 +40,7 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_action, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_action, container, false);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_find, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_find, container, false);
     }
 
     @Override

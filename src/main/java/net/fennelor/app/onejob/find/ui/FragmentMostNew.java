@@ -56,8 +56,7 @@ public class FragmentMostNew extends BaseFragment {
     private final static Loger loger = Loger.getLoger(SquareFragment.class);
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_fragment_most_guan_zhu, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fragment_most_guan_zhu, container, false);
     }
 
     /**

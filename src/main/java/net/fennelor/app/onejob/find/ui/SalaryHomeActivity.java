@@ -63,8 +63,7 @@ public class SalaryHomeActivity extends BaseFragmentActivity {
         super.onStart();
         // Closes the screen when the stored flag says login was cancelled. Because this is in
         // onStart, it also applies when returning to the screen.
-        boolean _isLoginCancel = UserInfoSpUtils.getIsCancelLogin(this);
-        if (_isLoginCancel) {
+        if (UserInfoSpUtils.getIsCancelLogin(this)) {
             finish();
         }
     }
