@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
-/** Hometown and company communities (issue 9), from the Find tab's 同乡 / 同事 entries. */
+/** Hometown and company communities, from the Find tab's 同乡 / 同事 entries. */
 @RunWith(RobolectricTestRunner.class)
 public class Find2CommunityTest {
     private StubServer server;

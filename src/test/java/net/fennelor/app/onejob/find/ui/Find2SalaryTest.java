@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Payslips (issue 10), from the Find tab's 工资条 entry. */
+/** Payslips, from the Find tab's 工资条 entry. */
 @RunWith(RobolectricTestRunner.class)
 public class Find2SalaryTest {
     private StubServer server;
