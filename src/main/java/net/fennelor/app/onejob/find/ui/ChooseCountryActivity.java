@@ -130,7 +130,7 @@ public class ChooseCountryActivity extends BaseFragmentActivity{
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(tx)) {
-					Toast.makeText(ChooseCountryActivity.this, "请选择家乡！", 0)
+					Toast.makeText(ChooseCountryActivity.this, "请选择家乡！", Toast.LENGTH_SHORT)
 					.show();
 				} else {
 					// The id is matched by name and the loop does not break, so with duplicate
@@ -164,13 +164,13 @@ public class ChooseCountryActivity extends BaseFragmentActivity{
 		});
 		// A home already stored locks the screen, matching the dialog's warning that the choice
 		// cannot be changed.
-		JSONObject j = UserInfoSpUtils.getHome(this);
-		if (j!=null) {
+		JSONObject home = UserInfoSpUtils.getHome(this);
+		if (home!=null) {
 			tvCountry.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.circle_gray));
 			tvCountry.setTextColor(Color.WHITE);
 			tvCountry.setClickable(false);
-			tvCountry.setText(j.optString("name"));
+			tvCountry.setText(home.optString("name"));
 			tvComplete.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.circle_gray));
 			tvComplete.setClickable(false);
@@ -215,7 +215,7 @@ public class ChooseCountryActivity extends BaseFragmentActivity{
 								tvComplete.setTextColor(Color.WHITE);
 								tvComplete.setClickable(false);
 								MessageTranslate msg = new MessageTranslate();
-								msg.setType(1001);
+								msg.setType(MessageTranslate.UPDATE_USER_INFROMATION);
 								EventBus.getDefault().post(msg);
 								startActivity(new Intent(ChooseCountryActivity.this, CountryComunityActivity.class));
 								finish();
@@ -225,7 +225,7 @@ public class ChooseCountryActivity extends BaseFragmentActivity{
 						} else {
 							Log.e("cc", "ent country failure!!!!!!");
 							Toast.makeText(ChooseCountryActivity.this,
-									data.getMessage(), 0).show();
+									data.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 

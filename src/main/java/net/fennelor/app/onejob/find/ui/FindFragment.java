@@ -34,8 +34,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_find, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_find, container, false);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), PublishPicAcitvity.class);
-                    intent.putExtra("type", 2001);
+                    intent.putExtra("type", PublishPicAcitvity.TYPE_FROM_ACTION);
                     startActivity(intent);
                 }
             }
@@ -163,7 +162,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     public void onEventMainThread(MessageTranslate event) {
         // Type 1006 opens tab 1 at its own index 1. actionFragment is non-null here because tab 1
         // has been shown at least once by this point.
-        if (event.getType() == 1006) {
+        if (event.getType() == MessageTranslate.REFRESH_ACTION_NEW) {
             if (curIndex != 1) {
                 updateUI(1, false);
             }

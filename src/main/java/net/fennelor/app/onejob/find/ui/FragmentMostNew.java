@@ -56,8 +56,7 @@ public class FragmentMostNew extends BaseFragment {
     private final static Loger loger = Loger.getLoger(SquareFragment.class);
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_fragment_most_guan_zhu, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fragment_most_guan_zhu, container, false);
     }
 
     /**
@@ -101,7 +100,7 @@ public class FragmentMostNew extends BaseFragment {
                 // The adapter is built on the first successful load and holds this same list
                 // object, so later loads only need notifyDataSetChanged.
                 if(adapter == null){
-                    adapter = new PosterAdapter(getActivity(),list, 2002){
+                    adapter = new PosterAdapter(getActivity(),list, PosterAdapter.TYPE_NOMAL){
                         @Override
                         public void Zan(String id, TextView view, int positon) {
                             super.Zan(id, view, positon);
