@@ -71,7 +71,7 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(getActivity(), "没有更多了", 0).show();
+			Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
 			scPoster.onRefreshComplete();
 			scPoster.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		}

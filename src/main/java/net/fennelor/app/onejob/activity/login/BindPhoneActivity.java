@@ -117,8 +117,7 @@ public class BindPhoneActivity  extends BaseFragmentActivity implements View.OnC
 						setResult(RESULT_OK,new Intent());
 						finish();
 					}else{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(BindPhoneActivity.this, basebean.getMessage(), 0).show();
+						Toast.makeText(BindPhoneActivity.this, basebean.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

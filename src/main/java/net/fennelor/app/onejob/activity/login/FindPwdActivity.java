@@ -138,13 +138,13 @@ public class FindPwdActivity extends BaseFragmentActivity {
 				@Override
 				public void onSuccess(BaseBean basebean) {
 					if(basebean.getSuccess() == 1){
-						Toast.makeText(FindPwdActivity.this, "设置成功", 0).show();
+						Toast.makeText(FindPwdActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 						// The caller sees RESULT_OK only after the server reports success. Any
 						// other outcome keeps this screen open with the server message.
 						setResult(RESULT_OK, new Intent());
 						finish();
 					}else{
-						Toast.makeText(FindPwdActivity.this, basebean.getMessage(), 0).show();
+						Toast.makeText(FindPwdActivity.this, basebean.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -170,7 +170,7 @@ public class FindPwdActivity extends BaseFragmentActivity {
 						identity = bean.getData().getItem();
 						goSetPassword();
 					}else{
-						Toast.makeText(FindPwdActivity.this, bean.getMessage(), 0).show();
+						Toast.makeText(FindPwdActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
