@@ -229,7 +229,7 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 						// view. After that, appends only need a change notification.
 						if (lvPoster.getAdapter() == null) {
 							adapter = new PosterAdapter(getActivity(), list,
-									2002) {
+									PosterAdapter.TYPE_NOMAL) {
 								@Override
 								public void Zan(String id, TextView zanView,
 										int i) {

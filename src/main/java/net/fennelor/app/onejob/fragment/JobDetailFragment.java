@@ -483,8 +483,8 @@ public class JobDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onEventMainThread(MessageTranslate msg) {
-		// Type 1010 ends the detour started by the signup flow.
-		if (msg.getType() == 1010) {
+		// UPDATE_TYPE_BAOMING ends the detour started by the signup flow.
+		if (msg.getType() == MessageTranslate.UPDATE_TYPE_BAOMING) {
 			ifFromBaoming = false;
 		}
 	}

@@ -158,8 +158,8 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
                 Intent intent = new Intent(getActivity(), JobSelectActivity.class);
                 intent.putExtra("name","全部职位");
                 intent.putExtra("ll",BaseFragment.getBackaloneService().getJWD());
-                // 3003 is the same catalog id as the fixed "全部" tile at position 2.
-                intent.putExtra("catalog_id",3003);
+                // The same catalog id as the fixed "全部" tile at position 2.
+                intent.putExtra("catalog_id",JobSelectActivity.TYPE_ID_ALL);
                 startActivity(intent);
             }
         });
@@ -561,9 +561,9 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
             } else if (index == 1) {
                 intent.putExtra("catalog_id", PULL_TYPE_DOWN);
             } else if (index == 2) {
-                intent.putExtra("catalog_id", 3003);
+                intent.putExtra("catalog_id", JobSelectActivity.TYPE_ID_ALL);
             } else if (index == 3) {
-                intent.putExtra("catalog_id", 2005);
+                intent.putExtra("catalog_id", JobSelectActivity.TYPE_GAOXIN);
             } else {
                 intent.putExtra("catalog_id", selectedCatalogPage*10+position);
                 intent.putExtra("id", showList.get(index).id);

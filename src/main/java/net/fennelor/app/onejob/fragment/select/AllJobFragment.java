@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fennelor.app.onejob.OnejobApplication;
+import net.fennelor.app.onejob.activity.job.JobSelectActivity;
 import net.fennelor.app.onejob.entity.JobCatalogEntity;
 import net.fennelor.app.onejob.entity.SelectEntity;
 import net.fennelor.app.onejob.entity.SubJobCatalogEntity;
@@ -29,14 +30,14 @@ public class AllJobFragment extends BaseSelectFragment {
             if (currentList == null) {
                 currentList = new ArrayList<SelectEntity>();
                 selectEntityList = currentList;
-                // Type 2001 adds the "名企专区" entry before the XML categories. Type 2003 keeps only
+                // TYPE_MQ adds the "名企专区" entry before the XML categories. TYPE_NOMAL keeps only
                 // categories whose id equals OnejobApplication.id. Any other type also adds "全部职位"
                 // first.
-                if(OnejobApplication.type==2001){
+                if(OnejobApplication.type==JobSelectActivity.TYPE_MQ){
                     selectEntityList.add(new SelectEntity("名企专区","MQ"));
                     selectEntityList.addAll(PullDemo.getJobClassfy("assets/job_clazz.xml", getActivity()));
                 }
-               else if(OnejobApplication.type==2003){
+               else if(OnejobApplication.type==JobSelectActivity.TYPE_NOMAL){
                     List<SelectEntity> temp= PullDemo.getJobClassfy("assets/job_clazz.xml", getActivity());
                     for(int i=0;i<temp.size();i++){
                         if(temp.get(i).getId().equals(OnejobApplication.id))

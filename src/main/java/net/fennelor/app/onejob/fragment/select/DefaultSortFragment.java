@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fennelor.app.onejob.OnejobApplication;
+import net.fennelor.app.onejob.activity.job.JobSelectActivity;
 import net.fennelor.app.onejob.entity.SelectEntity;
 
 /**
@@ -19,9 +20,9 @@ public class DefaultSortFragment extends BaseSelectFragment {
         super();
         this.groupId = 3;
         if (selectEntityList == null) {
-           // Type 2004 drops "默认排序" and puts "距离最近" first. Other types keep default, salary,
+           // TYPE_LOCAL drops "默认排序" and puts "距离最近" first. Other types keep default, salary,
            // distance.
-           if(OnejobApplication.type==2004){
+           if(OnejobApplication.type==JobSelectActivity.TYPE_LOCAL){
                 this.selectEntityList = new ArrayList<>();
                 selectEntityList.add(new SelectEntity("距离最近", "FJ"));
                 selectEntityList.add(new SelectEntity("薪资最高", "XZ"));
