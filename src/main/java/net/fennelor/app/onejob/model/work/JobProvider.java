@@ -12,24 +12,24 @@ public interface JobProvider {
     void loadWorkCatalog(JobProviderListener listener);
 
     /**
-     * start and limit page the recommended list; the coordinates are passed as strings.
+     * start and pageSize page the recommended list; lastTime and position (sent as ll) may be null.
      */
-    void loadRecommandWork(int start, int limit, String lati, String lon, JobProviderListener listener);
+    void loadRecommandWork(int start, int pageSize, String lastTime, String position, JobProviderListener listener);
 
     /**
      * start is the paging position; the other filters are sent as strings.
      */
-    void loadJob(int start, String locationId, String catalogItem, String salary, String education,
-                 String workTime, String keyword, JobLoaderListener listener);
+    void loadJob(int start, String area, String type, String mode, String order,
+                 String gpsPosition, String lastTime, JobLoaderListener listener);
 
-    void loadRelatedJob(String jobId,String pos,JobRelatedListener listener);
+    void loadRelatedJob(String jobId,String ll,JobRelatedListener listener);
 
     void loadSearchTip(String key,SearchTipListener listener);
 
     void loadSearchLabel(SearchLabelListener listener);
 
     /**
-     * Like loadRelatedJob plus a source; here the listener is not the last argument.
+     * Like loadRelatedJob, for the jobs of the agency companyId; the listener is not last here.
      */
-    void loadSourceRelatedJob(String jobId,String pos,JobRelatedListener listener,String source);
+    void loadSourceRelatedJob(String companyId,String jobId,JobRelatedListener listener,String ll);
 }

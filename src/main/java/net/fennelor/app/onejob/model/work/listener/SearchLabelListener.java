@@ -8,5 +8,5 @@ import net.fennelor.app.onejob.bean.SearchLabelBean;
  * Callback with a success flag and the loaded search labels.
  */
 public interface SearchLabelListener {
-    void onLabelLoaded(boolean b, List<SearchLabelBean.DataBeanItem> labels);
+    void onLabelLoaded(boolean success, List<SearchLabelBean.DataBeanItem> labels);
 }

@@ -8,5 +8,5 @@ import net.fennelor.app.onejob.bean.SearchTipBean;
  * Callback with a success flag and the loaded search tips.
  */
 public interface SearchTipListener {
-    void onTipLoaded(boolean b, List<SearchTipBean.DataBean.TipItemsBean> tips);
+    void onTipLoaded(boolean success, List<SearchTipBean.DataBean.TipItemsBean> tips);
 }
