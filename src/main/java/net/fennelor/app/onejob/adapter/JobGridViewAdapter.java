@@ -24,7 +24,7 @@ public class JobGridViewAdapter extends BaseAdapter {
 	/**
 	 * 排序
 	 */
-	public static final String[] sork={"附近","名企","全部"};
+	public static final String[] sort={"附近","名企","全部"};
 	/**
 	 * 图片
 	 */

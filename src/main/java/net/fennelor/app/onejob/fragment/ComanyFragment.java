@@ -275,16 +275,16 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 								// isStarred 1. A parse failure is caught and printed.
 								if (baseBean.getSuccess() == 1) {
 									if (list.get(positon).getIsStarred() == 1) {
-										Drawable nav_up = getResources()
+										Drawable zanIcon = getResources()
 												.getDrawable(
 														R.drawable.icon_zan);
 										// 点赞状态为1 ，response返回结果为点赞已取消
-										nav_up.setBounds(
+										zanIcon.setBounds(
 												0,
 												0,
-												nav_up.getMinimumWidth(),
-												nav_up.getMinimumHeight());
-										view.setCompoundDrawables(nav_up, null,
+												zanIcon.getMinimumWidth(),
+												zanIcon.getMinimumHeight());
+										view.setCompoundDrawables(zanIcon, null,
 												null, null);
 										String s = view.getText().toString();
 										int click_integer = Integer
@@ -296,15 +296,15 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 
 									} else {
 										// 点赞状态为0 ，response返回结果为点赞成功
-										Drawable nav_up = getResources()
+										Drawable zanIcon = getResources()
 												.getDrawable(
 														R.drawable.icon_zan_select);
-										nav_up.setBounds(
+										zanIcon.setBounds(
 												0,
 												0,
-												nav_up.getMinimumWidth(),
-												nav_up.getMinimumHeight());
-										view.setCompoundDrawables(nav_up, null,
+												zanIcon.getMinimumWidth(),
+												zanIcon.getMinimumHeight());
+										view.setCompoundDrawables(zanIcon, null,
 												null, null);
 										String s = view.getText().toString();
 										int click_integer = Integer

@@ -233,8 +233,8 @@ public class JobDetailFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(BaseBean basebean) {
 						try {
-							JobDetailBean bannerBean = (JobDetailBean) basebean;
-							JobDetailBean.JobDetailDataBean.JobDetailItemBean item = bannerBean
+							JobDetailBean jobDetailBean = (JobDetailBean) basebean;
+							JobDetailBean.JobDetailDataBean.JobDetailItemBean item = jobDetailBean
 									.getData().getItem();
 							if (item != null) {
 								jobDetailEntity = JobDetailEntity.build(item);
@@ -533,8 +533,8 @@ public class JobDetailFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(BaseBean basebean) {
 						try {
-							UrlItem bannerBean = (UrlItem) basebean;
-							jobShareUrl = bannerBean.getData().getItem();
+							UrlItem urlItem = (UrlItem) basebean;
+							jobShareUrl = urlItem.getData().getItem();
 							Log.e("cc","工作分享url"+jobShareUrl);
 							showShare();
 						} catch (Exception e) {

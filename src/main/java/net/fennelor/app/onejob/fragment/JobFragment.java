@@ -435,13 +435,13 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
 
             @Override
             public void onGlobalLayout() {
-                int tmp = work_viewpager.getBottom();
+                int tmpPagerBottom = work_viewpager.getBottom();
                 int tmpStubBottom = stub.getBottom();
 
-                Log.e("test", "top = " + tmp + "," + tmpStubBottom);
+                Log.e("test", "top = " + tmpPagerBottom + "," + tmpStubBottom);
 
                 // 两次布局结果一致后才计算推荐栏位置并移除监听
-                if (recommandTop > 0 && recommandTop == tmp && stubBottom > 0
+                if (recommandTop > 0 && recommandTop == tmpPagerBottom && stubBottom > 0
                         && stubBottom == tmpStubBottom) {
                     // After it settles, recommandTop holds the scroll offset at which onScroll
                     // hides the recommend bar.
@@ -460,7 +460,7 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
                 } else {
                     // The first pass, or any pass whose values changed, only records the bottoms
                     // and waits for the next pass.
-                    recommandTop = tmp;
+                    recommandTop = tmpPagerBottom;
                     stubBottom = tmpStubBottom;
                 }
 

@@ -224,7 +224,7 @@ public class JobLocationActivity extends BaseFragmentActivity {
 
     private void showPosition() {
         // lat and lon must be decimal strings, otherwise parseDouble throws.
-        LatLng laln = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
+        LatLng latLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 
         //定制Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory
@@ -232,14 +232,14 @@ public class JobLocationActivity extends BaseFragmentActivity {
 
         //构建MarkerOption，用于在地图上添加Marker
         OverlayOptions option = new MarkerOptions()
-                .position(laln)
+                .position(latLng)
                 .icon(bitmap);
         //在地图上添加Marker，并显示
         BaiduMap mBaiduMap = mMapView.getMap();
         mBaiduMap.addOverlay(option);
 
         MapStatus.Builder builder = new MapStatus.Builder();
-        builder.target(laln).zoom(18.0f);
+        builder.target(latLng).zoom(18.0f);
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 
         View view = LayoutInflater.from(this).inflate(R.layout.inforwindow, null);
@@ -248,7 +248,7 @@ public class JobLocationActivity extends BaseFragmentActivity {
         textView.setText(name);
 
         // The y offset from map_windowflow_height raises the name label above the marker.
-        InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(view), laln, (int) getResources().getDimension(R.dimen.map_windowflow_height), null);
+        InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(view), latLng, (int) getResources().getDimension(R.dimen.map_windowflow_height), null);
 
         mBaiduMap.showInfoWindow(mInfoWindow);
     }
@@ -303,27 +303,27 @@ public class JobLocationActivity extends BaseFragmentActivity {
 
     }
 
-    private String createInvokeString(String pkg) {
+    private String createInvokeString(String uriTemplate) {
 
         // Each template takes four %s, filled in this order: lat, lon, name, address. For Baidu
         // that gives location=lat,lon&title=name&content=address.
-        return String.format(pkg, lat, lon, name, address);
+        return String.format(uriTemplate, lat, lon, name, address);
     }
 
     private void invokeMapApp(AppInfo appInfo) {
 
-        String u = createInvokeString(appInfo.uri);
+        String invokeUri = createInvokeString(appInfo.uri);
 
-        if (u != null) {
+        if (invokeUri != null) {
 
             try {
                 // Parses Baidu's "intent:" string into a full intent. A plain URI such as the
                 // Gaode one becomes an ACTION_VIEW intent for that URI. The catch covers a bad URI
                 // or no app to handle it.
-                Intent intent = Intent.getIntent(u);
+                Intent intent = Intent.getIntent(invokeUri);
                 startActivity(intent);
             } catch (Exception ex) {
-                loger.e("Invoke map app failed, pkg=" + appInfo.pkg + ", uri=" + u + ", " + ex.getMessage(), ex);
+                loger.e("Invoke map app failed, pkg=" + appInfo.pkg + ", uri=" + invokeUri + ", " + ex.getMessage(), ex);
             }
 
         } else {

@@ -124,11 +124,11 @@ public class SearchJobActivity extends BaseFragmentActivity implements SearchLab
             }
         });
         searchTipsLv = (ListView) findViewById(R.id.search_lv_tips);
-        Drawable drawable1 = getResources().getDrawable(R.drawable.icon_search_gray);
+        Drawable searchIcon = getResources().getDrawable(R.drawable.icon_search_gray);
         // setCompoundDrawables draws nothing without bounds, so the icon is given a fixed 60 by 60
         // pixel box.
-        drawable1.setBounds(0, 0, 60, 60);
-        searchEt.setCompoundDrawables(drawable1, null, null, null);
+        searchIcon.setBounds(0, 0, 60, 60);
+        searchEt.setCompoundDrawables(searchIcon, null, null, null);
 
         setSearchEtListener();
     }
@@ -168,8 +168,8 @@ public class SearchJobActivity extends BaseFragmentActivity implements SearchLab
                 ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
                 // 20 is converted with px2dip and used as the margin on all four sides of every
                 // tag.
-                int i = DisplayUtil.px2dip(this, 20.0F);
-                layoutParams.setMargins(i, i, i, i);
+                int margin = DisplayUtil.px2dip(this, 20.0F);
+                layoutParams.setMargins(margin, margin, margin, margin);
                 subView.setText(beanItem.getName());
                 flowlayout.addView(subView, layoutParams);
                 tagTv.setOnClickListener(new View.OnClickListener() {

@@ -680,8 +680,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		case BIND_CODE:
 			if (resultCode == RESULT_OK) {
 				String openId = currentPlatform.getDb().getUserId();
-				String userIocn = currentPlatform.getDb().getUserIcon();
-				threeLogin(openId, currentPlatform.getName(), null, userIocn);
+				String userIcon = currentPlatform.getDb().getUserIcon();
+				threeLogin(openId, currentPlatform.getName(), null, userIcon);
 			}
 			break;
 		case RESET_PWD_CODE:

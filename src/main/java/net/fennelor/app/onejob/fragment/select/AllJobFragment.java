@@ -78,8 +78,8 @@ public class AllJobFragment extends BaseSelectFragment {
                     if (jobCatalogEntity.subWorkCatalogEntityList != null) {
                         List<SelectEntity> subList = new ArrayList<>();
 
-                        for (SubJobCatalogEntity jobEntity : jobCatalogEntity.subWorkCatalogEntityList) {
-                            SelectEntity subEntity = new SelectEntity(jobEntity.name, jobEntity.id);
+                        for (SubJobCatalogEntity subJobCatalogEntity : jobCatalogEntity.subWorkCatalogEntityList) {
+                            SelectEntity subEntity = new SelectEntity(subJobCatalogEntity.name, subJobCatalogEntity.id);
                             subList.add(subEntity);
                         }
 

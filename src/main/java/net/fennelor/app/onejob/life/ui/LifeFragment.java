@@ -81,16 +81,16 @@ public class LifeFragment extends BaseFragment {
         linearLayoutServiceContaner = (LinearLayout) getView().findViewById(R.id.line_servicesContanier);
         list = PullDemo.getpull("assets/service_type.xml");//获取所有服务类型
         for (int j = 0; j < list.size(); j++) {
-            View ServiceView = LayoutInflater.from(getActivity()).inflate(R.layout.item_service, null);
-            TextView tvServiceTitle = (TextView) ServiceView.findViewById(R.id.tv_service_title);
+            View serviceView = LayoutInflater.from(getActivity()).inflate(R.layout.item_service, null);
+            TextView tvServiceTitle = (TextView) serviceView.findViewById(R.id.tv_service_title);
             tvServiceTitle.setText(list.get(j).getName());
-            TextView viewColor = (TextView)ServiceView.findViewById(R.id.item_color);
+            TextView viewColor = (TextView)serviceView.findViewById(R.id.item_color);
             if(j<color.length){
                  viewColor.setBackgroundColor(getResources().getColor(color[j]));
             }
-            NoScrollGridView noScrollGridView = (NoScrollGridView) ServiceView.findViewById(R.id.gv_serviceitem);
+            NoScrollGridView noScrollGridView = (NoScrollGridView) serviceView.findViewById(R.id.gv_serviceitem);
             map.put(list.get(j).getId(), noScrollGridView);
-            linearLayoutServiceContaner.addView(ServiceView);
+            linearLayoutServiceContaner.addView(serviceView);
         }
 
     }
@@ -150,9 +150,9 @@ public class LifeFragment extends BaseFragment {
                             for (int i = 0; i < list.size(); i++) {
                                 JSONArray array = objArrayItems.optJSONArray(list.get(i).getId());
                                 if (array != null) {
-                                    LifeBigItem itme = new LifeBigItem();
-                                    itme.setBigId(list.get(i).getId());
-                                    itme.setBigName(list.get(i).getName());
+                                    LifeBigItem bigItem = new LifeBigItem();
+                                    bigItem.setBigId(list.get(i).getId());
+                                    bigItem.setBigName(list.get(i).getName());
                                     for (int j = 0; j < array.length(); j++) {
                                         JSONObject objItem = array.optJSONObject(j);
                                         LifeAllItem item = new LifeAllItem();
@@ -161,9 +161,9 @@ public class LifeFragment extends BaseFragment {
                                         item.setIsHaveContent(objItem.optInt("isHaveContent"));
                                         item.setTitle(objItem.optString("title"));
                                         item.setSubTitle(objItem.optString("subTitle"));
-                                        itme.getListItem().add(item);
+                                        bigItem.getListItem().add(item);
                                     }
-                                    listAllItem.add(itme);
+                                    listAllItem.add(bigItem);
 
                                 }
                             }
