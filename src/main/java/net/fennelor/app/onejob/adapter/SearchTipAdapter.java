@@ -2,7 +2,6 @@ package net.fennelor.app.onejob.adapter;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +73,7 @@ public class SearchTipAdapter extends BaseAdapter {
 				name = name.replace(userInput.toUpperCase(), "<font color=#073190>"+ userInput.toUpperCase()+"</font>");
 			}
 		}
-		Spanned temp = Html.fromHtml(name);
-		holder.mTextView1.setText(temp);
+		holder.mTextView1.setText(Html.fromHtml(name));
 		holder.mTextView2.setText(list.get(position).getSize()+ "条结果");
 		return convertView;
 	}

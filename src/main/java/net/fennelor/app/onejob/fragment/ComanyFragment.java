@@ -80,8 +80,7 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.company_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.company_fragment, null);
 	}
 
 	@Override

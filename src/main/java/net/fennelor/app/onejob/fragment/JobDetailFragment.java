@@ -254,9 +254,8 @@ public class JobDetailFragment extends BaseFragment implements
 	private void initviewpageData() {
 		if (jobProvider == null)
 			jobProvider = new JobProviderImpl();
-		JobRelatedListener listener = this;
 		jobProvider.loadRelatedJob(jobId, getBackaloneService().getJWD(),
-				listener);
+				this);
 	}
 
 	/**

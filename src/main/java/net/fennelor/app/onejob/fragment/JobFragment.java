@@ -118,8 +118,7 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.work_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.work_fragment, null);
     }
 
     @TargetApi(Build.VERSION_CODES.M)

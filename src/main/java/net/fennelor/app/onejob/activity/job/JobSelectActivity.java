@@ -37,7 +37,6 @@ import net.fennelor.app.onejob.adapter.JobListAdapter;
 import net.fennelor.app.onejob.entity.JobCatalogEntity;
 import net.fennelor.app.onejob.entity.JobEntity;
 import net.fennelor.app.onejob.entity.JobSelectResultEntity;
-import net.fennelor.app.onejob.entity.SelectEntity;
 import net.fennelor.app.onejob.fragment.select.AddresSelectFragment;
 import net.fennelor.app.onejob.fragment.select.AllJobFragment;
 import net.fennelor.app.onejob.fragment.select.AllTypeFragment;
@@ -385,7 +384,7 @@ public class JobSelectActivity extends BaseFragmentActivity implements OnClickLi
         BaseSelectFragment allJobFragment = new AllJobFragment();
         // The type label starts with the first entry of the job menu's data, if it has any.
         if (allJobFragment.getData() != null && allJobFragment.getData().size() > 0) {
-            typeTv.setText(((SelectEntity) allJobFragment.getData().get(0)).getName());
+            typeTv.setText(allJobFragment.getData().get(0).getName());
         }
 
         BaseSelectFragment allTypeFragment = new AllTypeFragment();
