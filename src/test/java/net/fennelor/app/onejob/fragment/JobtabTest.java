@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The job tab (issue 4): banner, category tiles, recommended jobs, search, from the app's start. */
+/** The job tab: banner, category tiles, recommended jobs, search, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class JobtabTest {
     private StubServer server;

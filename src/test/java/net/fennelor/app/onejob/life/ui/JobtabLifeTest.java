@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The life part of the job tab (issue 5): service sections by type, the recommended ones, a service's page. */
+/** The life part of the job tab: service sections by type, the recommended ones, a service's page. */
 @RunWith(RobolectricTestRunner.class)
 public class JobtabLifeTest {
 
