@@ -11,9 +11,9 @@ import net.fennelor.app.onejob.entity.JobRecommandResultEntity;
  */
 public interface JobProviderListener {
 
-    void onBannerLoaded(boolean success, List<JobBannerEntity> entity);
+    void onBannerLoaded(boolean success, List<JobBannerEntity> banners);
 
-    void onWorkCatalogLoaded(boolean success, List<JobCatalogEntity> entity);
+    void onWorkCatalogLoaded(boolean success, List<JobCatalogEntity> catalogs);
 
-    void onWorkRecommandLoaded(boolean success, JobRecommandResultEntity list);
+    void onWorkRecommandLoaded(boolean success, JobRecommandResultEntity result);
 }
