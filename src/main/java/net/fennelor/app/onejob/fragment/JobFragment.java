@@ -449,7 +449,7 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
                     Log.e("test", "top2 = " + recommandTop);
                     // removeOnGlobalLayoutListener only exists from API 16, so older versions use
                     // the older method name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
                     } else {
