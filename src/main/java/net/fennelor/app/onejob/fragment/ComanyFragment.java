@@ -71,7 +71,7 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Toast.makeText(getActivity(), "没有更多了", 0).show();
+			Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
 			scPoster.onRefreshComplete();
 			scPoster.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		}
@@ -80,8 +80,7 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.company_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.company_fragment, null);
 	}
 
 	@Override
@@ -229,7 +228,7 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 						// view. After that, appends only need a change notification.
 						if (lvPoster.getAdapter() == null) {
 							adapter = new PosterAdapter(getActivity(), list,
-									2002) {
+									PosterAdapter.TYPE_NOMAL) {
 								@Override
 								public void Zan(String id, TextView zanView,
 										int i) {
@@ -275,16 +274,16 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 								// isStarred 1. A parse failure is caught and printed.
 								if (baseBean.getSuccess() == 1) {
 									if (list.get(positon).getIsStarred() == 1) {
-										Drawable nav_up = getResources()
+										Drawable zanIcon = getResources()
 												.getDrawable(
 														R.drawable.icon_zan);
 										// 点赞状态为1 ，response返回结果为点赞已取消
-										nav_up.setBounds(
+										zanIcon.setBounds(
 												0,
 												0,
-												nav_up.getMinimumWidth(),
-												nav_up.getMinimumHeight());
-										view.setCompoundDrawables(nav_up, null,
+												zanIcon.getMinimumWidth(),
+												zanIcon.getMinimumHeight());
+										view.setCompoundDrawables(zanIcon, null,
 												null, null);
 										String s = view.getText().toString();
 										int click_integer = Integer
@@ -296,15 +295,15 @@ public class ComanyFragment extends BaseFragment implements CompanyInfoLoadListe
 
 									} else {
 										// 点赞状态为0 ，response返回结果为点赞成功
-										Drawable nav_up = getResources()
+										Drawable zanIcon = getResources()
 												.getDrawable(
 														R.drawable.icon_zan_select);
-										nav_up.setBounds(
+										zanIcon.setBounds(
 												0,
 												0,
-												nav_up.getMinimumWidth(),
-												nav_up.getMinimumHeight());
-										view.setCompoundDrawables(nav_up, null,
+												zanIcon.getMinimumWidth(),
+												zanIcon.getMinimumHeight());
+										view.setCompoundDrawables(zanIcon, null,
 												null, null);
 										String s = view.getText().toString();
 										int click_integer = Integer

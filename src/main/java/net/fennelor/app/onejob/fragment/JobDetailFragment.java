@@ -233,8 +233,8 @@ public class JobDetailFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(BaseBean basebean) {
 						try {
-							JobDetailBean bannerBean = (JobDetailBean) basebean;
-							JobDetailBean.JobDetailDataBean.JobDetailItemBean item = bannerBean
+							JobDetailBean jobDetailBean = (JobDetailBean) basebean;
+							JobDetailBean.JobDetailDataBean.JobDetailItemBean item = jobDetailBean
 									.getData().getItem();
 							if (item != null) {
 								jobDetailEntity = JobDetailEntity.build(item);
@@ -254,9 +254,8 @@ public class JobDetailFragment extends BaseFragment implements
 	private void initviewpageData() {
 		if (jobProvider == null)
 			jobProvider = new JobProviderImpl();
-		JobRelatedListener listener = this;
 		jobProvider.loadRelatedJob(jobId, getBackaloneService().getJWD(),
-				listener);
+				this);
 	}
 
 	/**
@@ -483,8 +482,8 @@ public class JobDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onEventMainThread(MessageTranslate msg) {
-		// Type 1010 ends the detour started by the signup flow.
-		if (msg.getType() == 1010) {
+		// UPDATE_TYPE_BAOMING ends the detour started by the signup flow.
+		if (msg.getType() == MessageTranslate.UPDATE_TYPE_BAOMING) {
 			ifFromBaoming = false;
 		}
 	}
@@ -533,8 +532,8 @@ public class JobDetailFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(BaseBean basebean) {
 						try {
-							UrlItem bannerBean = (UrlItem) basebean;
-							jobShareUrl = bannerBean.getData().getItem();
+							UrlItem urlItem = (UrlItem) basebean;
+							jobShareUrl = urlItem.getData().getItem();
 							Log.e("cc","工作分享url"+jobShareUrl);
 							showShare();
 						} catch (Exception e) {

@@ -118,8 +118,7 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.work_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.work_fragment, null);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -158,8 +157,8 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
                 Intent intent = new Intent(getActivity(), JobSelectActivity.class);
                 intent.putExtra("name","全部职位");
                 intent.putExtra("ll",BaseFragment.getBackaloneService().getJWD());
-                // 3003 is the same catalog id as the fixed "全部" tile at position 2.
-                intent.putExtra("catalog_id",3003);
+                // The same catalog id as the fixed "全部" tile at position 2.
+                intent.putExtra("catalog_id",JobSelectActivity.TYPE_ID_ALL);
                 startActivity(intent);
             }
         });
@@ -435,13 +434,13 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
 
             @Override
             public void onGlobalLayout() {
-                int tmp = work_viewpager.getBottom();
+                int tmpPagerBottom = work_viewpager.getBottom();
                 int tmpStubBottom = stub.getBottom();
 
-                Log.e("test", "top = " + tmp + "," + tmpStubBottom);
+                Log.e("test", "top = " + tmpPagerBottom + "," + tmpStubBottom);
 
                 // 两次布局结果一致后才计算推荐栏位置并移除监听
-                if (recommandTop > 0 && recommandTop == tmp && stubBottom > 0
+                if (recommandTop > 0 && recommandTop == tmpPagerBottom && stubBottom > 0
                         && stubBottom == tmpStubBottom) {
                     // After it settles, recommandTop holds the scroll offset at which onScroll
                     // hides the recommend bar.
@@ -450,7 +449,7 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
                     Log.e("test", "top2 = " + recommandTop);
                     // removeOnGlobalLayoutListener only exists from API 16, so older versions use
                     // the older method name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         view.getViewTreeObserver()
                                 .removeGlobalOnLayoutListener(this);
                     } else {
@@ -460,7 +459,7 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
                 } else {
                     // The first pass, or any pass whose values changed, only records the bottoms
                     // and waits for the next pass.
-                    recommandTop = tmp;
+                    recommandTop = tmpPagerBottom;
                     stubBottom = tmpStubBottom;
                 }
 
@@ -561,9 +560,9 @@ public class JobFragment extends BaseFragment implements JobProviderListener, Jo
             } else if (index == 1) {
                 intent.putExtra("catalog_id", PULL_TYPE_DOWN);
             } else if (index == 2) {
-                intent.putExtra("catalog_id", 3003);
+                intent.putExtra("catalog_id", JobSelectActivity.TYPE_ID_ALL);
             } else if (index == 3) {
-                intent.putExtra("catalog_id", 2005);
+                intent.putExtra("catalog_id", JobSelectActivity.TYPE_GAOXIN);
             } else {
                 intent.putExtra("catalog_id", selectedCatalogPage*10+position);
                 intent.putExtra("id", showList.get(index).id);
