@@ -299,10 +299,10 @@ public class ActivityChangePass extends BaseFragmentActivity{
 
                         }
 
-                            // Type 1001 is posted on the default EventBus only after all user data
+                            // UPDATE_USER_INFROMATION is posted on the default EventBus only after all user data
                             // has been saved.
                             MessageTranslate msg = new MessageTranslate();
-                            msg.setType(1001);
+                            msg.setType(MessageTranslate.UPDATE_USER_INFROMATION);
                             EventBus.getDefault().post(msg);
 
                         // The screen closes only on a successful login. Failures leave it open

@@ -172,11 +172,11 @@ public class ActivitySetting extends BaseFragmentActivity{
 						(ActivitySetting.this);
 				myCookieStore.clear();
 				UserInfoSpUtils.Clear(ActivitySetting.this);
-				// Subscribers on the default EventBus receive this type-1002 message. The login
+				// Subscribers on the default EventBus receive this USER_LOGIN_OUT message. The login
 				// flag is set to false before posting, so handlers that read it see the logged-out
 				// state.
 				MessageTranslate msg = new MessageTranslate();
-				msg.setType(1002);
+				msg.setType(MessageTranslate.USER_LOGIN_OUT);
 				UserInfoSpUtils.saveIsHasLogin(ActivitySetting.this, false);
 				EventBus.getDefault().post(msg);
 				finish();

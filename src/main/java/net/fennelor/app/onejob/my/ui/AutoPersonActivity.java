@@ -87,10 +87,10 @@ public class AutoPersonActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Any MessageTranslate of type 1010 closes this screen. Other types are ignored.
+	 * Any MessageTranslate of type UPDATE_TYPE_BAOMING closes this screen. Other types are ignored.
 	 */
 	public void onEventMainThread(MessageTranslate msg){
-		if(msg.getType()==1010){
+		if(msg.getType()==MessageTranslate.UPDATE_TYPE_BAOMING){
 			finish();
 		}
 	}

@@ -432,11 +432,11 @@ public class MineFragment extends BaseFragment implements OnClickListener
 	}
 	@Override
 	public void onEventMainThread(MessageTranslate msg){
-		// Type 1001 triggers a reload and 1002 a local logout; other types are ignored.
-		if (msg.getType()==1001) {
+		// UPDATE_USER_INFROMATION triggers a reload and USER_LOGIN_OUT a local logout; other types are ignored.
+		if (msg.getType()==MessageTranslate.UPDATE_USER_INFROMATION) {
 			loadSocialInfo();
 		}
-		if (msg.getType()==1002) {
+		if (msg.getType()==MessageTranslate.USER_LOGIN_OUT) {
 		
 			LoginOut();
 		}

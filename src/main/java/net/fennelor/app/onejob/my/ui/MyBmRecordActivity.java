@@ -104,7 +104,7 @@ public class MyBmRecordActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(MyBmRecordActivity.this, JobSelectActivity.class);
                 intent.putExtra("name", "全部职位");
                 intent.putExtra("ll", MainActivity.backaloneService.getJWD());
-                intent.putExtra("catalog_id", 3003);
+                intent.putExtra("catalog_id", JobSelectActivity.TYPE_ID_ALL);
                 startActivity(intent);
             }
         });

@@ -329,12 +329,12 @@ public class PersonMessageActivity extends BaseFragmentActivity{
                         return;
                     }
                     if (baseBean.getSuccess() == 1) {
-                        // When the static flag is set, the result is posted on EventBus as type
-                        // 1010 and the screen closes. Otherwise the resume detail screen is
+                        // When the static flag is set, the result is posted on EventBus as
+                        // UPDATE_TYPE_BAOMING and the screen closes. Otherwise the resume detail screen is
                         // opened.
                         if(JobDetailFragment.ifFromBaoming){
                             MessageTranslate translate=new MessageTranslate();
-                            translate.setType(1010);
+                            translate.setType(MessageTranslate.UPDATE_TYPE_BAOMING);
                             EventBus.getDefault().post(translate);
                             finish();
                         }else{
