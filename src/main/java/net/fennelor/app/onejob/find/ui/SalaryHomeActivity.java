@@ -2,6 +2,7 @@ package net.fennelor.app.onejob.find.ui;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -157,7 +158,7 @@ public class SalaryHomeActivity extends BaseFragmentActivity {
     /**
      * setBackground(Drawable) needs API 16.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void initFragment() {
         fagmentList = new ArrayList<>();
         inditorList = new ArrayList<>();

@@ -2,6 +2,7 @@ package net.fennelor.app.onejob.my.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MyBmjiluAdapter extends BaseAdapter {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated only when no recycled view is given. Otherwise the ViewHolder
         // stored in the tag is reused, so no repeated findViewById calls are needed.

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -211,7 +212,7 @@ public class ActivitySetting extends BaseFragmentActivity{
 		params.put("platform", "android");
 		params.put("version", "01000001");
 		HttpClientUtil.post(ActivitySetting.this, ApiConstant.SEEK_VERSION, params, new InnerResponseHandler(VersionBean.class){
-			@TargetApi(16)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			@Override
 			public void onSuccess(BaseBean baseBean) {
 				bean = (VersionBean) baseBean;
